@@ -1,0 +1,50 @@
+package app.browser.page.setup;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.wellalix.config.App;
+import cn.wellalix.frame.vue.setup.VueSetup2$1;
+import cn.wellalix.frame.vue.setup.VueSetup2$2;
+import cn.wellalix.frame.vue.setup.VueSetup2$3;
+import cn.nr19.u.view.list.list_ed.EdListView;
+
+import ibuger.jizz.R;
+
+import app.common.view.list.edit.adapter.EdListAdapter;
+import app.ui.list.TitledPage;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class KernelSetupPage extends TitledPage {
+    public KernelSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
+        // The attrs argument is ignored and null is passed up instead.
+        super(ctx, (AttributeSet)null);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        int styleFlags = defStyleAttr & 2;
+        EdListView v = new EdListView(ctx);
+        // The same arrays go to both the listener and the async loader, so they show the same
+        // labels; the default label is always first.
+        String[] kernels = new String[]{App.Companion.getString(R.string.默认), "X5WebView"};
+        String[] downloaders = new String[]{App.Companion.getString(R.string.默认), "IDM", "ADM"};
+        o.e.a.c.a.d itemAdapter = v.getNAdapter();
+        if (itemAdapter != null) {
+            itemAdapter.f = new VueSetup2$1(this, v, kernels, downloaders);
+        }
+        EdListAdapter editAdapter = v.getNAdapter();
+        if (editAdapter != null) {
+            editAdapter.onEditListener = new VueSetup2$2(v);
+        }
+        this.setName(App.Companion.getString(R.string.set2a));
+        this.setView((View)v);
+        View btnAdd = this.getBtnAdd();
+        if (btnAdd != null) {
+            // 8 is View.GONE: this list has fixed entries, so the add button is hidden.
+            btnAdd.setVisibility(8);
+        }
+
+        // Items are loaded after the view and name are set.
+        App.Companion.runOnUiAsync(new VueSetup2$3(v, kernels, downloaders));
+    }
+}

@@ -1,0 +1,47 @@
+package app.browser.page.setup;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.wellalix.config.App;
+import cn.wellalix.frame.vue.setup.VueSetup$1;
+import cn.wellalix.frame.vue.setup.VueSetup$2;
+import cn.nr19.u.view.list.list_ed.EdListView;
+
+import ibuger.jizz.R;
+
+import app.ui.list.TitledPage;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MainSetupPage extends TitledPage {
+    public MainSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
+        // Both attrs and defStyleAttr have no effect here; the superclass always gets a null
+        // AttributeSet.
+        super(ctx, (AttributeSet)null);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        int styleFlags = defStyleAttr & 2;
+        EdListView view = new EdListView(ctx);
+        o.e.a.c.a.d itemAdapter = view.getNAdapter();
+        if (itemAdapter != null) {
+            itemAdapter.f = new VueSetup$1(this, view);
+        }
+        View btnAdd = this.getBtnAdd();
+        if (btnAdd != null) {
+            btnAdd.setVisibility(8);
+        }
+
+        this.setName(App.Companion.getString(R.string.setup));
+        this.setView((View)view);
+        // The list is filled only after it becomes the page's view.
+        App.Companion.runOnUi(new VueSetup$2(view));
+    }
+
+    static {
+        // Always 0; nothing in this class changes it.
+        defaultMode = 0;
+    }
+
+    public static final int defaultMode;
+}

@@ -1,0 +1,60 @@
+package app.browser.page.setup;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.wellalix.config.App;
+import cn.wellalix.frame.vue.setup.VueSetupUa$1;
+import cn.wellalix.frame.vue.setup.VueSetupUa$2;
+import cn.wellalix.frame.vue.setup.VueSetupUa$3;
+import cn.wellalix.widget.listview.ListView;
+
+import ibuger.jizz.R;
+
+import app.ui.list.TitledPage;
+import app.widget.list.ListViewAdapter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UaSetupPage extends TitledPage {
+    public UaSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
+        super(ctx, (AttributeSet)null);
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        int styleFlags = defStyleAttr & 2;
+        ListView view = new ListView(ctx);
+        // Mask 6 keeps the defaults of the two options after the layout
+        ListView.initLayout(view, R.layout.item_i2, 0, false, 6, null);
+        // Each adapter lookup is null-checked separately; with no adapter, none of the settings
+        // below apply.
+        ListViewAdapter editAdapter = view.getNAdapter();
+        if (editAdapter != null) {
+            // Entries can be edited but not selected.
+            editAdapter.itemEditable = true;
+        }
+        ListViewAdapter selectAdapter = view.getNAdapter();
+        if (selectAdapter != null) {
+            selectAdapter.itemSelectable = false;
+        }
+        o.e.a.c.a.d itemAdapter = view.getNAdapter();
+        if (itemAdapter != null) {
+            itemAdapter.f = new VueSetupUa$1(view);
+        }
+        View btnAdd = this.getBtnAdd();
+        if (btnAdd != null) {
+            // 0 is View.VISIBLE: unlike the other setup pages, this list allows adding entries.
+            btnAdd.setVisibility(0);
+        }
+
+        btnAdd = this.getBtnAdd();
+        if (btnAdd != null) {
+            // The add handler is bound to the same list, so new entries appear in this view.
+            btnAdd.setOnClickListener((View.OnClickListener)(new VueSetupUa$2(view)));
+        }
+
+        this.setView((View)view);
+        this.setName(App.Companion.getString(R.string.UA管理));
+        // The list is filled only after it becomes the page's view.
+        App.Companion.runOnUi(new VueSetupUa$3(view));
+    }
+}

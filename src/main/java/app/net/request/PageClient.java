@@ -1,0 +1,117 @@
+package app.net.request;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.regex.Pattern;
+
+import kotlin.text.StringsKt__IndentKt;
+
+import app.url.parse.LinkParser;
+import app.url.parse.StringUtil;
+
+import app.util.AppUtils2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import r.s.b.o_2;
+
+/**
+ * Keeps http(s) navigation inside the loader's WebView and sends the finished page or an error
+ * back through page.onLoadCallback.
+ */
+public final class PageClient extends WebViewClient {
+
+    public final WebPageLoader page;
+
+    @Override
+    public void onReceivedError( @NotNull WebView view, int errorCode, @NotNull String description, @NotNull String failingUrl) {
+        o_2.f(view, "view");
+        o_2.f(description, "description");
+        o_2.f(failingUrl, "failingUrl");
+
+        // Errors report the code with empty HTML.
+        this.page.onLoadCallback.invoke(errorCode, "", null);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading( @NotNull WebView view, @Nullable String url) {
+        o_2.f(view, "view");
+
+        // Keep http(s) links in the WebView, take over every other scheme
+        boolean b = false;
+        String scheme;
+        // An empty url, or a prefix that fails these checks, counts as no scheme and is taken
+        // over.
+        if (AppUtils2.isEmpty(url) || (scheme = StringUtil.substringBefore(url, ":")) == null
+                || StringsKt__IndentKt.d(scheme, "/", false, 2) || StringsKt__IndentKt.d(scheme, "?", false, 2)
+                || StringsKt__IndentKt.d(scheme, "=", false, 2) || StringsKt__IndentKt.d(scheme, ".", false, 2)) {
+            scheme = "";
+        }
+        if (o_2.a(scheme, "https?")) {
+            b = true;
+        } else {
+            try {
+                // The pattern is searched rather than fully matched and ignores case, so "HTTPS"
+                // also stays in the WebView.
+                b = Pattern.compile("https?", Pattern.CASE_INSENSITIVE).matcher(scheme).find();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Returning true stops the WebView from loading the URL itself.
+        return !b;
+    }
+
+    public PageClient(WebPageLoader page) {
+        super();
+        this.page = page;
+    }
+
+    @Override
+    public void onPageFinished( @NotNull WebView view, @Nullable String url) {
+        o_2.f(view, "view");
+        // "local_obj" must match the name passed to addJavascriptInterface. innerHTML leaves out
+        // the <html> tag itself, so the callback gets only head and body.
+        view.loadUrl("javascript:window.local_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public void onPageStarted( @NotNull WebView view, @Nullable String url, @Nullable Bitmap favicon) {
+        o_2.f(view, "view");
+    }
+
+    @Override
+    @Nullable
+    public WebResourceResponse shouldInterceptRequest(@NotNull WebView view, @NotNull WebResourceRequest request) {
+        o_2.f(view, "view");
+        o_2.f(request, "request");
+
+        // Returning null lets the WebView fetch the resource normally.
+        String url = request.getUrl().toString();
+        o_2.b(url, "request.url.toString()");
+        String urlWithoutQuery = LinkParser.getUrlWithoutQuery(url);
+        if (o_2.a(urlWithoutQuery, "css") || o_2.a(urlWithoutQuery, "ico")) {
+            return null;
+        }
+
+        WebResourceResponse response = super.shouldInterceptRequest(view, request);
+
+        return response;
+    }
+
+    @Override
+    @Nullable
+    public WebResourceResponse shouldInterceptRequest(@NotNull WebView view, @Nullable String url) {
+        o_2.f(view, "view");
+
+        WebResourceResponse response = super.shouldInterceptRequest(view, url);
+
+        return response;
+    }
+}

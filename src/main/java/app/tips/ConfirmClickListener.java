@@ -1,0 +1,36 @@
+package app.tips;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.ui.ViewIds;
+import app.url.parse.KeyboardUtils;
+
+import r.s.b.o_2;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+
+    public final r.s.a.l_2 callback;
+
+    public final TextEditorDialog owner;
+
+    public ConfirmClickListener(TextEditorDialog textEditorDialog, r.s.a.l_2 callback) {
+        this.owner = textEditorDialog;
+        this.callback = callback;
+    }
+
+    /**
+     * Calls the keyboard toggle on the editor field, passes its text to callback, then dismisses.
+     * The text is read before the dialog closes.
+     */
+    @Override
+    public final void onClick(View view) {
+        KeyboardUtils.toggleKeyboard(this.owner.getCtx(),
+                (EditText) this.owner.getRoot().findViewById(ViewIds.td), true);
+        r.s.a.l_2 callback = this.callback;
+        EditText text = (EditText) this.owner.getRoot().findViewById(ViewIds.td);
+        o_2.b(text, "mRoot.td");
+        callback.invoke(text.getText().toString());
+        owner.dismissDialog();
+    }
+}

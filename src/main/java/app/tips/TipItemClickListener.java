@@ -1,0 +1,59 @@
+package app.tips;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.nr19.u.view.list.i.IListItem;
+import cn.nr19.u.view.list.i.YListView;
+
+import app.ui.ViewIds;
+import app.url.parse.StringUtil;
+
+import r.s.b.o_2;
+
+/**
+ * Inserts the tapped tip's name into the editor, replacing the current selection.
+ */
+public final class TipItemClickListener implements o.e.a.c.a.d.c {
+
+    public final TextEditorDialog owner;
+
+    @Override
+    public final void a(o.e.a.c.a.d<Object, o.e.a.c.a.g> adapter, View view, int position) {
+        EditText editText = (EditText) this.owner.getRoot().findViewById(ViewIds.td);
+        o_2.b(editText, "mRoot.td");
+        EditText td = editText;
+
+
+        YListView listTips = (YListView) this.owner.getRoot().findViewById(ViewIds.listTips);
+
+
+        IListItem item = listTips.getItem(position);
+
+        String name;
+
+        if (item != null) {
+            name = item.name;
+            if (name == null) {
+                // A tip without a name inserts nothing.
+                name = "";
+            }
+        } else {
+            // A missing item throws.
+            o_2.m();
+            throw null;
+        }
+
+        o_2.f(td, "td");
+        o_2.f(name, "insertText");
+        // Read before setText replaces the text. The cursor lands after the insert: start 2 plus
+        // "xy" gives 4.
+        int selectionStart = td.getSelectionStart();
+        td.setText(StringUtil.replaceSelection(td.getText().toString(), name, td.getSelectionStart(), td.getSelectionEnd()));
+        td.setSelection(selectionStart + name.length());
+    }
+
+    public TipItemClickListener(TextEditorDialog textEditorDialog) {
+        this.owner = textEditorDialog;
+    }
+}

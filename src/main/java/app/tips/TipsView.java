@@ -1,0 +1,85 @@
+package app.tips;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.url.parse.UTimer;
+
+import ibuger.jizz.R;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import r.s.b.o_2;
+
+public final class TipsView extends FrameLayout {
+    public HashMap viewCache;
+
+    @NotNull
+    public UTimer timer;
+
+    @Nullable
+    public TipsListener listener;
+
+    /**
+     * Caches findViewById results by id. A missing view is stored as null and looked up again on
+     * the next call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = this.findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @NotNull
+    public final UTimer getMTimer() {
+        return this.timer;
+    }
+
+    @Nullable
+    public final TipsListener getNListener() {
+        return this.listener;
+    }
+
+    public final void setMTimer(@NotNull UTimer timer) {
+        o_2.f(timer, "<set-?>");
+        this.timer = timer;
+    }
+
+    public final void setNListener(@Nullable TipsListener listener) {
+        this.listener = listener;
+    }
+
+    public TipsView(@Nullable Context context) {
+        super(context);
+        // A null context throws instead of building an empty view.
+        if (context != null) {
+            View.inflate(this.getContext(), R.layout.frame_tips_openapp, this);
+            // A clickable view consumes touches instead of passing them to views behind it.
+            this.setClickable(true);
+            UTimer timer = new UTimer();
+            this.getContext();
+            o_2.b(timer, "UTimer().inin(context)");
+            this.timer = timer;
+            // The countdown updates the cancel label on each tick and closes the view on finish.
+            timer.listener = new TimerTickListener(this);
+        } else {
+            o_2.m();
+            throw null;
+        }
+    }
+
+    public interface TipsListener {
+        void onClick(int type, boolean b);
+        void close();
+    }
+}

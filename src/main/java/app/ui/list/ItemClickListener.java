@@ -1,0 +1,21 @@
+package app.ui.list;
+
+import android.view.View;
+
+import cn.wellalix.utils.Manager;
+import cn.wellalix.widget.listview.ListView;
+
+public final class ItemClickListener implements o.e.a.c.a.d.c {
+    public final ListView listView;
+
+    public ItemClickListener(ListView listView) {
+        this.listView = listView;
+    }
+
+    @Override
+    public final void a(o.e.a.c.a.d<Object, o.e.a.c.a.g> adp, View view, int i) {
+        String url = this.listView.getItemUrl(i);
+        // A missing URL is passed on as an empty string, so open never receives null.
+        Manager.INSTANCE.open(url == null ? "" : url);
+    }
+}

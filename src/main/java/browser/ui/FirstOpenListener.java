@@ -1,0 +1,41 @@
+package browser.ui;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import cn.wellalix.activity.BrowserActivity;
+
+import com.umeng.commonsdk.UMConfigure;
+
+import common.util.AppUtils2;
+
+import ibuger.jizz.R;
+
+import ui.dialog.PromptDialog;
+
+public final class FirstOpenListener implements View.OnClickListener {
+    public final PromptDialog dialog;
+    public final BrowserActivity activity;
+
+    @Override
+    public final void onClick(View it) {
+        dialog.dismiss();
+        // Saved before the SDK init, so the flag is cleared even if init throws.
+        AppUtils2.setBoolean("firstOpen", false);
+        Context ctx = this.activity;
+        String brand = Build.BRAND;
+        String model = Build.MODEL;
+        String release = Build.VERSION.RELEASE;
+        // Example: brand "b", model "m" and release "12" give "b m -- 12".
+        String deviceInfo = brand + ' ' + model + " -- " + release;
+        String app_key = activity.getString(R.string.umkey);
+        UMConfigure.init(ctx, app_key, "MI", 1, deviceInfo);
+        UMConfigure.setLogEnabled(false);
+    }
+
+    public FirstOpenListener(final PromptDialog dialog, final BrowserActivity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,7 @@
+package browser.ui;
+
+/**
+ * Declares no members; implementing it adds no behavior.
+ */
+public interface SpanAction {
+}

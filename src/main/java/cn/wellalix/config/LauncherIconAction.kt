@@ -1,0 +1,21 @@
+package cn.wellalix.config
+
+import app.nav.util.LauncherSwitcher
+import k.b.k.e
+
+/**
+ * 更换桌面图标
+ *
+ */
+class LauncherIconAction(val value:Int) : (e) -> Unit {
+    override fun invoke(it: e) {
+        // Only values 0 to 3 switch the launcher entry. The toast is shown for any value.
+        when(value){
+            0->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity" )
+            1->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity1" )
+            2->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity2" )
+            3->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity3" )
+        }
+        App.instance.toast("已更换，手机主页可见效果")
+    }
+}

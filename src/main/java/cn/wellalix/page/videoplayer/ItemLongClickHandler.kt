@@ -1,0 +1,38 @@
+package cn.wellalix.page.videoplayer
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import cn.wellalix.config.App
+import cn.wellalix.utils.DiaUtils
+import ibuger.jizz.R
+import o.e.a.c.a.d
+import o.e.a.c.a.g
+
+class ItemLongClickHandler(private val page: VideoPage) : d.d_2 {
+    override fun a(adapter: d<Any, g>, view: View, i: Int): Boolean {
+        // The item can be missing, so the dialog then shows an empty string rather than failing.
+        val t = page.videoList().itemAt(i)
+        val s = t?.url ?: ""
+        val buttons = arrayOf(App.getString(R.string.copy), App.getString(R.id.cancel))
+        DiaUtils.text(s, buttons[0], buttons[1]) {
+            when (it) {
+                0 -> {
+                    val c = App.appContext()
+                    // The URL is read again when the button is pressed, so the copy reflects the
+                    // list at that moment, not when the dialog opened.
+                    val url = page.videoList().itemAt(i)?.url
+
+                    try {
+                        (c.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = url ?: ""
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    App.showToast(App.getString(R.string.tipsCopyComplete))
+                }
+            }
+        }
+        // Returning false leaves the long press unconsumed.
+        return false
+    }
+}

@@ -1,0 +1,25 @@
+package cn.wellalix.page.videoplayer
+
+import android.view.View
+
+import cn.wellalix.config.type.State
+
+import app.browser.page.model.PageEntry
+
+import k.b.k.e
+
+internal class ParsedVideoSetup(private val page: VideoPage, private val sign: String, private val url: String) :
+    (e) -> Unit {
+    override fun invoke(ctx: e) {
+        page.loadingView.visibility = View.GONE
+        // State changes only if this sign is still selected, but the entry below is stored either
+        // way.
+        if (sign == page.currentSign) {
+            page.updateState(State.start, sign)
+        }
+        val line = PageEntry("0", url, null)
+        // Replaces any earlier list for this sign with a single entry.
+        page.sourceMap[sign] = arrayListOf(line)
+        page.seekTo(page.player.curPlayPosition)
+    }
+}

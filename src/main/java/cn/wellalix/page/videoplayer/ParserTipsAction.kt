@@ -1,0 +1,78 @@
+package cn.wellalix.page.videoplayer
+
+import android.annotation.SuppressLint
+import app.url.parse.DensityUtils
+import app.url.parse.MediaParser
+import cn.wellalix.config.type.State
+import k.b.k.e
+
+class ParserTipsAction(
+    private val page: VideoPage,
+    private val state: State,
+    private val sign: String,
+    private val tips: String?
+) :
+    ((e) -> Unit) {
+    override fun invoke(it: e) {
+        page.tipsView().apply {
+            // Fixes the tips bar at 30dp whatever the state.
+            layoutParams.height = DensityUtils.dp2px(it, 30)
+        }
+        when (state) {
+            State.Idle -> {
+                // An idle hint is shown only while the video list is empty.
+                if (page.videoList().list.size > 0) return
+                page.tipsText = tips
+                page.tipsView().text = tips
+            }
+            State.Prepare -> {
+                page.tipsText = "正在解析视频，请稍等"
+                page.tipsView().text = page.tipsText
+                // The parser is created once and reused, so the listener captures the sign from
+                // the first Prepare call.
+                if (page.parser == null) {
+                    page.parser = MediaParser()
+                    page.parser?.listener = object : MediaParser.Listener {
+                        @SuppressLint("SetTextI18n")
+                        override fun onTick(interval: Int) {
+                            page.withDialog {
+                                // The tick updates text only if this sign is still current and has
+                                // no parse result yet.
+                                if (sign == page.currentSign && page.parsedSigns[sign] == null) {
+                                    if (page.tipsText != null)
+                                        page.tipsView().text = " $interval ${page.tipsText}"
+                                }
+                                // After six ticks the message becomes a longer hint, which later
+                                // ticks then show.
+                                if (interval > 6) {
+                                    page.tipsText =
+                                        "若长时间无法取到真实地址，建议长按播放项目选择网页打开查看详细情况，若网站含视频但这里并没解析到，请修改轻站真实地址匹配配置。"
+                                }
+                            }
+                        }
+
+                        override fun onFinish() {
+
+                        }
+                    }
+                }
+                page.parser?.apply {
+                    try {
+                        start(0, 1000)
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+            State.Success -> {
+                page.tipsText = null
+                page.parser?.stop()
+            }
+            State.Error -> {
+                page.tipsText = "解析视频地址失败，点击播放项目可再次解析，建议长按播放项目后《网页打开》查看网页情况。"
+                page.tipsView().text = page.tipsText
+                page.parser?.stop()
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package cn.wellalix.utils
+
+import android.content.pm.ActivityInfo
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.config.App
+
+object CloseFullScreen: (AppCompatActivity)->Unit {
+    override fun invoke(it: AppCompatActivity) {
+        if(Manager.fullscreenView == null)return
+        App.topActivity?.also { activity ->
+            //关闭全屏
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            val window = App.browserActivity!!.window
+            val decorView = window.decorView as FrameLayout
+            if(Manager.fullscreenView != null){
+                decorView.removeView(Manager.fullscreenView)
+            }
+            Manager.fullscreenListener?.invoke(false)
+            App.withBrowser {
+                (it as BrowserActivity).updateTouchState()
+            }
+            Manager.fullscreenListener = null
+            Manager.fullscreenView = null
+
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package cn.wellalix.utils
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+
+import cn.wellalix.config.App
+import cn.wellalix.widget.listview.ListItem
+import cn.wellalix.widget.listview.ListView
+import ibuger.jizz.R
+import k.b.k.e
+import o.e.a.c.a.d
+import o.e.a.c.a.g
+
+/** 使用基础列表组件的 dialog 弹窗 */
+internal class ListDialogAction(
+    private val title: String,
+    private val list: List<ListItem>,
+    private val listener: (Int) -> Unit
+) : (e) -> Unit {
+
+    /**
+     * The utils_dialog_list layout must contain ttTitle and listView, and rows use item_t2.
+     */
+    override fun invoke(p1: e) {
+        val view = View.inflate(p1, R.layout.utils_dialog_list, null)
+        val ttTitle = view.findViewById<TextView>(R.id.ttTitle)
+        val listView = view.findViewById<ListView>(R.id.listView)
+
+        ttTitle.text = title
+        listView.setLayout(R.layout.item_t2)
+        listView.set(list)
+
+        // The click handler is set only once the dialog exists, so a tap dismisses it and then
+        // reports the row index.
+        val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
+            listView.nAdapter?.f = object : d.c {
+                override fun a(d1: d<Any, g>?, view: View?, i: Int) {
+                    dialog.dismiss()
+                    listener.invoke(i)
+                }
+            }
+        }
+
+        App.showWithActivity(NewViewAction(view, dialogListener))
+    }
+}

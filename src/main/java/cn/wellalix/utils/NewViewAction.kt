@@ -1,0 +1,34 @@
+package cn.wellalix.utils
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.WindowManager
+
+import app.nav.util.DialogDismissListener
+import k.b.k.d
+import k.b.k.e
+
+/**
+ * Shows a view in a dialog, then hands the dialog and the activity to the listener so it can bind
+ * handlers.
+ */
+internal class NewViewAction(
+    private val view: View,
+    private val listener: (Dialog, Activity) -> Unit
+) : (e) -> Unit {
+
+    override fun invoke(p1: e) {
+
+        val builder = d.a(p1)
+        builder.a.r = view;
+        val dialog = builder.a();
+        dialog.show()
+        p1.windowManager.defaultDisplay;
+        dialog.setOnDismissListener(DialogDismissListener(dialog));
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets EditTexts in the view bring up the soft keyboard.
+        dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        // Called after show(), so the listener always gets a dialog that is already showing.
+        listener.invoke(dialog,p1);
+    }
+}

@@ -1,0 +1,62 @@
+package cn.wellalix.utils
+
+import android.view.View
+import android.widget.FrameLayout
+
+import app.url.parse.KeyboardUtils
+import app.url.parse.ListPopup
+import cn.wellalix.config.App
+import cn.wellalix.widget.listview.ListItem
+import cn.wellalix.widget.listview.ListView
+import ibuger.jizz.R
+import k.b.k.e
+import o.e.a.c.a.d
+import o.e.a.c.a.g
+
+/**
+ * The same popup as RadioMiniAction, but built on ListView with ListItem rows.
+ */
+internal class RadioMini2Action(
+    private val style: Int,
+    private val list: List<ListItem>,
+    private val listener: (Int) -> Unit,
+    private val onLongClickListener: ((Int) -> Unit)?,
+    private val width: Int,
+    private val downX: Float,
+    private val downY: Float
+) : (e) -> Unit {
+
+    override fun invoke(p1: e) {
+        val popup = ListPopup(p1)
+        val view = ListView(p1)
+        view.setBackgroundColor(App.getColor(R.color.back))
+        // Style 1, or a first item whose name contains ">", uses item_tt. Anything else uses
+        // item_tt_center.
+        val layoutId = when (style) {
+            1-> R.layout.item_tt
+            else->if ((list[0].name ?: "").contains(">")) R.layout.item_tt else R.layout.item_tt_center
+        }
+        view.setLayout(layoutId)
+        view.set(list)
+        view.nAdapter?.f = object : d.c {
+            override fun a(d1: d<Any, g>?, view: View?, i: Int) {
+                // The listener runs before the popup closes.
+                listener.invoke(i)
+                popup.dismiss()
+            }
+        }
+        if (onLongClickListener != null) {
+            view.nAdapter?.g = object : d.d {
+                override fun a(d1: d<Any, g>?, view: View?, i: Int): Boolean {
+                    onLongClickListener.invoke(i)
+                    popup.dismiss()
+                    return false
+                }
+            }
+        }
+        // width goes through dpToPx, so 150 gives 450 px at density 3. The height wraps its
+        // content.
+        popup.show(view, KeyboardUtils.dpToPx(p1, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
+
+    }
+}

@@ -1,0 +1,83 @@
+package cn.wellalix.utils
+
+import android.app.Activity
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import cn.wellalix.config.App
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.ui.MatisseActivity
+import ibuger.jizz.R
+import o.o.a.h
+import o.o.a.i.b.a
+import o.o.a.j.a.d
+import java.lang.ref.WeakReference
+
+/**
+ * The listener gets the first selected path, or "" when p1 is false or starting the picker throws.
+ */
+internal class SelectImageCallback(private val listener: (String) -> Unit) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        if (p1) {
+            App.runOnMain { ctx ->
+                val spec = d.b.a
+                try {
+                    val weakReference = WeakReference<Activity>(ctx)
+                    // This reference is always empty, so the request is always started from the
+                    // activity.
+                    val my_mFragment = WeakReference<Fragment>(null)
+                    val mimes = MimeType.ofImage()
+                    // Reset the picker's selection spec, then configure it for images
+                    spec.a = null
+                    spec.b = true
+                    spec.c = h.Matisse_Zhihu
+                    spec.d = 0
+                    spec.e = false
+                    spec.f = 1
+                    spec.g = 3
+                    spec.h = 0
+                    spec.i = 0.5f
+                    spec.j = a()
+                    spec.k = true
+                    spec.l = Int.MAX_VALUE
+                    spec.m = true
+                    spec.a = mimes
+                    spec.b = true
+                    spec.d = -1
+                    spec.e = false
+                    spec.f = 1
+                    spec.h = 300
+                    spec.d = -1
+                    spec.i = 0.85f
+                    spec.j = a()
+                    spec.m = false
+                    val activity = weakReference.get()
+                    if (activity != null) {
+                        val intent = Intent(activity, MatisseActivity::class.java)
+                        val fragment = my_mFragment.get()
+                        if (fragment != null) {
+                            // Request code 3 for both callers.
+                            fragment.startActivityForResult(intent, 3)
+                        } else {
+                            activity.startActivityForResult(intent, 3)
+                        }
+                    }
+                    // The callback ignores requestCode, so any OK result that reaches it is read
+                    // as a picker result. A cancel never calls the listener.
+                    ctx.activityResultCallback = { requestCode, resultCode, data ->
+                        if (resultCode == Activity.RESULT_OK) {
+                            // Only the first entry of extra_result_selection_path is passed on.
+                            listener(data!!.getStringArrayListExtra("extra_result_selection_path")!![0]
+                                    ?: "")
+                        }
+                    }
+                } catch (e: Exception) {
+                    DiaUtils.showTextDialog(e.toString())
+                    listener("")
+                }
+            }
+        } else {
+            App.showToast(App.getString(R.string.tips_noFileRead2WritePw))
+            listener("")
+        }
+    }
+}

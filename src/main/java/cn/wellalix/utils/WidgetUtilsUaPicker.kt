@@ -1,0 +1,26 @@
+package cn.wellalix.utils
+
+import cn.wellalix.config.App
+import cn.wellalix.config.AppInfo
+import cn.nr19.u.view.list.i.IListItem
+import app.common.util.helper.AppUtils2
+
+class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{
+    override fun invoke(p: Int) {
+        // The last list entry opens the user-agent settings instead of choosing an agent.
+        if(p == list.size - 1){
+            Manager.open("dia:setup/ua")
+        }else{
+            val item = list[p]
+            item.msg.let { msg->
+                if(AppInfo.selectUserAgent != msg){
+                    AppInfo.selectUserAgent = msg
+                    AppUtils2.saveConfig("selectUa",msg)
+                }
+            }
+            App.withBrowser(
+                ManagerOnReload
+            )
+        }
+    }
+}

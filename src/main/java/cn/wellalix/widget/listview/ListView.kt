@@ -1,0 +1,221 @@
+package cn.wellalix.widget.listview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import app.tips.view.list.ListAdapter
+import cn.wellalix.config.App
+import cn.wellalix.widget.listview.utils.ILinearLayoutManager
+import cn.nr19.u.view.list.IGridLayoutManager
+import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
+import k.q.e.k_2
+
+open class ListView: RecyclerView {
+    var nAdapter:ListAdapter? = null
+    var nDownX = 0f
+    var nDownY = 0f
+    var curSelect = 0
+    var TAG:String = ""
+    var columnCount = 1
+
+    var list:CopyOnWriteArrayList<ListItem> = CopyOnWriteArrayList()
+
+    constructor(context: Context) : super(context){
+        addOnItemTouchListener(RecyclerTouchListener())
+        overScrollMode = OVER_SCROLL_NEVER
+    }
+
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet){
+        addOnItemTouchListener(RecyclerTouchListener())
+        overScrollMode = OVER_SCROLL_NEVER
+    }
+
+    fun setupLayout(layout:Int,columnCount:Int = 1,isLinear:Boolean = false){
+        // Zero or negative counts become 1, which also limits dragging to up and down.
+        this.columnCount = if(columnCount < 1) 1 else columnCount
+
+        val manager = if(isLinear){
+            ILinearLayoutManager(context).apply { F1(0) }
+        }else{
+            IGridLayoutManager(context,this.columnCount)
+        }
+
+        layoutManager = manager
+        nAdapter = ListAdapter(layout,list).apply {
+            attachTo(this@ListView)
+        }
+        overScrollMode = OVER_SCROLL_NEVER
+        nAdapter!!.a_4.b()
+    }
+
+    fun enableTouchButtonSort(onClear:(()->Unit)?){
+        val clickItemTouchHelper = k_2(object: k_2.d(){
+            override fun k(recyclerView: RecyclerView, viewHolder: ViewHolder, target: ViewHolder): Boolean {
+                var from = viewHolder.f()
+                val to = target.f()
+                // Moves the dragged item instead of swapping the two ends. Dragging from 5 to 2
+                // swaps 5↔4, 4↔3, 3↔2, so the item lands at 2 and the old 2..4 shift down one. A
+                // distance of one is a single swap.
+                if (Math.abs(from - to) == 1){
+                    Collections.swap(list,from,to)
+                }else if (from > to){
+                    while (from > to) {
+                        Collections.swap(list, from, --from)
+                    }
+                }else if(from < to){
+                    while (from < to){
+                        Collections.swap(list,from,++from)
+                    }
+                }
+                nAdapter?.a_4?.c(viewHolder.f(),target.f())
+                return true
+            }
+
+            override fun l(viewHolder: ViewHolder?, actionState: Int) {
+
+            }
+
+            override fun m(viewHolder: ViewHolder, direction: Int) {
+
+            }
+
+            override fun g(): Boolean {
+                return false
+            }
+
+            override fun h(): Boolean {
+                return false
+            }
+
+            override fun e(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
+                // single column: up and down only; grid: all four directions
+                return k_2.d.i(if(columnCount <= 1) 3 else 15,0)
+            }
+
+            override fun a(recyclerView: RecyclerView, viewHolder: ViewHolder) {
+                onClear?.invoke()
+                super.a(recyclerView, viewHolder)
+            }
+        })
+        clickItemTouchHelper.i(this)
+        nAdapter!!.onHolderClick = {
+            clickItemTouchHelper.t(it)
+        }
+        notifyDataChanged()
+    }
+
+    fun getItemUrl(index:Int):String?{
+        return getItem(index)?.url
+    }
+
+    fun notifyDataChanged(){
+        // Only the refresh is deferred, so getCount and getItem see list changes before the
+        // adapter does.
+        App.uiExecutor.post {
+            nAdapter?.a_4?.b()
+        }
+    }
+
+    fun notifyItemChanged(id:Int){
+        App.uiExecutor.post {
+            nAdapter?.o(id)
+        }
+    }
+
+    fun getCount():Int{
+        return list.size
+    }
+
+    fun set(ls:List<ListItem>){
+        clear()
+        list.addAll(ls)
+        notifyDataChanged()
+    }
+
+    fun setSelected(index:Int){
+        clearSelection()
+        // An out-of-range index still clears the old selection and is stored, but no item is
+        // marked.
+        curSelect = index
+        if(curSelect >= 0 && curSelect < list.size) {
+            list[curSelect].isSelected = true
+            notifyItemChanged(curSelect)
+        }
+    }
+
+    fun setSelectedById(id:Int){
+        clearSelection()
+
+        for(index in 0 until list.size){
+            // Every item's flag is rewritten. With duplicate ids, curSelect ends on the last
+            // match. With no match, it keeps its old index.
+            list[index].isSelected = list[index].id == id
+            if(list[index].isSelected){
+                curSelect = index
+                notifyItemChanged(index)
+            }
+        }
+    }
+
+    fun addItem(item:ListItem){
+        list.add(item)
+        notifyDataChanged()
+    }
+
+    fun addItems(ls: List<ListItem>) {
+        list.addAll(ls)
+        notifyDataChanged()
+    }
+
+    fun clearSelection(){
+        // curSelect may be stale after removals or an out-of-range setSelected, so it is
+        // bounds-checked.
+        if(curSelect >= 0 && curSelect < list.size) {
+            list[curSelect].isSelected = false
+            notifyItemChanged(curSelect)
+        }
+    }
+
+    fun clear(){
+        list.clear()
+        // The list empties at once. Only the adapter refresh waits, posted to this view rather
+        // than App.uiExecutor.
+        post {
+            nAdapter?.a_4?.b()
+        }
+    }
+
+    fun removeItem(index:Int){
+        // Unlike getItem, an invalid index here throws IndexOutOfBoundsException.
+        list.removeAt(index)
+        notifyDataChanged()
+    }
+
+    fun getItem(index:Int):ListItem?{
+        return if(index < list.size && index >= 0)
+            list[index]
+        else
+            null
+    }
+
+
+    // 事件触发
+    internal inner class RecyclerTouchListener: OnItemTouchListener {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+            // Records raw screen coordinates of every event offered, not only downs. Returning
+            // false leaves all touches to the children.
+            nDownX = e.rawX
+            nDownY = e.rawY
+            return false
+        }
+
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
+        }
+
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+        }
+    }
+
+}
