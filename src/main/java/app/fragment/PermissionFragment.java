@@ -9,9 +9,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import r.m_2;
-import r.s.a.l_2;
-import r.s.b.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a permission request as one boolean, true only when every requested permission was
@@ -19,7 +19,7 @@ import r.s.b.o_2;
  */
 public final class PermissionFragment extends Fragment {
 
-    public l_2<? super Boolean, m_2> resultCallback;
+    public Function1<? super Boolean, Unit> resultCallback;
 
     @Override
     public void onDestroyView() {
@@ -29,8 +29,8 @@ public final class PermissionFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int request_code, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        o_2.f(permissions, "permissions");
-        o_2.f(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Only request code 1 is handled; other codes go straight to the base class.
         if (request_code == 1) {
             List myPermissionsArray = new ArrayList();
@@ -42,17 +42,17 @@ public final class PermissionFragment extends Fragment {
 
                 // Stops at the first denial and reports false, skipping the base-class call.
                 if (!myPermissionsArray.isEmpty()) {
-                    l_2<? super Boolean, m_2> callback = this.resultCallback;
+                    Function1<? super Boolean, Unit> callback = this.resultCallback;
                     if (callback != null) {
-                        m_2 invoke = callback.invoke(false);
+                        Unit invoke = callback.invoke(false);
                     }
                     return;
                 }
             }
             // Also reached with an empty result array, which then reports true.
-            l_2<? super Boolean, m_2> callback = this.resultCallback;
+            Function1<? super Boolean, Unit> callback = this.resultCallback;
             if (callback != null) {
-                m_2 invoke = callback.invoke(true);
+                Unit invoke = callback.invoke(true);
             }
         }
         super.onRequestPermissionsResult(request_code, permissions, grantResults);

@@ -6,15 +6,15 @@ import android.widget.EditText;
 import app.ui.ViewIds;
 import app.url.parse.KeyboardUtils;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfirmClickListener implements View.OnClickListener {
 
-    public final r.s.a.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     public final TextEditorDialog owner;
 
-    public ConfirmClickListener(TextEditorDialog textEditorDialog, r.s.a.l_2 callback) {
+    public ConfirmClickListener(TextEditorDialog textEditorDialog, kotlin.jvm.functions.Function1 callback) {
         this.owner = textEditorDialog;
         this.callback = callback;
     }
@@ -27,9 +27,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         KeyboardUtils.toggleKeyboard(this.owner.getCtx(),
                 (EditText) this.owner.getRoot().findViewById(ViewIds.td), true);
-        r.s.a.l_2 callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         EditText text = (EditText) this.owner.getRoot().findViewById(ViewIds.td);
-        o_2.b(text, "mRoot.td");
+        Intrinsics.checkNotNullExpressionValue(text, "mRoot.td");
         callback.invoke(text.getText().toString());
         owner.dismissDialog();
     }

@@ -2,23 +2,19 @@ package app.tips;
 
 import android.content.Context;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.jetbrains.annotations.NotNull;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RefreshLayout extends k.s.a.e {
+public final class RefreshLayout extends SwipeRefreshLayout {
 
     public RefreshLayout(@NotNull Context context) {
         super(context);
-        o_2.f(context, "context");
-        // A pull of 300 is needed before a refresh starts. The remaining fields belong to the base
-        // class.
+        Intrinsics.checkNotNullParameter(context, "context");
+        // A pull of 300 is needed before a refresh starts; the spinner scales and moves from 10 to 100.
         this.setDistanceToTriggerSync(300);
-        this.r_3 = true;
-        this.x = 10;
-        this.y = 100;
-        this.P = true;
-        this.h();
-        this.c = false;
+        this.setProgressViewOffset(true, 10, 100);
     }
 }

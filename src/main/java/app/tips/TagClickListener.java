@@ -7,8 +7,8 @@ import cn.wellalix.widget.listview.ListItem;
 
 import org.jetbrains.annotations.Nullable;
 
-import r.s.a.q_2;
-import r.s.b.o_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a tag click to the list's item listener with the captured view, its id and the item.
@@ -24,10 +24,10 @@ public final class TagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(@Nullable View view) {
-        q_2 onitemclicklistener = this.list.onItemClickListener;
+        Function3 onitemclicklistener = this.list.onItemClickListener;
         if (onitemclicklistener != null) {
             View itemView = this.view;
-            o_2.b(itemView, "view");
+            Intrinsics.checkNotNullExpressionValue(itemView, "view");
             // Uses the view captured at construction, not the clicked argument.
             onitemclicklistener.invoke(itemView, itemView.getId(), this.item);
         }

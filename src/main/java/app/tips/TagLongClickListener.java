@@ -7,8 +7,8 @@ import cn.wellalix.widget.listview.ListItem;
 
 import org.jetbrains.annotations.Nullable;
 
-import r.s.a.q_2;
-import r.s.b.o_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards long clicks in the same way TagClickListener forwards clicks.
@@ -23,10 +23,10 @@ public final class TagLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(@Nullable View view) {
-        q_2 onitemlongclicklistener = this.list.onItemLongClickListener;
+        Function3 onitemlongclicklistener = this.list.onItemLongClickListener;
         if (onitemlongclicklistener != null) {
             View itemView = this.view;
-            o_2.b(itemView, "view");
+            Intrinsics.checkNotNullExpressionValue(itemView, "view");
             onitemlongclicklistener.invoke(itemView, itemView.getId(), this.item);
         }
 

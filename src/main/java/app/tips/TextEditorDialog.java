@@ -11,7 +11,7 @@ import browser.dlna.DlnaDialogBase;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text-input dialog whose contents are built by the layout and initListener set in show.
@@ -27,7 +27,7 @@ public final class TextEditorDialog extends DlnaDialogBase {
     public final View getRoot() {
         View view = this.root;
         if (view == null) {
-            o_2.n("mRoot");
+            Intrinsics.throwUninitializedPropertyAccessException("mRoot");
             throw null;
         } else {
             return view;
@@ -42,24 +42,24 @@ public final class TextEditorDialog extends DlnaDialogBase {
      * Builds the dialog with its layout and init listener, then shows it through the manager from
      * ctx. The listener receives the entered text.
      */
-    public static void show(@NotNull final k.b.k.e ctx, final int asType, @Nullable final String name, @Nullable final String tip, @NotNull r.s.a.l_2<? super String, r.m_2> listener) {
-        o_2.f(ctx, "ctx");
-        o_2.f(listener, "listener");
+    public static void show(@NotNull final k.b.k.e ctx, final int asType, @Nullable final String name, @Nullable final String tip, @NotNull kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener) {
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         TextEditorDialog dialog = new TextEditorDialog();
         dialog.layoutRes = R.layout.diapage_b;
         dialog.initListener = new TextEditor$Companion$show$1(dialog, name, ctx, asType, tip, listener);
         k.l.a.i_2 manager = ctx.u();
-        o_2.b(manager, "ctx.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(manager, "ctx.supportFragmentManager");
         dialog.showDialog(manager, null);
     }
 
     /**
      * Shortcut for show with asType 0 and a required name.
      */
-    public static void showNamed(@NotNull final k.b.k.e ctx, @NotNull final String name, @Nullable final String tips, @NotNull final r.s.a.l_2<? super String, r.m_2> listener) {
-        o_2.f(ctx, "ctx");
-        o_2.f(name, "name");
-        o_2.f(listener, "listener");
+    public static void showNamed(@NotNull final k.b.k.e ctx, @NotNull final String name, @Nullable final String tips, @NotNull final kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener) {
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         TextEditorDialog.show(ctx, 0, name, tips, listener);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.ui.ViewIds;
 import app.url.parse.UTimer;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimerTickListener implements UTimer.Callback {
 
@@ -22,7 +22,7 @@ public final class TimerTickListener implements UTimer.Callback {
             buttonCancel.setText("取消（" + (8 - i) + "）");
         } else {
             // A missing cancel button ends in a thrown exception.
-            o_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

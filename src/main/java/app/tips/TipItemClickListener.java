@@ -9,7 +9,7 @@ import cn.nr19.u.view.list.i.YListView;
 import app.ui.ViewIds;
 import app.url.parse.StringUtil;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inserts the tapped tip's name into the editor, replacing the current selection.
@@ -21,7 +21,7 @@ public final class TipItemClickListener implements o.e.a.c.a.d.c {
     @Override
     public final void a(o.e.a.c.a.d<Object, o.e.a.c.a.g> adapter, View view, int position) {
         EditText editText = (EditText) this.owner.getRoot().findViewById(ViewIds.td);
-        o_2.b(editText, "mRoot.td");
+        Intrinsics.checkNotNullExpressionValue(editText, "mRoot.td");
         EditText td = editText;
 
 
@@ -40,12 +40,12 @@ public final class TipItemClickListener implements o.e.a.c.a.d.c {
             }
         } else {
             // A missing item throws.
-            o_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
 
-        o_2.f(td, "td");
-        o_2.f(name, "insertText");
+        Intrinsics.checkNotNullParameter(td, "td");
+        Intrinsics.checkNotNullParameter(name, "insertText");
         // Read before setText replaces the text. The cursor lands after the insert: start 2 plus
         // "xy" gives 4.
         int selectionStart = td.getSelectionStart();

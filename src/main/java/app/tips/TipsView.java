@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TipsView extends FrameLayout {
     public HashMap viewCache;
@@ -51,7 +51,7 @@ public final class TipsView extends FrameLayout {
     }
 
     public final void setMTimer(@NotNull UTimer timer) {
-        o_2.f(timer, "<set-?>");
+        Intrinsics.checkNotNullParameter(timer, "<set-?>");
         this.timer = timer;
     }
 
@@ -68,12 +68,12 @@ public final class TipsView extends FrameLayout {
             this.setClickable(true);
             UTimer timer = new UTimer();
             this.getContext();
-            o_2.b(timer, "UTimer().inin(context)");
+            Intrinsics.checkNotNullExpressionValue(timer, "UTimer().inin(context)");
             this.timer = timer;
             // The countdown updates the cancel label on each tick and closes the view on finish.
             timer.listener = new TimerTickListener(this);
         } else {
-            o_2.m();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

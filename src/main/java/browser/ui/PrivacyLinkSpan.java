@@ -17,7 +17,7 @@ import cn.wellalix.utils.DiaUtils$text2$1;
 import common.text.StringChecks;
 import common.util.AppUtils2;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,7 +37,7 @@ public final class PrivacyLinkSpan extends ClickableSpan {
         String text = TextResources.readAssetText(this.activity, "text/" + key);
         // A missing asset gives empty text rather than null.
         if (text != null) {
-            text = StringsKt__IndentKt.z(text, "\n", "<br/>", false, 4);
+            text = StringsKt.replace(text, "\n", "<br/>", false);
         } else {
             text = "";
         }
@@ -62,7 +62,7 @@ public final class PrivacyLinkSpan extends ClickableSpan {
             }
         }
 
-        text = StringsKt__IndentKt.z(text, "app_name", appName, false, 4);
+        text = StringsKt.replace(text, "app_name", appName, false);
 
         App.Companion.runOnUi(new DiaUtils$text2$1(text));
     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -68,7 +68,7 @@ public final class MenuItems {
                 // the defaults.
                 ArrayList list = (ArrayList) parsed;
                 if (list.size() == 28) {
-                    if (!StringsKt__IndentKt.d(json, "匹配", false, 2)) {
+                    if (!StringsKt.contains(json, "匹配", false)) {
                         return list;
                     }
                 }

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import java.util.regex.Pattern;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 import app.url.parse.LinkParser;
 import app.url.parse.StringUtil;
@@ -18,7 +18,7 @@ import app.util.AppUtils2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import r.s.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps http(s) navigation inside the loader's WebView and sends the finished page or an error
@@ -30,9 +30,9 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public void onReceivedError( @NotNull WebView view, int errorCode, @NotNull String description, @NotNull String failingUrl) {
-        o_2.f(view, "view");
-        o_2.f(description, "description");
-        o_2.f(failingUrl, "failingUrl");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(failingUrl, "failingUrl");
 
         // Errors report the code with empty HTML.
         this.page.onLoadCallback.invoke(errorCode, "", null);
@@ -40,7 +40,7 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading( @NotNull WebView view, @Nullable String url) {
-        o_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         // Keep http(s) links in the WebView, take over every other scheme
         boolean b = false;
@@ -48,11 +48,11 @@ public final class PageClient extends WebViewClient {
         // An empty url, or a prefix that fails these checks, counts as no scheme and is taken
         // over.
         if (AppUtils2.isEmpty(url) || (scheme = StringUtil.substringBefore(url, ":")) == null
-                || StringsKt__IndentKt.d(scheme, "/", false, 2) || StringsKt__IndentKt.d(scheme, "?", false, 2)
-                || StringsKt__IndentKt.d(scheme, "=", false, 2) || StringsKt__IndentKt.d(scheme, ".", false, 2)) {
+                || StringsKt.contains(scheme, "/", false) || StringsKt.contains(scheme, "?", false)
+                || StringsKt.contains(scheme, "=", false) || StringsKt.contains(scheme, ".", false)) {
             scheme = "";
         }
-        if (o_2.a(scheme, "https?")) {
+        if (Intrinsics.areEqual(scheme, "https?")) {
             b = true;
         } else {
             try {
@@ -74,7 +74,7 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public void onPageFinished( @NotNull WebView view, @Nullable String url) {
-        o_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // "local_obj" must match the name passed to addJavascriptInterface. innerHTML leaves out
         // the <html> tag itself, so the callback gets only head and body.
         view.loadUrl("javascript:window.local_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
@@ -83,20 +83,20 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public void onPageStarted( @NotNull WebView view, @Nullable String url, @Nullable Bitmap favicon) {
-        o_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
     @Nullable
     public WebResourceResponse shouldInterceptRequest(@NotNull WebView view, @NotNull WebResourceRequest request) {
-        o_2.f(view, "view");
-        o_2.f(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
 
         // Returning null lets the WebView fetch the resource normally.
         String url = request.getUrl().toString();
-        o_2.b(url, "request.url.toString()");
+        Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
         String urlWithoutQuery = LinkParser.getUrlWithoutQuery(url);
-        if (o_2.a(urlWithoutQuery, "css") || o_2.a(urlWithoutQuery, "ico")) {
+        if (Intrinsics.areEqual(urlWithoutQuery, "css") || Intrinsics.areEqual(urlWithoutQuery, "ico")) {
             return null;
         }
 
@@ -108,7 +108,7 @@ public final class PageClient extends WebViewClient {
     @Override
     @Nullable
     public WebResourceResponse shouldInterceptRequest(@NotNull WebView view, @Nullable String url) {
-        o_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         WebResourceResponse response = super.shouldInterceptRequest(view, url);
 

@@ -10,9 +10,9 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import r.m_2;
-import r.s.a.q_2;
-import r.s.b.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads pages in its own WebView and reports the result through onLoadCallback as (code, html,
@@ -25,21 +25,21 @@ public final class WebPageLoader {
      * always null here.
      */
     @NotNull
-    public final q_2<Integer, String, Map<String, String>, m_2> onLoadCallback;
+    public final Function3<Integer, String, Map<String, String>, Unit> onLoadCallback;
 
     public WebView webView;
 
-    public WebPageLoader(@NotNull Context context, @NotNull q_2<? super Integer, ? super String, ? super Map<String, String>, m_2> onLoadCallback) {
-        o_2.f(context, "context");
-        o_2.f(onLoadCallback, "onLoadCallback");
-        this.onLoadCallback = (q_2<Integer, String, Map<String, String>, m_2>) (q_2) onLoadCallback;
+    public WebPageLoader(@NotNull Context context, @NotNull Function3<? super Integer, ? super String, ? super Map<String, String>, Unit> onLoadCallback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onLoadCallback, "onLoadCallback");
+        this.onLoadCallback = (Function3<Integer, String, Map<String, String>, Unit>) (Function3) onLoadCallback;
 
         this.webView = new WebView(context);
 
         WebView webView = this.webView;
 
         WebSettings webSettings = webView.getSettings();
-        o_2.b(webSettings, "webSettings");
+        Intrinsics.checkNotNullExpressionValue(webSettings, "webSettings");
         // JavaScript and the "local_obj" bridge must stay, because PageClient.onPageFinished calls
         // window.local_obj.showSource to hand back the HTML.
         webSettings.setJavaScriptEnabled(true);
@@ -66,7 +66,7 @@ public final class WebPageLoader {
          */
         @JavascriptInterface
         public final void showSource(@NotNull String html) {
-            o_2.f(html, "html");
+            Intrinsics.checkNotNullParameter(html, "html");
             onLoadCallback.invoke(0, html, null);
         }
     }
@@ -78,13 +78,13 @@ public final class WebPageLoader {
 
         @Override
         public void onProgressChanged( @NotNull WebView view, int newProgress) {
-            o_2.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
 
         @Override
         public void onReceivedTitle( @NotNull WebView view, @NotNull String title) {
-            o_2.f(view, "view");
-            o_2.f(title, "title");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(title, "title");
         }
     }
 }
