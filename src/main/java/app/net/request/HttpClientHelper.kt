@@ -4,8 +4,14 @@ import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.UaSql
 import core.util.common.helper.Utils
 import org.litepal.LitePal
-import u.a0
-import u.f0
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.callback.Callback
+import com.zhy.http.okhttp.request.GetRequest
+import com.zhy.http.okhttp.request.RequestCall
+import okhttp3.Authenticator
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 
@@ -14,31 +20,31 @@ import java.util.concurrent.TimeUnit
  */
 object HttpClientHelper {
 
-    var primaryClient: a0? = null
-    var secondaryClient: a0? = null
+    var primaryClient: OkHttpClient? = null
+    var secondaryClient: OkHttpClient? = null
 
-    fun getClient(primary: Boolean = false): a0 {
+    fun getClient(primary: Boolean = false): OkHttpClient {
         return if (primary) {
             if (primaryClient == null) {
-                val temp = a0.a()
-                temp.a(20, TimeUnit.SECONDS)
-                temp.c(20, TimeUnit.SECONDS)
-                temp.i = true
-                temp.b(u.h.b)
-                primaryClient = a0(temp)
+                val temp = OkHttpClient.Builder()
+                temp.connectTimeout(20, TimeUnit.SECONDS)
+                temp.readTimeout(20, TimeUnit.SECONDS)
+                temp.followSslRedirects(true)
+                temp.authenticator(Authenticator.NONE)
+                primaryClient = temp.build()
             }
             primaryClient
         } else {
             if (secondaryClient == null) {
-                val temp = a0.a()
-                temp.a(20, TimeUnit.SECONDS)
-                temp.c(20, TimeUnit.SECONDS)
-                // The secondary client differs from the primary only by h_3 = false and by passing
-                // u.h.c instead of u.h.b.
-                temp.h_3 = false
-                temp.i = true
-                temp.b(u.h.c)
-                secondaryClient = a0(temp)
+                val temp = OkHttpClient.Builder()
+                temp.connectTimeout(20, TimeUnit.SECONDS)
+                temp.readTimeout(20, TimeUnit.SECONDS)
+                // The secondary client differs from the primary only by not following redirects
+                // and by answering authentication challenges through java.net.
+                temp.followRedirects(false)
+                temp.followSslRedirects(true)
+                temp.authenticator(Authenticator.JAVA_NET_AUTHENTICATOR)
+                secondaryClient = temp.build()
             }
             secondaryClient
         }!!
@@ -55,10 +61,10 @@ object HttpClientHelper {
             val query = LinkedHashMap<String, String>()
             query["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
             query["User-Agent"] = AppInfo.webviewUa
-            val requestCall = o.q.a.a.g.f(o.q.a.a.g.b(url, null, null, query, 0))
+            val requestCall = RequestCall(GetRequest(url, null, null, query, 0))
             val callback = StringCallback(listener)
-            requestCall.a(callback)
-            requestCall.c_3.a(o.q.a.a.a(o.q.a.a.b.a(), callback, requestCall.a.e))
+            requestCall.buildCall(callback)
+            OkHttpUtils.getInstance().execute(requestCall, callback)
         } catch (e: Exception) {
             // Errors thrown while building or enqueueing the request reach the same listener with
             // code -1.
@@ -95,21 +101,21 @@ object HttpClientHelper {
     }
 
 
-    class StringCallback(private val listener: (Int, String) -> Unit): o.q.a.a.e.a<Any>() {
+    class StringCallback(private val listener: (Int, String) -> Unit): Callback<Any>() {
 
-        override fun b(response: Any?, id: Int) {
+        override fun onResponse(response: Any?, id: Int) {
             listener.invoke(0, response as String)
         }
 
-        override fun a(call: u.f?, e: Exception?, id: Int) {
+        override fun onError(call: Call?, e: Exception?, id: Int) {
             // A null exception is reported as the text "null".
             listener.invoke(-1, e.toString())
         }
 
         @Throws(Exception::class)
-        override fun c(response: f0?, id: Int): Any {
-            // A null response or null g throws NullPointerException here.
-            return response!!.g!!.j()
+        override fun parseNetworkResponse(response: Response?, id: Int): Any {
+            // A null response or body throws NullPointerException here.
+            return response!!.body!!.string()
         }
     }
 

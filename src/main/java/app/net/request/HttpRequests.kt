@@ -6,12 +6,13 @@ import app.url.parse.StringUtil
 import core.util.common.helper.Utils
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
-import u.b0
-import u.d0
-import u.f0
-import u.u_2
-import u.w_2
-import u.y
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.internal.checkOffsetAndCount
 import java.io.File
 import java.net.URLEncoder
 import java.nio.charset.Charset
@@ -68,9 +69,8 @@ object HttpRequests {
     fun postRequest(data: RequestData, cacheTimeMinute: Int, callback: ResultCallback) {
         // With no argument this is the secondary client.
         val client = HttpClientHelper.getClient()
-        val reqBuilder = b0.a()
-        reqBuilder.g(data.url)
-        val urlCodec = w_2.l
+        val reqBuilder = Request.Builder()
+        reqBuilder.url(data.url)
         if (data.postData != null) {
             var str: String? = null
             if (data.postData!!.size == 1) {
@@ -78,14 +78,14 @@ object HttpRequests {
             }
             if (!str.isNullOrEmpty()) {
                 // a single "@" entry is sent as the raw JSON body
-                var contentType: y? = y.a.b("application/json;charset=utf-8")
+                var contentType: MediaType? = "application/json;charset=utf-8".toMediaTypeOrNull()
                 var charset: Charset = Charsets.UTF_8
                 // If the content type carries no charset, UTF-8 is appended. Otherwise the body
                 // bytes are encoded in the declared charset.
                 if (contentType != null) {
-                    val resolved = contentType.a(null)
+                    val resolved = contentType.charset()
                     if (resolved == null) {
-                        contentType = y.a.b("$contentType; charset=utf-8")
+                        contentType = "$contentType; charset=utf-8".toMediaTypeOrNull()
                     } else {
                         charset = resolved
                     }
@@ -94,56 +94,49 @@ object HttpRequests {
                 val length = bytes.size
                 // Checks offset 0 and the length against the array size before the bytes are
                 // wrapped.
-                u.j0.c.c(bytes.size.toLong(), 0L, length.toLong())
-                reqBuilder.e(d0(bytes, contentType, length, 0))
+                checkOffsetAndCount(bytes.size.toLong(), 0L, length.toLong())
+                reqBuilder.post(bytes.toRequestBody(contentType, 0, length))
             } else {
-                val encodedKeys = ArrayList<String>()
-                val encodedValues = ArrayList<String>()
+                val form = FormBody.Builder()
                 // With sengEncode set, for example "GBK", values are URL-encoded in that charset
                 // before form encoding. Keys only get form encoding.
                 if (data.sengEncode.isNotEmpty()) {
                     for (item in data.postData!!) {
                         val value = URLEncoder.encode(item.value, data.sengEncode)
-                        encodedKeys += w_2.b.a(urlCodec, item.key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                            true, false, true, false, null, 83)
-                        encodedValues += w_2.b.a(urlCodec, value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                            true, false, true, false, null, 83)
+                        form.addEncoded(item.key, value)
                     }
                 } else {
                     for (item in data.postData!!) {
-                        encodedKeys += w_2.b.a(urlCodec, item.key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                            true, false, true, false, null, 83)
-                        encodedValues += w_2.b.a(urlCodec, item.value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                            true, false, true, false, null, 83)
+                        form.addEncoded(item.key, item.value)
                     }
                 }
-                reqBuilder.e(u_2(encodedKeys, encodedValues))
+                reqBuilder.post(form.build())
             }
         }
         // Header values are also URL-encoded with sengEncode when it is set.
         if (data.sengEncode.isNotEmpty()) {
             for (i in data.headers) {
-                reqBuilder.a(i.key, URLEncoder.encode(i.value, data.sengEncode))
+                reqBuilder.addHeader(i.key, URLEncoder.encode(i.value, data.sengEncode))
             }
         } else {
             for (i in data.headers) {
-                reqBuilder.a(i.key, i.value)
+                reqBuilder.addHeader(i.key, i.value)
             }
         }
 
-        val reqCall = client.b(reqBuilder.b())
-        val res: f0
+        val reqCall = client.newCall(reqBuilder.build())
+        val res: Response
         // The callback runs on this thread once the response returns.
         res = reqCall.execute()
-        // Only exactly 200 counts as success. Other codes pass res.c and res.f through, and
+        // Only exactly 200 counts as success. Other codes pass the message and headers through, and
         // nothing is cached.
-        if (res.d == 200) {
+        if (res.code == 200) {
             val string =
                 if (Utils.isEmpty(data.contentDecode)) {
-                    res.g!!.j()
+                    res.body!!.string()
                 } else {
                     // An unknown charset name throws here.
-                    String(res.g!!.a(), Charset.forName(data.contentDecode))
+                    String(res.body!!.bytes(), Charset.forName(data.contentDecode))
                 }
             if (cacheTimeMinute > 0) {
                 val cacheRoot = File(AppInfo.historyUrl)
@@ -152,9 +145,9 @@ object HttpRequests {
                 }
                 CacheStore("net").writeCache(data.url, cacheTimeMinute, string)
             }
-            callback.onResult(200, string, res.f)
+            callback.onResult(200, string, res.headers)
         } else {
-            callback.onResult(res.d, res.c, res.f)
+            callback.onResult(res.code, res.message, res.headers)
         }
     }
 
@@ -182,7 +175,7 @@ object HttpRequests {
         var url: String = ""
         /**
          * An empty sengEncode means no extra charset encoding, and an empty contentDecode means
-         * j() decoding.
+         * the body's own charset.
          */
         var sengEncode = ""
         var contentDecode = ""

@@ -4,7 +4,7 @@ import cn.wellalix.config.App
 import cn.wellalix.utils.net.NetItem
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
-import u.v_2
+import okhttp3.Headers
 
 /**
  * Stores the value only on 200, so otherwise result keeps its earlier value. The latch counts down
@@ -15,7 +15,7 @@ class NetItemCallback(private val startTime:Long,
                          private val item:NetItem,
                          private val latch:CountDownLatch): ResultCallback() {
 
-    override fun onResult(i: Int, value: String, v: v_2?) {
+    override fun onResult(i: Int, value: String, v: Headers?) {
         App.logTime("ontime", System.currentTimeMillis() - startTime)
         if (i == 200) {
             result.element = value

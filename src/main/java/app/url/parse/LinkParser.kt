@@ -87,7 +87,7 @@ object LinkParser {
         val scheme = getScheme(url)
         if (!AppUtils.isEmpty(scheme)){
             val ls = arrayOf("p2p", "tvbus", "p3p", "p7p", "p9p", "rtsp", "rtmp", "rtp", "rtcp", "mms", "hls")
-            for (a in ls) if (a.toLowerCase() == scheme.toLowerCase()) return true
+            for (a in ls) if (a.lowercase() == scheme.lowercase()) return true
         }
         val noQuery = getUrlWithoutQuery(url) ?: return false
         return isMediaExtension(noQuery)
@@ -224,7 +224,7 @@ object LinkParser {
     fun isImageUrl(hz: String): Boolean{
         val ss = arrayOf("png", "jpg", "gif", "ico", "jpeg")
         for (a in ss) {
-            if (a.toLowerCase() == hz.toLowerCase()) return true
+            if (a.lowercase() == hz.lowercase()) return true
         }
         return false
     }
@@ -287,7 +287,7 @@ object LinkParser {
             "mkv", "f4v"
         )
         for (a in ss) {
-            if (a == hz!!.toLowerCase()) return true
+            if (a == hz!!.lowercase()) return true
         }
         return false
     }
