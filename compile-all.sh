@@ -10,13 +10,14 @@ mkdir -p app/target
   mvn -B compile -pl app -am -Dcompile.excludes=/dev/null -Dkapt.phase=none -Dkotlin.phase=none -Dmaven.compiler.failOnError=false
 } > "$log" 2>&1
 python3 - "$log" <<'PY'
-import re, sys, collections
+import os, re, sys, collections
 errors = collections.OrderedDict()
 for line in open(sys.argv[1], encoding="utf-8", errors="replace"):
     m = (re.match(r"\[ERROR\] (/\S+?\.kt): \((\d+), (\d+)\) (.*)", line)
          or re.match(r"\[ERROR\] (/\S+?\.java):\[(\d+),(\d+)\] (.*)", line))
     if m:
         path = re.sub(r".*/target/src/", "", m.group(1))
+        path = path if os.path.exists("stubs/" + path) else "src/main/java/" + path
         errors.setdefault(path, []).append(f"  {m.group(2)}:{m.group(3)} {m.group(4).strip()}")
 for path in sorted(errors):
     print(f"{path}: {len(errors[path])} error(s)")

@@ -40,6 +40,10 @@ public class LitePal {
         return new FluentQuery().select(columns);
     }
 
+    public static int count(Class<?> modelClass) {
+        return new FluentQuery().count(modelClass);
+    }
+
     public static <T> T find(Class<T> modelClass, long id) {
         return where("id=?", String.valueOf(id)).findFirst(modelClass);
     }
