@@ -25,7 +25,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        KeyboardUtils.toggleKeyboard(this.owner.getCtx(),
+        KeyboardUtils.hideSoftKeyboard(this.owner.getCtx(),
                 (EditText) this.owner.getRoot().findViewById(ViewIds.td), true);
         kotlin.jvm.functions.Function1 callback = this.callback;
         EditText text = (EditText) this.owner.getRoot().findViewById(ViewIds.td);

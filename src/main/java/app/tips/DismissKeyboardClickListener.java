@@ -15,7 +15,7 @@ public final class DismissKeyboardClickListener implements View.OnClickListener 
      */
     @Override
     public final void onClick(View view) {
-        KeyboardUtils.toggleKeyboard(owner.getCtx(), (EditText) owner.getRoot().findViewById(ViewIds.td), true);
+        KeyboardUtils.hideSoftKeyboard(owner.getCtx(), (EditText) owner.getRoot().findViewById(ViewIds.td), true);
         owner.dismissDialog();
     }
 

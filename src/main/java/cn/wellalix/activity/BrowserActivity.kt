@@ -206,7 +206,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         }.commit()
         search?.apply {
             tdKeyword.setText(null)
-            KeyboardUtils.hide(browserActivity(), tdKeyword, true)
+            KeyboardUtils.hideSoftKeyboard(browserActivity(), tdKeyword, true)
         }
     }
 

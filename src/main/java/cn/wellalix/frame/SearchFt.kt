@@ -236,7 +236,7 @@ class SearchFt : BrowserFragment() {
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
-                KeyboardUtils.hideKeyboard(browserActivity, tdKeyword, true)
+                KeyboardUtils.hideSoftKeyboard(browserActivity, tdKeyword, true)
                 App.withBrowserActivity { it.hideSearch() }
                 App.toast("已复制")
             }
@@ -254,7 +254,7 @@ class SearchFt : BrowserFragment() {
         val keyword = tdKeyword.text.toString()
         App.withBrowserActivity { activity ->
             val manager = Manager
-            KeyboardUtils.hideKeyboard(browserActivity, tdKeyword, true)
+            KeyboardUtils.hideSoftKeyboard(browserActivity, tdKeyword, true)
             if (btnSend.text.toString() == App.getString(R.string.open)) {
                 manager.open(LinkParser.resolveUrl(keyword, null))
             } else {

@@ -110,7 +110,7 @@ class WindowFt : BrowserFragment() {
         });
         // This is set after the listeners are attached, but they only read it when a gesture
         // arrives.
-        slideWidth = KeyboardUtils.dpToPx(browserActivity, 35)
+        slideWidth = KeyboardUtils.dp2px(browserActivity, 35)
         SlideHelper(mVp, rootView);
         return rootView;
     }

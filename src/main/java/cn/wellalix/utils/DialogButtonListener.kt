@@ -6,7 +6,7 @@ import android.view.View
 import cn.wellalix.config.App
 import ext.android.common.util.CommonUtils
 import ibuger.jizz.R
-import lib.base.util.AndroidUtils
+import app.url.parse.KeyboardUtils
 
 /**
  * state 0 cancels and 1 completes. Any other value makes a click do nothing.
@@ -15,13 +15,13 @@ internal class DialogButtonListener(private val state: Int, private val dialogSt
 	override fun onClick(view: View) {
 		when (state) {
 			0 -> {
-				AndroidUtils.hideInput(activity, dialogState.tdUrl, true)
+				KeyboardUtils.hideSoftKeyboard(activity, dialogState.tdUrl, true)
 				dialog.dismiss()
 			}
 			1 -> {
 				// The dialog closes before validation. With an empty name or url, both values stay
 				// written on item, but it is not saved.
-				AndroidUtils.hideInput(activity, dialogState.tdUrl, true)
+				KeyboardUtils.hideSoftKeyboard(activity, dialogState.tdUrl, true)
 				dialog.dismiss()
 				dialogState.item.name = dialogState.tdName.text.toString()
 				dialogState.item.url = dialogState.tdUrl.text.toString()

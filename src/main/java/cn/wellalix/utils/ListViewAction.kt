@@ -28,8 +28,8 @@ internal class ListViewAction(
         view.setBackgroundColor(App.getColor(R.color.back))
         view.setupView(R.layout.item_t2)
         view.list.addAll(list)
-        // The padding is 10 dp converted by dpToPx, for example 30 px at density 3.
-        val i = KeyboardUtils.dpToPx(p1, 10)
+        // The padding is 10 dp converted by dp2px, for example 30 px at density 3.
+        val i = KeyboardUtils.dp2px(p1, 10)
         view.setPadding(0, i, 0, i)
         if (width == 0) {
             val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->

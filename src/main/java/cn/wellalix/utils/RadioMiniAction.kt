@@ -56,9 +56,9 @@ internal class RadioMiniAction(
                 }
             }
         }
-        // width goes through dpToPx, so 150 gives 450 px at density 3. The height wraps its
+        // width goes through dp2px, so 150 gives 450 px at density 3. The height wraps its
         // content.
-        popup.show(view, KeyboardUtils.dpToPx(p1, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
+        popup.show(view, KeyboardUtils.dp2px(p1, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
 
 
     }

@@ -11,7 +11,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import app.base.utils.UiUtils
+import app.url.parse.KeyboardUtils as UiUtils
 import app.ui.list.TitledPage
 
 import cn.wellalix.config.App

@@ -1,7 +1,7 @@
 package cn.wellalix.page.videoplayer
 
 import android.annotation.SuppressLint
-import app.url.parse.DensityUtils
+import app.url.parse.KeyboardUtils as DensityUtils
 import app.url.parse.MediaParser
 import cn.wellalix.config.type.State
 import k.b.k.e

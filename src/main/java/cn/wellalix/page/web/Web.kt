@@ -33,7 +33,7 @@ import java.net.URL
 import app.common.Utils
 import app.nav.util.adblock.AdRegistry
 import app.webview.elemdebug.listener.WebEventListener
-import app.url.parse.Fun
+import app.url.parse.KeyboardUtils as Fun
 import app.url.parse.LinkParser
 import app.url.parse.StringUtil
 import app.url.parse.TextResources
@@ -392,8 +392,8 @@ interface WebKt {
                     this@WebKt.nDownY = event.rawY
                 } else if (event.action == MotionEvent.ACTION_UP) { //抬起
                     if(isElementDebugState && !isScroll){
-                        val x = Fun.pxToDp(ctx, this@WebKt.nDownX.toInt())
-                        val y = Fun.pxToDp(ctx, this@WebKt.nDownY.toInt())
+                        val x = Fun.px2dp(ctx, this@WebKt.nDownX.toInt())
+                        val y = Fun.px2dp(ctx, this@WebKt.nDownY.toInt())
                         evaluateJavascript("mbrowser_element_select(document.elementFromPoint($x,$y))")
                         return true
                     }
@@ -417,7 +417,7 @@ interface WebKt {
         }
         var x = nDownX
         var y = nDownY
-        y -= Fun.dpToPx(ctx,50)
+        y -= Fun.dp2px(ctx,50)
         DiaUtils.redio_mini(items, 0, {
             val name = items[it].name
             when(name){
@@ -635,8 +635,8 @@ interface WebKt {
          * 调用js检查该位置元素是否为目标元素
          */
         isElementDebugState = true
-        val dX = Fun.pxToDp(ctx, nDownX.toInt())
-        val dY = Fun.pxToDp(ctx, nDownY.toInt())
+        val dX = Fun.px2dp(ctx, nDownX.toInt())
+        val dY = Fun.px2dp(ctx, nDownY.toInt())
         evaluateJavascript("mbrowserElementDebugStart(true)")
         evaluateJavascript("mbrowser_element_select(document.elementFromPoint($dX,$dY))")
         return isElementDebugState

@@ -26,7 +26,7 @@ import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.YListView
 import cn.nr19.utils.FileUtils
 import cn.nr19.utils.TickTimer
-import cn.nr19.utils.UiUtils
+import app.url.parse.KeyboardUtils as UiUtils
 import ibuger.jizz.R
 
 /**

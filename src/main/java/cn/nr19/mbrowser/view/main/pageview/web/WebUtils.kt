@@ -780,7 +780,7 @@ object WebUtils {
                     }
                     R.id.searchtextExit -> {
                         web.findAllAsync("")
-                        KeyboardUtils.hideSoftInput(ctx,input,true)
+                        KeyboardUtils.hideSoftKeyboard(ctx,input,true)
                         // Guards against a second Exit click after the bar is removed.
                         if(page.mTextSearceView == null) return
                         page.mRoot.removeView(page.mTextSearceView)
@@ -827,7 +827,7 @@ object WebUtils {
         if(view != null){
             var params = view.layoutParams as RelativeLayout.LayoutParams
             params.addRule(RelativeLayout.BELOW,R.id.frameSearchInput)
-            KeyboardUtils.hideSoftInput(ctx,input,true)
+            KeyboardUtils.hideSoftKeyboard(ctx,input,true)
         }
     }
 
