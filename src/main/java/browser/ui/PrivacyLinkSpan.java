@@ -34,7 +34,7 @@ public final class PrivacyLinkSpan extends ClickableSpan {
         // Only the exact URL "fuwu" selects that asset; any other URL, including null, selects
         // "yinsi".
         String key = !"fuwu".equals(this.span.getURL()) ? "yinsi" : "fuwu";
-        String text = TextResources.readAssetText(this.activity, "text/" + key);
+        String text = TextResources.readAsset(this.activity, "text/" + key);
         // A missing asset gives empty text rather than null.
         if (text != null) {
             text = StringsKt.replace(text, "\n", "<br/>", false);

@@ -52,7 +52,7 @@ import core.browser.activity.IPageHost
 import browser.ui.PrivacyLinkSpan
 import app.nav.util.NavBottomOffset
 import core.browser.helper.cache.CacheStore
-import core.common.util.FileUtil
+import app.url.parse.TextResources as FileUtil
 import app.url.parse.KeyboardUtils
 import app.url.parse.StringUtil
 import core.common.util.UrlUtils
@@ -333,18 +333,18 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
 
                 val file = File(dirName)
                 if (file.isDirectory) {
-                    jfile.deleteFile(file.getPath() + "/shared_prefs/tbs_common_switch.xml")
-                    jfile.deleteFile(file.getPath() + "/shared_prefs/tbs_public_settings.xml")
+                    jfile.delete(file.getPath() + "/shared_prefs/tbs_common_switch.xml")
+                    jfile.delete(file.getPath() + "/shared_prefs/tbs_public_settings.xml")
                 }
-                jfile.deleteDir(context.getExternalFilesDir("VideoCache"))
+                jfile.delete(context.getExternalFilesDir("VideoCache"))
                 val videoCaches = context.externalCacheDir?.listFiles()
                 videoCaches?.forEach {
                     if (it != null && it.name.contains("video-cache")) {
-                        jfile.deleteDir(it)
+                        jfile.delete(it)
                     }
                 }
-                jfile.deleteDir(context.getExternalFilesDir("VideoCache"))
-                jfile.deleteFile(AppInfo.tmpPath)
+                jfile.delete(context.getExternalFilesDir("VideoCache"))
+                jfile.delete(AppInfo.tmpPath)
                 o.d.a.c.c(context).b()
 
             } catch (e: Exception) {

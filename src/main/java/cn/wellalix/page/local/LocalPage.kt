@@ -15,7 +15,7 @@ import app.ui.nav.createPage
 import app.ui.nav.getPageTitle
 import app.ui.list.OpenablePage
 import app.ui.list.ScrollLinearPage
-import base.common.io.file.readFileText
+import app.url.parse.TextResources.readText as readFileText
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.page.Page

@@ -2,8 +2,7 @@ package cn.wellalix.utils.ad
 
 import app.nav.util.adblock.AdRuleUtils
 import app.url.parse.TextResources
-import base.common.util.tools.FileHelper
-import base.common.util.tools.JsonHelper
+import com.blankj.utilcode.util.GsonUtils
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.AdSubscribeSql
 import java.io.File
@@ -92,19 +91,19 @@ class AdFile(subscribeId: Int) {
             }
             if(!exists) return false
 
-            r = JsonHelper.fromJson(FileHelper.read(dirPath+"r.json") ?: "", JsonHelper.listType(AdReg::class.java))
+            r = GsonUtils.fromJson(TextResources.readText(dirPath+"r.json") ?: "", GsonUtils.getListType(AdReg::class.java))
             if (r == null) return false
 
             regularRules = r
-            r = JsonHelper.fromJson(FileHelper.read(dirPath+"wr.json") ?: "", JsonHelper.listType(AdReg::class.java))
+            r = GsonUtils.fromJson(TextResources.readText(dirPath+"wr.json") ?: "", GsonUtils.getListType(AdReg::class.java))
             if (r == null) return false
 
             whiteRules = r
-            r = JsonHelper.fromJson(FileHelper.read(dirPath+"e.json") ?: "", JsonHelper.listType(AdReg::class.java))
+            r = GsonUtils.fromJson(TextResources.readText(dirPath+"e.json") ?: "", GsonUtils.getListType(AdReg::class.java))
             if (r == null) return false
 
             exceptRules = r
-            r = JsonHelper.fromJson(FileHelper.read(dirPath+"we.json") ?: "", JsonHelper.listType(AdReg::class.java))
+            r = GsonUtils.fromJson(TextResources.readText(dirPath+"we.json") ?: "", GsonUtils.getListType(AdReg::class.java))
             if (r == null) return false
 
             whiteExceptRules = r
@@ -119,10 +118,10 @@ class AdFile(subscribeId: Int) {
         try {
             val file=File(dirPath)
             if(!file.exists())    file.mkdirs()
-            FileHelper.write(dirPath+"r.json", JsonHelper.toJson(regularRules))
-            FileHelper.write(dirPath+"wr.json", JsonHelper.toJson(whiteRules))
-            FileHelper.write(dirPath+"e.json", JsonHelper.toJson(exceptRules))
-            FileHelper.write(dirPath+"we.json", JsonHelper.toJson(whiteExceptRules))
+            TextResources.writeText(dirPath+"r.json", GsonUtils.toJson(regularRules))
+            TextResources.writeText(dirPath+"wr.json", GsonUtils.toJson(whiteRules))
+            TextResources.writeText(dirPath+"e.json", GsonUtils.toJson(exceptRules))
+            TextResources.writeText(dirPath+"we.json", GsonUtils.toJson(whiteExceptRules))
         }catch (e:Exception){
             e.printStackTrace()
             return false

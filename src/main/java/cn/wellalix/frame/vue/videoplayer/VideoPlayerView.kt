@@ -24,7 +24,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.player.VmPlayerView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.YListView
-import cn.nr19.utils.FileUtils
+import app.url.parse.TextResources as FileUtils
 import cn.nr19.utils.TickTimer
 import app.url.parse.KeyboardUtils as UiUtils
 import ibuger.jizz.R

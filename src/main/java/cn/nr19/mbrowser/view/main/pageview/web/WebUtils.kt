@@ -46,7 +46,7 @@ import cn.wellalix.utils.ScriptUtils
 import ibuger.jizz.R
 import lib.http.client.core.request.HttpRequestCall
 import lib.http.client.core.request.HttpRequestSpec
-import lib.json.core.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
