@@ -15,7 +15,7 @@ import app.url.parse.StringUtil
 import app.url.parse.TextResources
 import app.url.parse.pager.TipsListPage
 import app.url.parse.pager.TipsPagerAdapter
-import app.util.ui.view.UView
+import cn.wellalix.utils.UView
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.Bookmark

@@ -12,7 +12,7 @@ import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
-import common.android.ui.view.UView
+import cn.wellalix.utils.UView
 import ibuger.jizz.R
 import lib.core.dialog.ViewDialog
 import lib.text.utils.TextUtil

@@ -6,7 +6,7 @@ import cn.wellalix.config.App
 import cn.wellalix.utils.RedioMini
 
 import app.browser.page.model.PageEntry
-import app.ui.view.utils.UView
+import cn.wellalix.utils.UView
 
 import o.e.a.c.a.d
 import o.e.a.c.a.g
