@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.ViewIds;
-import app.url.parse.UTimer;
+import app.url.parse.DelayHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TimerTickListener implements UTimer.Callback {
+public final class TimerTickListener implements DelayHandler.Callback {
 
     public final TipsView tipsView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.url.parse.UTimer;
+import app.url.parse.DelayHandler;
 
 import ibuger.jizz.R;
 
@@ -19,7 +19,7 @@ public final class TipsView extends FrameLayout {
     public HashMap viewCache;
 
     @NotNull
-    public UTimer timer;
+    public DelayHandler timer;
 
     @Nullable
     public TipsListener listener;
@@ -41,7 +41,7 @@ public final class TipsView extends FrameLayout {
     }
 
     @NotNull
-    public final UTimer getMTimer() {
+    public final DelayHandler getMTimer() {
         return this.timer;
     }
 
@@ -50,7 +50,7 @@ public final class TipsView extends FrameLayout {
         return this.listener;
     }
 
-    public final void setMTimer(@NotNull UTimer timer) {
+    public final void setMTimer(@NotNull DelayHandler timer) {
         Intrinsics.checkNotNullParameter(timer, "<set-?>");
         this.timer = timer;
     }
@@ -66,12 +66,12 @@ public final class TipsView extends FrameLayout {
             View.inflate(this.getContext(), R.layout.frame_tips_openapp, this);
             // A clickable view consumes touches instead of passing them to views behind it.
             this.setClickable(true);
-            UTimer timer = new UTimer();
+            DelayHandler timer = new DelayHandler();
             this.getContext();
             Intrinsics.checkNotNullExpressionValue(timer, "UTimer().inin(context)");
             this.timer = timer;
             // The countdown updates the cancel label on each tick and closes the view on finish.
-            timer.listener = new TimerTickListener(this);
+            timer.callback = new TimerTickListener(this);
         } else {
             Intrinsics.throwNpe();
             throw null;

@@ -2,7 +2,7 @@ package cn.wellalix.page.videoplayer
 
 import android.annotation.SuppressLint
 import app.url.parse.KeyboardUtils as DensityUtils
-import app.url.parse.MediaParser
+import cn.nr19.utils.TickTimer as MediaParser
 import cn.wellalix.config.type.State
 import k.b.k.e
 
@@ -51,7 +51,7 @@ class ParserTipsAction(
                             }
                         }
 
-                        override fun onFinish() {
+                        override fun onStop() {
 
                         }
                     }
