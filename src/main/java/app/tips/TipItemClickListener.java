@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Inserts the tapped tip's name into the editor, replacing the current selection.
  */
-public final class TipItemClickListener implements o.e.a.c.a.d.c {
+public final class TipItemClickListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     public final TextEditorDialog owner;
 
     @Override
-    public final void a(o.e.a.c.a.d<Object, o.e.a.c.a.g> adapter, View view, int position) {
+    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         EditText editText = (EditText) this.owner.getRoot().findViewById(ViewIds.td);
         Intrinsics.checkNotNullExpressionValue(editText, "mRoot.td");
         EditText td = editText;

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.wellalix.utils.Manager;
 import cn.wellalix.widget.listview.ListView;
 
-public final class ItemClickListener implements o.e.a.c.a.d.c {
+public final class ItemClickListener implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
     public final ListView listView;
 
     public ItemClickListener(ListView listView) {
@@ -13,7 +13,7 @@ public final class ItemClickListener implements o.e.a.c.a.d.c {
     }
 
     @Override
-    public final void a(o.e.a.c.a.d<Object, o.e.a.c.a.g> adp, View view, int i) {
+    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adp, View view, int i) {
         String url = this.listView.getItemUrl(i);
         // A missing URL is passed on as an empty string, so open never receives null.
         Manager.INSTANCE.open(url == null ? "" : url);

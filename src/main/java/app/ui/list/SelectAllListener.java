@@ -34,7 +34,7 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
         RecyclerView.Adapter adapter = this.page.getAdapter();
         // Skipped when no adapter is set; the select state is still refreshed.
         if(adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
 
         this.page.refreshSelectState();

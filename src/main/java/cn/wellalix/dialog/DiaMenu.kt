@@ -33,8 +33,8 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import com.gyf.immersionbar.BarHide
 import ibuger.jizz.R
 import k.w.a.b
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import org.litepal.LitePal
 
 /**
@@ -229,8 +229,8 @@ class DiaMenu : e() {
             list.nAdapter?.textColor = App.color(R.color.name);
             list.nAdapter?.selectable = true;
 
-            list.nAdapter?.f = object : d.c {
-                override fun a(adapter: d<Any, g>, view: View, position: Int) {
+            list.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                     var item = list.getItem(position)!!;
                     open(item, view)
                 }
@@ -239,8 +239,8 @@ class DiaMenu : e() {
 
             // Inside Manager.run, open(String) calls go to Manager, not to this class's open(item,
             // view). Every path returns false.
-            list.nAdapter?.g = object : d.d {
-                override fun a(adapter: d<Any, g>, view: View, position: Int): Boolean {
+            list.nAdapter?.onItemLongClickListener = object : BaseQuickAdapter.OnItemLongClickListener {
+                override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
                     var item = list.getItem(position)!!;
                     Manager.run {
                         this@DiaMenu.f();

@@ -10,7 +10,7 @@ import cn.wellalix.utils.UView
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import ibuger.jizz.R
-import o.e.a.c.a.d
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.litepal.LitePal
 
 class Dia位置权限管理 : DlnaDialogBase() {
@@ -21,7 +21,7 @@ class Dia位置权限管理 : DlnaDialogBase() {
             var list = ListView(ctx)
             list.initList(R.layout.item_i2_swith, 1)
 
-            list.nAdapter?.f = d.c { adapter, view, i ->
+            list.nAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
                 var x = list.nDownX
                 var y = UView.getY(view)
                 // 0: toggle allow/deny, 1: delete the record after confirmation

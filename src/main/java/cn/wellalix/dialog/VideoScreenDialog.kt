@@ -16,7 +16,7 @@ import common.android.ui.view.UView
 import ibuger.jizz.R
 import lib.core.dialog.ViewDialog
 import lib.text.utils.TextUtil
-import o.e.a.c.a.d
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * 文件名称:   VideoScreenDialog
@@ -40,7 +40,7 @@ class VideoScreenDialog : ViewDialog(){
             listView.setBackgroundColor(App.getColor(R.color.back2))
             listView.setItemLayout(R.layout.item_videoscreen)
             listView.nAdapter?.childClickIds = intArrayOf(R.id.btnMore,R.id.btnPlay,R.id.btnDownload,R.id.btnFloat,R.id.btnDlna)
-            listView.nAdapter?.h = d.b { _, view, position ->
+            listView.nAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                 val url = listView.getItemUrl(position)
                 // Taps on a row with no URL do nothing.
                 if ( url != null ) {

@@ -12,7 +12,7 @@ import ibuger.jizz.R
 import lib.core.dialog.TitleDialog
 import lib.core.util.adblock.AdRuleManager
 import lib.core.util.adblock.RuleListUtils
-import o.e.a.c.a.d
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.litepal.LitePal
 import java.io.File
 
@@ -32,7 +32,7 @@ class diaAdblockRecord : TitleDialog(){
         initView = {
             listView = ListView(ctx)
             listView.setItemLayout(R.layout.item_ad_block_record)
-            listView.nAdapter?.h = d.b {  _, _, position ->
+            listView.nAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener {  _, _, position ->
                 val item = listView.getItem(position)
                 if ( item != null ) {
                     val menuName = App.getString(R.string.delete) + " " + App.getString(R.string.rule)

@@ -174,11 +174,11 @@ class SearchFt : BrowserFragment() {
 
         listEngine = ListView(inflater.context)
         listEngine.setupLayout(R.layout.item_engine,1,true);
-        listEngine.nAdapter?.f = TipsClickListener(0,this)
+        listEngine.nAdapter?.onItemClickListener = TipsClickListener(0,this)
         listUrlTips = ListView(inflater.context)
         listUrlTips.setupLayout(R.layout.item_engine,1,true)
         listUrlTips.nAdapter?.selectable = true
-        listUrlTips.nAdapter?.f = TipsClickListener(1,this)
+        listUrlTips.nAdapter?.onItemClickListener = TipsClickListener(1,this)
         // Fixed fragments that TipsClickListener (index 1) inserts at the cursor.
         listUrlTips.addItem(ListItem("http://"))
         listUrlTips.addItem(ListItem("https://"))

@@ -6,16 +6,16 @@ import app.url.parse.TextReplaceUtils
 
 import cn.wellalix.widget.listview.ListItem
 
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * index 0 serves the engine list and index 1 serves the URL fragment list.
  */
-class TipsClickListener(private val index: Int,private val fragment: SearchFt): d.c {
+class TipsClickListener(private val index: Int,private val fragment: SearchFt): BaseQuickAdapter.OnItemClickListener {
 
     @Override
-    override fun a(adapter: d<Any?, g?>, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder?>, view: View?, position: Int) {
         when(index){
             0->{
                 val item: ListItem? = fragment.listEngine.getItem(position)

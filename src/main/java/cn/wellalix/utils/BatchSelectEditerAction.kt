@@ -59,7 +59,7 @@ internal class BatchSelectEditerAction(
             listView.getItem(i)?.isSelected = isSc;
         };
         // A row tap flips that item's selection.
-        listView.nAdapter?.f = ListItemClickListener(listView);
+        listView.nAdapter?.onItemClickListener = ListItemClickListener(listView);
 
         val dialogListener: (Dialog, Activity) -> Unit = { dialog, activity ->
             btn0.setOnClickListener {

@@ -10,8 +10,8 @@ import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import ibuger.jizz.R
 import k.b.k.e
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /** 使用基础列表组件的 dialog 弹窗 */
 internal class ListDialogAction(
@@ -35,8 +35,8 @@ internal class ListDialogAction(
         // The click handler is set only once the dialog exists, so a tap dismisses it and then
         // reports the row index.
         val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
-            listView.nAdapter?.f = object : d.c {
-                override fun a(d1: d<Any, g>?, view: View?, i: Int) {
+            listView.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                     dialog.dismiss()
                     listener.invoke(i)
                 }

@@ -11,8 +11,8 @@ import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import ibuger.jizz.R
 import k.b.k.e
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * Shows the list as a dialog when width is 0, and otherwise as a popup of that width.
@@ -33,8 +33,8 @@ internal class ListViewAction(
         view.setPadding(0, i, 0, i)
         if (width == 0) {
             val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
-                view.nAdapter?.f = object : d.c {
-                    override fun a(d1: d<Any, g>?, view: View?, i: Int) {
+                view.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+                    override fun onItemClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                         // Dialog mode dismisses before calling the listener, while popup mode
                         // calls the listener first.
                         dialog.dismiss()
@@ -46,8 +46,8 @@ internal class ListViewAction(
             App.showWithActivity(NewViewAction(view, dialogListener));
         } else {
             val popup = ListPopup(p1);
-            view.nAdapter?.f = object : d.c {
-                override fun a(d1: d<Any, g>?, view: View?, i: Int) {
+            view.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                     listener.invoke(i)
                     popup.dismiss()
                 }

@@ -10,8 +10,8 @@ import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import ibuger.jizz.R
 import k.b.k.e
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * The same popup as RadioMiniAction, but built on ListView with ListItem rows.
@@ -38,16 +38,16 @@ internal class RadioMini2Action(
         }
         view.setLayout(layoutId)
         view.set(list)
-        view.nAdapter?.f = object : d.c {
-            override fun a(d1: d<Any, g>?, view: View?, i: Int) {
+        view.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                 // The listener runs before the popup closes.
                 listener.invoke(i)
                 popup.dismiss()
             }
         }
         if (onLongClickListener != null) {
-            view.nAdapter?.g = object : d.d {
-                override fun a(d1: d<Any, g>?, view: View?, i: Int): Boolean {
+            view.nAdapter?.onItemLongClickListener = object : BaseQuickAdapter.OnItemLongClickListener {
+                override fun onItemLongClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int): Boolean {
                     onLongClickListener.invoke(i)
                     popup.dismiss()
                     return false

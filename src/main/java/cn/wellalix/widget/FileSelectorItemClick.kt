@@ -7,14 +7,14 @@ import app.util.AppUtils2
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtilsTextDialog
 import ibuger.jizz.R
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 class FileSelectorItemClick(
     private val selector: FileSelectorDialog,
     private val callback: (String)->Unit
-): d.c{
-    override fun a(adapter: d<Any, g>?, view: View?, position: Int) {
+): BaseQuickAdapter.OnItemClickListener{
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
 
         val  item = selector.listView.getItem(position)
             if(item == null){

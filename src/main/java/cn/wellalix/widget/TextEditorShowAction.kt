@@ -46,7 +46,7 @@ class TextEditorShowAction(
         root.findViewById<EditText>(ViewIds.td).setText(defaultText)
 
         root.findViewById<YListView>(ViewIds.listTips).setItemLayout(R.layout.item_search_tips)
-        root.findViewById<YListView>(ViewIds.listTips).nAdapter?.f = TipItemClickListener(editor)
+        root.findViewById<YListView>(ViewIds.listTips).nAdapter?.onItemClickListener = TipItemClickListener(editor)
         // The tips bar starts visible, and only the unknown-type branch hides it again.
         root.findViewById<LinearLayout>(ViewIds.tipsbox).setVisibility(View.VISIBLE)
 

@@ -1,7 +1,15 @@
 package app.browser.page.model;
 
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 /**
- * It declares no members, so its behavior is only what the interface supplies.
+ * A long-click listener that does nothing and leaves the long press unconsumed.
  */
-public final class NoopViewListener implements o.e.a.c.a.d.d_2 {
+public final class NoopViewListener implements BaseQuickAdapter.OnItemLongClickListener {
+    @Override
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        return false;
+    }
 }

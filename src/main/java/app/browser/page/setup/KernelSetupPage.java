@@ -28,9 +28,9 @@ public final class KernelSetupPage extends TitledPage {
         // labels; the default label is always first.
         String[] kernels = new String[]{App.Companion.getString(R.string.默认), "X5WebView"};
         String[] downloaders = new String[]{App.Companion.getString(R.string.默认), "IDM", "ADM"};
-        o.e.a.c.a.d itemAdapter = v.getNAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = v.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.f = new VueSetup2$1(this, v, kernels, downloaders);
+            itemAdapter.setOnItemClickListener(new VueSetup2$1(this, v, kernels, downloaders));
         }
         EdListAdapter editAdapter = v.getNAdapter();
         if (editAdapter != null) {

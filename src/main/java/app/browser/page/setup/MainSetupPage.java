@@ -23,9 +23,9 @@ public final class MainSetupPage extends TitledPage {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         int styleFlags = defStyleAttr & 2;
         EdListView view = new EdListView(ctx);
-        o.e.a.c.a.d itemAdapter = view.getNAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.f = new VueSetup$1(this, view);
+            itemAdapter.setOnItemClickListener(new VueSetup$1(this, view));
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {

@@ -26,9 +26,9 @@ public final class SearchSetupPage extends TitledPage {
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         EdListView e = new EdListView(context);
-        o.e.a.c.a.d itemAdapter = e.getNAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = e.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.f = new VueSetupSearch$1(e);
+            itemAdapter.setOnItemClickListener(new VueSetupSearch$1(e));
         }
         EdListAdapter editAdapter = e.getNAdapter();
         if (editAdapter != null) {

@@ -24,9 +24,9 @@ public final class SslSetupPage extends TitledPage {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         int styleFlags = defStyleAttr & 2;
         EdListView v = new EdListView(ctx);
-        o.e.a.c.a.d itemAdapter = v.getNAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = v.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.f = new VueSetupPlayer$1(v);
+            itemAdapter.setOnItemClickListener(new VueSetupPlayer$1(v));
         }
         // The same list instance is asked for its adapter again and checked for null each time.
         EdListAdapter editAdapter = v.getNAdapter();

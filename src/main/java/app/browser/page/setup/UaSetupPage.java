@@ -36,9 +36,9 @@ public final class UaSetupPage extends TitledPage {
         if (selectAdapter != null) {
             selectAdapter.itemSelectable = false;
         }
-        o.e.a.c.a.d itemAdapter = view.getNAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.f = new VueSetupUa$1(view);
+            itemAdapter.setOnItemClickListener(new VueSetupUa$1(view));
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {

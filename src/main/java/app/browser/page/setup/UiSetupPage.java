@@ -37,9 +37,9 @@ public final class UiSetupPage extends TitledPage {
         String[] tabStyle = new String[]{"文字", "皇冠", "E", "水滴"};
 
         EdListView view = new EdListView(ctx);
-        o.e.a.c.a.d itemAdapter = view.getNAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.f = new VueSetupUi$1(this, view, tabStyle, defUse, sizeSpecies, progress, navTools);
+            itemAdapter.setOnItemClickListener(new VueSetupUi$1(this, view, tabStyle, defUse, sizeSpecies, progress, navTools));
         }
         EdListAdapter editAdapter = view.getNAdapter();
         if (editAdapter != null) {

@@ -128,7 +128,7 @@ class NavBtnSetupView (context: Context):
             if (nAdapter != null) {
                 // The dialog closes only after the listener has stored the choice. getItem is
                 // forced non-null, so a position with no item throws here.
-                nAdapter.f = o.e.a.c.a.d.c { _, _, position ->
+                nAdapter.onItemClickListener = com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener { _, _, position ->
                     listener(listView.getItem(position)!!)
                     dialog.dismiss()
                 }
@@ -153,7 +153,7 @@ class NavBtnSetupView (context: Context):
             val dialog = builder.e()
             val nAdapter = listView.nAdapter
             if (nAdapter != null) {
-                nAdapter.f = o.e.a.c.a.d.c { _, _, position ->
+                nAdapter.onItemClickListener = com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener { _, _, position ->
                     listener(listView.getItem(position)!!)
                     dialog.dismiss()
                 }

@@ -6,11 +6,11 @@ import android.view.View
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
 import ibuger.jizz.R
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
-class ItemLongClickHandler(private val page: VideoPage) : d.d_2 {
-    override fun a(adapter: d<Any, g>, view: View, i: Int): Boolean {
+class ItemLongClickHandler(private val page: VideoPage) : BaseQuickAdapter.OnItemLongClickListener {
+    override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int): Boolean {
         // The item can be missing, so the dialog then shows an empty string rather than failing.
         val t = page.videoList().itemAt(i)
         val s = t?.url ?: ""

@@ -8,14 +8,14 @@ import cn.wellalix.utils.RedioMini
 import app.browser.page.model.PageEntry
 import app.ui.view.utils.UView
 
-import o.e.a.c.a.d
-import o.e.a.c.a.g
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * Long-press on a catalog entry opens a four-item menu at the pressed view's position.
  */
 internal class ShowPlayCatalogLongClick(private val page: VideoPage) :
-    d.d_2 {
+    BaseQuickAdapter.OnItemLongClickListener {
     private inner class CatalogMenuListener(index: Int) :
         (Int, RedioMini, String?) -> Unit {
         private val index: Int = index
@@ -53,8 +53,8 @@ internal class ShowPlayCatalogLongClick(private val page: VideoPage) :
         }
     }
 
-    override fun a(
-        adapter: d<Any, g>,
+    override fun onItemLongClick(
+        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
         view: View,
         i: Int
     ): Boolean {

@@ -47,7 +47,7 @@ open class ListView: RecyclerView {
             attachTo(this@ListView)
         }
         overScrollMode = OVER_SCROLL_NEVER
-        nAdapter!!.a_4.b()
+        nAdapter!!.notifyDataSetChanged()
     }
 
     fun enableTouchButtonSort(onClear:(()->Unit)?){
@@ -69,7 +69,7 @@ open class ListView: RecyclerView {
                         Collections.swap(list,from,++from)
                     }
                 }
-                nAdapter?.a_4?.c(viewHolder.f(),target.f())
+                nAdapter?.notifyItemMoved(viewHolder.f(),target.f())
                 return true
             }
 
@@ -114,13 +114,13 @@ open class ListView: RecyclerView {
         // Only the refresh is deferred, so getCount and getItem see list changes before the
         // adapter does.
         App.uiExecutor.post {
-            nAdapter?.a_4?.b()
+            nAdapter?.notifyDataSetChanged()
         }
     }
 
     fun notifyItemChanged(id:Int){
         App.uiExecutor.post {
-            nAdapter?.o(id)
+            nAdapter?.notifyItemChanged(id)
         }
     }
 
@@ -183,7 +183,7 @@ open class ListView: RecyclerView {
         // The list empties at once. Only the adapter refresh waits, posted to this view rather
         // than App.uiExecutor.
         post {
-            nAdapter?.a_4?.b()
+            nAdapter?.notifyDataSetChanged()
         }
     }
 

@@ -77,9 +77,9 @@ class IListView:RecyclerView {
                 // 333.
                 view.nAdapter!!.itemSize = AppInfo.uiMode / view.getColumnCount()
             }
-            view.nAdapter!!.t(view)
+            view.nAdapter!!.bindToRecyclerView(view)
             view.setAdapter(view.nAdapter)
-            view.nAdapter!!.a_4.b()
+            view.nAdapter!!.notifyDataSetChanged()
             // The flag is kept on the view, so a value set before inin runs still reaches the new
             // adapter.
             view.nAdapter!!.isAutoHideView = view.isAutoHideView
@@ -119,7 +119,7 @@ class IListView:RecyclerView {
         this.list.addAll(list)
         // The refresh is posted to the UI thread. nAdapter!! throws if inin has not run.
         App.runOnUi {
-            nAdapter!!.a_4.b()
+            nAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -128,12 +128,12 @@ class IListView:RecyclerView {
         extraList?.add(item)
         if (KeyboardUtils.isUiThread()) {
             // The position is always the last index after the append.
-            nAdapter!!.o(list.size-1)
+            nAdapter!!.notifyItemChanged(list.size-1)
         } else {
             // The posted block reads list.size when it runs, not when add was called.
             App.runOnUi {
                 if (nAdapter != null) {
-                    nAdapter!!.o(list.size-1)
+                    nAdapter!!.notifyItemChanged(list.size-1)
                 }
             }
         }
@@ -246,8 +246,8 @@ class IListView:RecyclerView {
         // its text.
         if (emptyView == null){
             emptyView = View.inflate(context,R.layout.emptyview,null)
-            nAdapter!!.E(emptyView!!)
-            nAdapter!!.a_4.b()
+            nAdapter!!.setEmptyView(emptyView!!)
+            nAdapter!!.notifyDataSetChanged()
         }
         emptyView!!.findViewById<TextView>(R.id.msg).text = text
     }

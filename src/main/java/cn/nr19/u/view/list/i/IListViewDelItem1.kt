@@ -5,6 +5,6 @@ import cn.wellalix.activity.BrowserActivity
 class IListViewDelItem1(val listView: IListView):(BrowserActivity)->Unit{
     override fun invoke(it: BrowserActivity) {
         // The null-aware calls make this do nothing when there is no adapter.
-        listView.nAdapter?.a_4 ?.b()
+        listView.nAdapter?.notifyDataSetChanged()
     }
 }

@@ -6,7 +6,7 @@ class IListViewRe1(val listView: IListView):(BrowserActivity)->Unit{
     override fun invoke(it: BrowserActivity) {
         // This does nothing until inin has assigned an adapter to the view.
         if (listView.nAdapter != null) {
-            listView.nAdapter!!.a_4.b()
+            listView.nAdapter!!.notifyDataSetChanged()
         }
     }
 

@@ -5,6 +5,6 @@ import cn.wellalix.activity.BrowserActivity
 class IListViewRe2(val listView:IListView,val itemPosition: Int):(BrowserActivity)->Unit{
     override fun invoke(it: BrowserActivity) {
         // itemPosition is not range-checked here, and this is skipped when there is no adapter.
-        listView.nAdapter ?.o(itemPosition)
+        listView.nAdapter ?.notifyItemChanged(itemPosition)
     }
 }
