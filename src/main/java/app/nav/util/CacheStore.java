@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 import org.litepal.LitePal;
 
 /**
- * One .tmp file per URL under historyUrl plus sort, with a CacheSql row holding the write time and
+ * One .tmp file per URL under cachePath plus sort, with a CacheSql row holding the write time and
  * lifetime.
  */
 public final class CacheStore {
@@ -26,13 +26,13 @@ public final class CacheStore {
 
     /**
      * dirPath always ends with a slash, so file names are appended directly; sort "img" gives
-     * historyUrl + "img/".
+     * cachePath + "img/".
      */
     public CacheStore(@NotNull String nPathSign) {
         this.sort = nPathSign;
         StringBuilder sb = new StringBuilder();
-        AppInfo appInfo = AppInfo.instance;
-        sb.append(AppInfo.historyUrl);
+        AppInfo appInfo = AppInfo.INSTANCE;
+        sb.append(AppInfo.cachePath);
         sb.append(nPathSign);
         sb.append("/");
         String path = sb.toString();

@@ -60,7 +60,7 @@ object HttpClientHelper {
         try {
             val query = LinkedHashMap<String, String>()
             query["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
-            query["User-Agent"] = AppInfo.webviewUa
+            query["User-Agent"] = AppInfo.webviewUserAgent
             val requestCall = RequestCall(GetRequest(url, null, null, query, 0))
             val callback = StringCallback(listener)
             requestCall.buildCall(callback)
@@ -80,7 +80,7 @@ object HttpClientHelper {
     fun getUserAgent(ua: String?): String {
         return when {
             Utils.isNullOrEmpty(ua) -> {
-                AppInfo.webviewUa
+                AppInfo.webviewUserAgent
             }
             ua!!.startsWith("#") -> {
                 val fa = LitePal.select("name", "value").where("name=?", ua.substring(1))
@@ -93,7 +93,7 @@ object HttpClientHelper {
                     "IP" -> "Mozilla/5.0 (iPad; CPU OS 10_3_1 like Mac OS X) AppleWebK"+
                         "it/603.1.30 (KHTML, like Gecko) Version/10.0 Mobile/14E304 Sa"+
                         "fari/602.1"
-                    else -> AppInfo.webviewUa
+                    else -> AppInfo.webviewUserAgent
                 }
             }
             else -> ua

@@ -55,7 +55,7 @@ object HttpRequests {
         if (res == null) throw NullPointerException()
         val string = res.html()
         if (cacheTimeMinute > 0) {
-            val cacheRoot = File(AppInfo.historyUrl)
+            val cacheRoot = File(AppInfo.cachePath)
             if (!cacheRoot.exists()) {
                 cacheRoot.mkdirs()
             }
@@ -139,7 +139,7 @@ object HttpRequests {
                     String(res.body!!.bytes(), Charset.forName(data.contentDecode))
                 }
             if (cacheTimeMinute > 0) {
-                val cacheRoot = File(AppInfo.historyUrl)
+                val cacheRoot = File(AppInfo.cachePath)
                 if (!cacheRoot.exists()) {
                     cacheRoot.mkdirs()
                 }

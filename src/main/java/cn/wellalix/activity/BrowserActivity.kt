@@ -214,7 +214,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         try {
             val page = frame?.curPage() ?: return
             if (NavBottomOffset.barHeight == 0) return
-            NavBottomOffset.locked = AppInfo.lockNavBar || page.PAGE_URL == "m:home"
+            NavBottomOffset.locked = AppInfo.fixedNavigation || page.PAGE_URL == "m:home"
             if (NavBottomOffset.locked) {
                 NavBottomOffset.offset = 0
                 NavBottomOffset.reset()
@@ -228,16 +228,16 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     fun toggleOrientation() {
-        val modeChange = AppInfo.darkModeSetting
+        val modeChange = AppInfo.nightMode
         when (modeChange) {
             0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             1 -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                AppInfo.darkMode = true
+                AppInfo.darkTheme = true
             }
             else -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                AppInfo.darkMode = false
+                AppInfo.darkTheme = false
             }
         }
     }
@@ -284,7 +284,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         }
                         OnTouchType.toUp -> {
                             val diff = NavBottomOffset.lastY - ev.rawY
-                            if (!AppInfo.lockNavBar) {
+                            if (!AppInfo.fixedNavigation) {
                                 NavBottomOffset.offset += diff.toInt()
                                 when {
                                     NavBottomOffset.offset < 0 -> {
@@ -600,7 +600,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         if (!started) {
             started = true
             App.withActivity {
-                if (AppInfo.webCoreType == 1 || AppInfo.x5Mode == 2) {
+                if (AppInfo.webviewCore == 1 || AppInfo.videoPlayMode == 2) {
                     AppUtils.ininX5Web(context) { }
                 }
                 ScriptUtils.inin()

@@ -45,8 +45,8 @@ object AppInfo {
      * these keys show only after a restart. Getter-backed members such as bookmarkSortMode read
      * storage on every access.
      */
-    val selectUserAgent = AppUtils2.getString("selectUa", "")
-    val webviewUserAgent = AppUtils2.getString("webviewUa", "")
+    @JvmField var selectUserAgent = AppUtils2.getString("selectUa", "")
+    var webviewUserAgent = AppUtils2.getString("webviewUa", "")
     val bookmarkSortMode: Int get() = AppUtils2.getInt("bookmarkSortMode", 1)
     val homeUrl = AppUtils2.getString("homeUrl", "m:home")
     var noPicMode = AppUtils2.getBoolean("noPicMode", false)
@@ -57,12 +57,12 @@ object AppInfo {
             field = value
             AppUtils2.putBoolean("noPicMode", value)
         }
-    val enablePcMode = AppUtils2.getBoolean("enablePcMode", false)
-    val noRecordMode = AppUtils2.getBoolean("noRecordMode", false)
-    val enableFullMode = AppUtils2.getBoolean("enableFullMode", false)
-    val enableVideoFloat = AppUtils2.getBoolean("enShipPingXuanFu", false)
+    @JvmField var enablePcMode = AppUtils2.getBoolean("enablePcMode", false)
+    @JvmField var noRecordMode = AppUtils2.getBoolean("noRecordMode", false)
+    var enableFullMode = AppUtils2.getBoolean("enableFullMode", false)
+    var enableVideoFloat = AppUtils2.getBoolean("enShipPingXuanFu", false)
     val videoPlayMode = AppUtils2.getInt("VideoPlayMode", 0)
-    val videoSpeed = AppUtils2.getString("videoSpeed", "1.0")
+    var videoSpeed = AppUtils2.getString("videoSpeed", "1.0")
     val videoLongSpeed = AppUtils2.getString("videoLongSpeed", "3.0")
     val videoOrientationDetect = AppUtils2.getBoolean("video识别横竖屏", true)
     var sidebarMode = 0;
@@ -91,21 +91,26 @@ object AppInfo {
     /**
      * 是否自动打开上次未正常关闭的页面
      */
-    var autoNightMode = AppUtils2.getBoolean("ziDongDaKaiShangCiWeiZhegnChangGuanBiYeMian", false)
-    val videoDecodeMode = AppUtils2.getInt("视频解码方式", 0)
-    val videoScreen = AppUtils2.getInt("视频画面", 0)
+    var restoreWindows = AppUtils2.getBoolean("ziDongDaKaiShangCiWeiZhegnChangGuanBiYeMian", false)
+    var videoDecodeMode = AppUtils2.getInt("视频解码方式", 0)
+    var videoScreen = AppUtils2.getInt("视频画面", 0)
     val fixedNavigation = AppUtils2.getBoolean("fixedNavigation", true)
     val longSearchJumpWindow = AppUtils2.getBoolean("longSearchJumpWindow", true)
     val homeBackImage = AppUtils2.getString("homeBackImage", "")
-    var enableAdblock = AppUtils2.getBoolean("enableAdblock", false)
-    val enableFeedAd = AppUtils2.getBoolean("enXFAD", false)
-    val enableMalwareBlock = AppUtils2.getBoolean("enLiuMangLanJie", false)
+    @JvmField var enableAdblock = AppUtils2.getBoolean("enableAdblock", false)
+    @JvmField val enableFeedAd = AppUtils2.getBoolean("enXFAD", false)
+    @JvmField val enableMalwareBlock = AppUtils2.getBoolean("enLiuMangLanJie", false)
     val enableBlockTips = AppUtils2.getBoolean("enLanJieTiShi", true)
-    val enableThirdPartyUrl = AppUtils2.getBoolean("enableThirdUrl", true)
+    @JvmField val enableThirdPartyUrl = AppUtils2.getBoolean("enableThirdUrl", true)
 
     var lastHomeLogo: String? = null
 
     var darkTheme = false
+
+    /**
+     * 启动时载入：算出是否显示为暗夜模式
+     */
+    fun load() = updateDarkTheme()
 
     /**
      * 更新应用是否显示为暗夜模式
@@ -139,10 +144,10 @@ object AppInfo {
         }
 
 
-    val enableSystemLongMenu = AppUtils2.getBoolean("enableSystemLongMenu", false)
+    @JvmField val enableSystemLongMenu = AppUtils2.getBoolean("enableSystemLongMenu", false)
     val statusBarAutoColor = AppUtils2.getBoolean("statebarAutoColor", true)
     val navBarAutoColor = AppUtils2.getBoolean("navbarAutoColor", false)
-    val navBarTransparent = AppUtils2.getBoolean("navbarTransparent", false)
+    @JvmField val navBarTransparent = AppUtils2.getBoolean("navbarTransparent", false)
 
     /**
      * 更新广告过滤
@@ -168,11 +173,24 @@ object AppInfo {
     val bookmarkFolder = ""
     val bookmarkIcon = ""
     val bookmarkTitle = ""
-    val bookmarkUrl = ""
     val historyIcon = ""
-    val historyTitle = ""
-    val historyUrl = ""
-    val lastSearchWord = ""
+    var lastSearchWord = ""
+
+    // Screen sizes and directories, set by BrowserActivity.onCreate. Paths end with "/" except
+    // sdcardPath.
+    var screenWidth = 0
+    var screenHeight = 0
+    var statusBarHeight = 0
+    var navBarHeight = 0
+    var filesPath = ""
+    var adblockPath = ""
+    var externalFilesPath = ""
+    var scriptPath = ""
+    var sdcardPath = ""
+    var defaultDownloadPath = ""
+    var downloadPath = ""
+    @JvmField var cachePath = ""
+    var tmpPath = ""
 
 
     var navConfigItem: NavConfigItem =
@@ -253,10 +271,10 @@ object AppInfo {
 
     val isFunctionWindowEnabled: Boolean get() = AppUtils2.getBoolean("功能界面窗口化", true)
     val enableHardwareAccelerated = AppUtils2.getBoolean("enableHardwareAccelerated", false)
-    val enableDownRefresh = AppUtils2.getBoolean("enableDownRefresh", false)
-    val enableJavascript = AppUtils2.getBoolean("enableJavascript", true)
-    val enableThirdCookie = AppUtils2.getBoolean("enableThirdCookie", true)
-    val enableSslSafeCheck = AppUtils2.getBoolean("enableSSLSafeCheup", false)
+    @JvmField val enableDownRefresh = AppUtils2.getBoolean("enableDownRefresh", false)
+    @JvmField val enableJavascript = AppUtils2.getBoolean("enableJavascript", true)
+    @JvmField val enableThirdCookie = AppUtils2.getBoolean("enableThirdCookie", true)
+    @JvmField val enableSslSafeCheck = AppUtils2.getBoolean("enableSSLSafeCheup", false)
     val homeSwipeDownSearch = AppUtils2.getBoolean("主页下滑搜索", true)
 
     /**

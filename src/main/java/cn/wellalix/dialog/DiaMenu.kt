@@ -176,13 +176,13 @@ class DiaMenu : e() {
                 }else if(it == App.string(R.string.无图模式)) {
                     item.selected = AppInfo.noPicMode
                 }else if(it ==getString(R.string.隐私模式)) {
-                    item.selected = AppInfo.隐私模式
+                    item.selected = AppInfo.noRecordMode
                 }else if(it ==getString(R.string.电脑模式)) {
-                    item.selected = AppInfo.enDianNaoMoShi
+                    item.selected = AppInfo.enablePcMode
                 }else if(it ==getString(R.string.拦截广告)) {
                     item.selected = AppInfo.enableAdblock
                 }else if(it ==getString(R.string.悬浮视频)) {
-                    item.selected = AppInfo.video网页视频悬窗
+                    item.selected = AppInfo.enableVideoFloat
                 }else if(it ==App.string(R.string.夜间模式)) {
                     // Night mode counts as on only when the value is 1; open switches it between 1
                     // and 2.
@@ -305,13 +305,13 @@ class DiaMenu : e() {
                     AppInfo.nightMode = if (AppInfo.nightMode == 1) 2 else 1
                 }
                 App.string(R.string.电脑模式) -> {
-                    AppInfo.enDianNaoMoShi = !AppInfo.enDianNaoMoShi
-                    val state = if (AppInfo.enDianNaoMoShi) getString(R.string.kaiqi) else getString(R.string.guanbi)
+                    AppInfo.enablePcMode = !AppInfo.enablePcMode
+                    val state = if (AppInfo.enablePcMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.toast(state + " " + getString(R.string.电脑模式))
                 }
                 App.string(R.string.悬浮视频) -> {
-                    AppInfo.video网页视频悬窗 = !AppInfo.video网页视频悬窗
-                    val state = if (AppInfo.video网页视频悬窗) getString(R.string.kaiqi) else getString(R.string.guanbi)
+                    AppInfo.enableVideoFloat = !AppInfo.enableVideoFloat
+                    val state = if (AppInfo.enableVideoFloat) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.toast(state + " " + getString(R.string.悬浮视频))
                 }
                 App.string(R.string.拦截广告) -> {
@@ -320,8 +320,8 @@ class DiaMenu : e() {
                     App.toast(state + " " + getString(R.string.拦截广告))
                 }
                 App.string(R.string.隐私模式) -> {
-                    AppInfo.隐私模式 = !AppInfo.隐私模式
-                    val state = if (AppInfo.隐私模式) getString(R.string.kaiqi) else getString(R.string.guanbi)
+                    AppInfo.noRecordMode = !AppInfo.noRecordMode
+                    val state = if (AppInfo.noRecordMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.toast(state + " " + getString(R.string.隐私模式))
                 }
                 App.string(R.string.fanyi) -> {
@@ -346,7 +346,7 @@ class DiaMenu : e() {
                     // 0 is the built-in download dialog, 1 and 2 are outside apps. If app 2 cannot
                     // be started, the built-in dialog opens after the tip; app 1 only shows the
                     // tip. Other values do nothing.
-                    when (AppInfo.downloadManager) {
+                    when (AppInfo.downloaderType) {
                         0 -> Manager.open("dia:download")
                         1 -> {
                             try {
@@ -492,9 +492,9 @@ class DiaMenu : e() {
                 }
                 App.string(R.string.uasetup) -> Manager.open("dia:ua")
                 App.string(R.string.tuichu) -> it.finish()
-                App.string(R.string.setup) -> Manager.open(if (AppInfo.dialogMode) "dia:setup" else "m:setup")
-                App.string(R.string.bookmark) -> Manager.open(if (AppInfo.dialogMode) "dia:bookmark" else "m:bookmark")
-                App.string(R.string.history) -> Manager.open(if (AppInfo.dialogMode) "dia:history" else "m:history")
+                App.string(R.string.setup) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:setup" else "m:setup")
+                App.string(R.string.bookmark) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:bookmark" else "m:bookmark")
+                App.string(R.string.history) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:history" else "m:history")
             }
             f()
         }

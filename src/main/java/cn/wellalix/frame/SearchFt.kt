@@ -274,7 +274,7 @@ class SearchFt : BrowserFragment() {
                     if(!isExt) {
                         manager.search(keyword)
                         // Record the keyword in the search history unless incognito
-                        if (!AppInfo.incognito) {
+                        if (!AppInfo.noRecordMode) {
                             // One row per keyword. A repeat search only refreshes time and keeps
                             // the engine id stored the first time.
                             val history = LitePal.where("value=?", keyword).findFirst(SearchHistorySql::class.java)

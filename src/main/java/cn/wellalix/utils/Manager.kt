@@ -36,7 +36,7 @@ object Manager {
     fun open(url:String){
         val start = System.currentTimeMillis()
         if(url.startsWith(":")){
-            open(if(AppInfo.isFunctionWindowEnabled()) "dia$url" else "m$url")
+            open(if(AppInfo.isFunctionWindowEnabled) "dia$url" else "m$url")
             return
         }
         load(url,"","",false,false)
@@ -214,7 +214,7 @@ object Manager {
      * @param keyword 内容
      */
     @JvmStatic
-    fun searchEngine(keyword:String, newWindow:Boolean) = load(AppInfo.engineUrl.replace("#KEY#", keyword), keyword, "", newWindow, false)
+    fun searchEngine(keyword:String, newWindow:Boolean) = load(AppInfo.engineUrl.replace("%s", keyword), keyword, "", newWindow, false)
 
     /**
      * 新建窗口并打开窗口

@@ -27,7 +27,7 @@ object ScriptUtils{
     fun createScript(item:ScriptItem,listener:(Boolean)->Unit){
         // The existence check uses the raw name, while saveScript replaces "/" with "%" when
         // building the file name.
-        var dir = "${AppInfo.bookmarkUrl}${item.name}.js"
+        var dir = "${AppInfo.scriptPath}${item.name}.js"
         // If the existence check throws, the file is treated as missing and is written without
         // asking.
         val exists = try {
@@ -64,7 +64,7 @@ object ScriptUtils{
         // 文件名
         val name = item.name.replace("/","%")
         // 路径
-        val path = "${AppInfo.bookmarkUrl}${name}.js"
+        val path = "${AppInfo.scriptPath}${name}.js"
         // 删除原脚本文件
         if(item.path != path && !item.path.isBlank() && TextResources.exists(item.path)){
             TextResources.delete(item.path)
@@ -99,7 +99,7 @@ object ScriptUtils{
     fun reloadScripts(){
         // The list is cleared first, so a reader may briefly see no scripts.
         scripts.clear()
-        val sub = AppInfo.bookmarkUrl
+        val sub = AppInfo.scriptPath
 
         val dir = File(sub)
 

@@ -398,7 +398,7 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                     if (abs(rawY) > 15) {
                         if (rawY > 0) {
                             //上滑
-                            if (AppInfo.主页上滑功能 == "") {
+                            if (AppInfo.homeSwipeUpAction == "") {
                                 touchState = -1;
                             }else {
                                 touchState = 1;
@@ -465,7 +465,7 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                             AppUtils2.openInput(it)
                         }
                     else{
-                        Manager.open(AppInfo.主页上滑功能)
+                        Manager.open(AppInfo.homeSwipeUpAction)
                     }
                     postDelayed(TouchUpRunnable(this),500)
                 }else{

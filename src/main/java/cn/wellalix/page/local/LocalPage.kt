@@ -105,7 +105,7 @@ class LocalPage : Page() {
                                     lpage.item = item
                                     lpage.refreshView()
 
-                                    if (path.startsWith(AppInfo.bookmarkDirectory)) {
+                                    if (path.startsWith(AppInfo.scriptPath)) {
                                         lpage.item.path = path
                                     } else {
                                         lpage.setEditable()
@@ -147,7 +147,7 @@ class LocalPage : Page() {
                                         val data = try {
                                             val header = LinkedHashMap<String, String>()
                                             header["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
-                                            header["User-Agent"] = AppInfo.userAgent_Webview
+                                            header["User-Agent"] = AppInfo.webviewUserAgent
 
                                             val req = b(url, null, null, header, 0)
                                             val call = f(req)
@@ -171,7 +171,7 @@ class LocalPage : Page() {
                                         App.runOnActivity {
                                             if (item.name != "") {
                                                 item.name = item.name.replace("\\", "_").replace("/", "_")
-                                                item.path = AppInfo.bookmarkDirectory + item.name + "js"
+                                                item.path = AppInfo.scriptPath + item.name + "js"
 
                                                 var fileExists = false
                                                 try {
@@ -249,7 +249,7 @@ class LocalPage : Page() {
                             var code = args[0]
 
                             if (code.startsWith("tmp-")) {
-                                code = (readFileText(AppInfo.historyTitle + code) ?: "")
+                                code = (readFileText(AppInfo.tmpPath + code) ?: "")
                             }
 
                             lpage.code = code

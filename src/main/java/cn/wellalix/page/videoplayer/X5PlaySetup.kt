@@ -41,7 +41,7 @@ internal class X5PlaySetup(
                 }
             }
         })
-        page.x5PlayView!!.setSpeed(AppInfo.instance.videoSpeed)
+        page.x5PlayView!!.setSpeed(AppInfo.videoSpeed)
         // Divided by 1000 to match that scale, so 90500 becomes 90.
         page.x5PlayView!!.setStartProgress((startPosition / 1000).toInt())
         page.x5PlayView!!.onResume()

@@ -77,7 +77,7 @@ class MWebKt(
         }
         setBackgroundColor(App.getColor(R.color.back))
         if (AppInfo.webviewUserAgent?.toString() != settings?.userAgentString) {
-            AppInfo.webviewUserAgent = settings?.userAgentString
+            AppInfo.webviewUserAgent = settings?.userAgentString ?: ""
             AppUtils2.saveValue("webviewUa", AppInfo.webviewUserAgent?.toString())
         }
         overScrollMode = View.OVER_SCROLL_NEVER

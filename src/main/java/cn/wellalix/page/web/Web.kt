@@ -272,12 +272,12 @@ interface WebKt {
      * 获取页面顶部与底部颜色
      */
     fun getHeadColor() {
-        if (!AppInfo.enableHeadColor && !AppInfo.enableFootColor) return
+        if (!AppInfo.statusBarAutoColor && !AppInfo.navBarAutoColor) return
         val view = this as View
         if (view.height < 100) return
         var bitmap: Bitmap? = null
         try {
-            if (AppInfo.enableHeadColor) {
+            if (AppInfo.statusBarAutoColor) {
                 bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)
                 val canvas = Canvas(bitmap)
                 canvas.drawColor(App.getColor(R.color.back))
@@ -286,7 +286,7 @@ interface WebKt {
                 App.runOnUi { nEventListener?.colorChanged(0, pixel) }
                 if (!bitmap.isRecycled) bitmap.recycle()
             }
-            if (AppInfo.enableFootColor) {
+            if (AppInfo.navBarAutoColor) {
                 bitmap = Utils.toBitmap(view, Bitmap.Config.RGB_565)
                 if (bitmap.height > 5) {
                     val pixel = bitmap.getPixel(1, bitmap.height - 1)

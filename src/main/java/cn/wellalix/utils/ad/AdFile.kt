@@ -33,14 +33,14 @@ class AdFile(subscribeId: Int) {
         try {
             writeLock.lock()
             if (subscribeId == 0) {
-                this.dirPath=AppInfo.lastSearchWord+"custom/"
+                this.dirPath=AppInfo.adblockPath+"custom/"
                 if (!loadRules()) {
-                    importFile(AppInfo.lastSearchWord+"custom.txt")
+                    importFile(AppInfo.adblockPath+"custom.txt")
                 }
             } else if(subscribeId>0) {
                 val sub = LitePal.find(AdSubscribeSql::class.java, subscribeId.toLong())
                 this.stopped=sub.stop
-                this.dirPath=AppInfo.lastSearchWord+sub.sign+"/"
+                this.dirPath=AppInfo.adblockPath+sub.sign+"/"
                 // A size of 0 or below, or a JSON cache that fails to load, forces a rebuild from
                 // the subscription's text file.
                 if (sub.size <= 0 || !loadRules()) {
@@ -48,7 +48,7 @@ class AdFile(subscribeId: Int) {
                     // <= 0 and the next construction imports again.
                     sub.size = -1
                     sub.save()
-                    importFile(AppInfo.lastSearchWord + sub.name)
+                    importFile(AppInfo.adblockPath + sub.name)
                     sub.size = countRules()
                     sub.save()
                 }
@@ -62,13 +62,13 @@ class AdFile(subscribeId: Int) {
         try {
             writeLock.lock()
            if(subscribeId==0){
-                importFile(AppInfo.lastSearchWord+"custom.txt")
+                importFile(AppInfo.adblockPath+"custom.txt")
             }else{
                val sub = LitePal.find(AdSubscribeSql::class.java, subscribeId.toLong())
                if(sub!=null){
                    sub.size = -1
                    sub.save()
-                   importFile(AppInfo.lastSearchWord+sub.name)
+                   importFile(AppInfo.adblockPath+sub.name)
                    sub.size=countRules()
                    sub.save()
                }

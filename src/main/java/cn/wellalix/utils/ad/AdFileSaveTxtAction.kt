@@ -10,7 +10,7 @@ class AdFileSaveTxtAction(private val file:AdFile): () -> Unit {
         try{
             file.writeLock.lock()
             val filePath=if(file.subscribeId==0){
-                AppInfo.lastSearchWord+"custom.txt"
+                AppInfo.adblockPath+"custom.txt"
             }else{
                 val sub = LitePal.find(AdSubscribeSql::class.java, file.subscribeId.toLong())
                 // The subscription row is gone: pendingText is kept, and the lock is still
@@ -18,7 +18,7 @@ class AdFileSaveTxtAction(private val file:AdFile): () -> Unit {
                 if(sub==null)   return
                 sub.size = file.countRules()
                 sub.save()
-                AppInfo.lastSearchWord+sub.name
+                AppInfo.adblockPath+sub.name
             }
             // Rewrites the whole text file with the pending lines appended, then updates the JSON
             // cache and clears the buffer, all under one lock.

@@ -142,7 +142,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                 // Mode 1 uses VmPlayerView, 2 uses X5PlayView, 3 the float player and 4 DLNA. Mode
                 // 5 plays externally, 7 copies the address, 8 opens it in the app, and any other
                 // value offers an app chooser.
-                when (AppInfo.playMode) {
+                when (AppInfo.videoPlayMode) {
                     1 -> {
                         /**
                          * 播放前清除其他播放器
@@ -196,7 +196,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                         //销毁播放器
                         releasePlayers()
 
-                        when(AppInfo.playMode){
+                        when(AppInfo.videoPlayMode){
                             3 ->{//浮窗播放器
                                 FloatPlayerUtils.play(ote.name,code,null,getRecordProgress())
                             }
@@ -331,7 +331,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                 }
             }
 
-            x5Player!!.setSpeed(AppInfo.playSpeed)
+            x5Player!!.setSpeed(AppInfo.videoSpeed)
             // Milliseconds to whole seconds, e.g. 90500 gives 90.
             x5Player!!.setStartProgress((startTime/1000).toInt())
             x5Player!!.onResume()

@@ -123,7 +123,7 @@ public final class WebConfigItem {
         this.enableJavascript = AppInfo.enableJavascript;
         this.enableThirdCookie = AppInfo.enableThirdCookie;
         this.enableSSLSafeCheup = AppInfo.enableSslSafeCheck;
-        this.enableNoPic = AppInfo.noPicMode;
+        this.enableNoPic = AppInfo.INSTANCE.getNoPicMode();
         this.enablePcMode = AppInfo.enablePcMode;
         this.invisible = AppInfo.noRecordMode;
         this.enableAdblock = AppInfo.enableAdblock;
@@ -132,7 +132,7 @@ public final class WebConfigItem {
         // Always true here, whatever the global settings say. Only load mode 1 turns it off.
         this.enableDownload = true;
         this.enableThirdAppOpen = AppInfo.enableThirdPartyUrl;
-        this.enableSwipeRefresh = AppInfo.enableSwipeRefresh;
+        this.enableSwipeRefresh = AppInfo.enableDownRefresh;
         // The result is MENU_STYLE_SYSTEM (-1) or MENU_STYLE_APP (0). MENU_STYLE_APP2 is never
         // produced here.
         longClickMenuStyle = AppInfo.enableSystemLongMenu ? -1 : 0;//切换为系统菜单

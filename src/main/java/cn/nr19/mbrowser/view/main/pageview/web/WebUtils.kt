@@ -239,7 +239,7 @@ object WebUtils {
 
                         // 创建下载任务，已存在相同请求头的任务时沿用
                         val saveName = name.trim()
-                        val saveDir = AppInfo.downloadDir
+                        val saveDir = AppInfo.downloadPath
                         // An existing row is reused only when URL, name and serialized headers all
                         // match. Otherwise a new row is saved.
                         var sql: DownloadSql? = LitePal.where("downloadUrl=? and name=?", downUrl, saveName).findFirst(DownloadSql::class.java)
@@ -683,7 +683,7 @@ object WebUtils {
             // 填充附加脚本
             for (s in item.require) {
 
-                val urlH = AppInfo.historyUrl
+                val urlH = AppInfo.cachePath
                 val f = File(urlH)
                 if (!f.exists()) f.mkdirs()
 
