@@ -38,9 +38,9 @@ public final class DeviceSearchTask implements UpnpServiceProvider.DeviceSearchC
                 return;
             }
 
-            App.Companion.toast("没有发现设备");
+            App.Companion.showToast("没有发现设备");
         } else {
-            App.Companion.toast("共发现" + size + "个设备，点击设备名选择投屏设备。");
+            App.Companion.showToast("共发现" + size + "个设备，点击设备名选择投屏设备。");
             // The first device is preselected and stored in the selection with the current control
             // point, which may still be null.
             this.dialog.mDevice = UpnpServiceProvider.getInstance(this.dialog.getCtx()).devices.get(0);

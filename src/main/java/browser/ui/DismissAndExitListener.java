@@ -11,13 +11,13 @@ public final class DismissAndExitListener implements View.OnClickListener {
     public final PromptDialog dialog;
 
     /**
-     * Finishes the global App.activity, not a held reference, so it must be set before this runs.
+     * Finishes the global App.currentActivity, not a held reference, so it must be set before this runs.
      */
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
 
-        BrowserActivity activity = App.activity;
+        BrowserActivity activity = App.currentActivity;
         activity.finish();
     }
 

@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * On click, loads a text asset, substitutes the app name and passes the result to
- * App.Companion.runOnUi.
+ * App.Companion.runOnUiAsync.
  */
 public final class PrivacyLinkSpan extends ClickableSpan {
     public final URLSpan span;
@@ -64,7 +64,7 @@ public final class PrivacyLinkSpan extends ClickableSpan {
 
         text = StringsKt.replace(text, "app_name", appName, false);
 
-        App.Companion.runOnUi(new DiaUtils$text2$1(text));
+        App.Companion.runOnUiAsync(new DiaUtils$text2$1(text));
     }
 
     @Override

@@ -16,12 +16,12 @@ class NetItemCallback(private val startTime:Long,
                          private val latch:CountDownLatch): ResultCallback() {
 
     override fun onResult(i: Int, value: String, v: Headers?) {
-        App.logTime("ontime", System.currentTimeMillis() - startTime)
+        App.log("ontime", System.currentTimeMillis() - startTime)
         if (i == 200) {
             result.element = value
-            App.llog("读取成功[${item.mode}]：${item.url}")
+            App.log("读取成功[${item.mode}]：${item.url}")
         } else {
-            App.llog("读取失败[${item.mode}]：${item.url}")
+            App.log("读取失败[${item.mode}]：${item.url}")
         }
         latch.countDown()
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import cn.wellalix.config.App;
+import common.util.AppUtils2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -34,7 +34,7 @@ public class OpenablePage extends FrameLayout {
     public void setOpenSis(boolean openSis) {
         this.isDialog = openSis;
         // Also stores the choice under the key "openSis", while setDialog only changes the field.
-        App.Companion.putBoolean("openSis", openSis);
+        AppUtils2.putBoolean("openSis", openSis);
     }
 
     public void onPrepare() {

@@ -26,7 +26,7 @@ public final class ScrollLinearPage extends TitledPage {
         // The vertical layout is the only direct child, as NestedScrollView allows just one.
         this.root.addView(this.linear);
         // Runs after root and linear are set, so the posted task sees both built.
-        App.Companion.post(new DhLPage$1(this));
+        App.Companion.runOnUiAsync(new DhLPage$1(this));
     }
 
     @NotNull

@@ -66,7 +66,7 @@ class WebElemDebugger(
     override fun getSelectedElement() {
         // JavaScript runs only while element debug mode is on.
         if(!web.isElementDebugState()){
-            App.showMessage("请先选中元素！")
+            App.showToast("请先选中元素！")
             return
         }
         web.evaluateJavascript("javascript:mbrowser_element_getPatent()")

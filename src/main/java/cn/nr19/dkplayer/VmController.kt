@@ -127,7 +127,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
             // inside the withActivity block.
             field = to
             var to = to
-            App.withActivity { c->
+            App.withBrowserActivity { c->
                 if(to == 0) to = if(c.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) 1 else 2;
 
                 if(to == 1) {
@@ -376,7 +376,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                 updateScreenScale()
             }
             R.id.btnShare->{
-                App.withActivity { c->
+                App.withBrowserActivity { c->
 
                     try{
                         val nUrl = vmPlayer.nUrl;

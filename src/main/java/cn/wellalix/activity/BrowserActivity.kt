@@ -137,7 +137,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         when (suffix) {
                             "mqz", "mtxt" -> utils.install(content)
                             "js" -> manager.loadUrl("m:script?file=$path")
-                            else -> App.toast("无法使用该文件")
+                            else -> App.showToast("无法使用该文件")
                         }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
@@ -555,14 +555,14 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 val pageCount = getPageCount()
                 if (pageCount > 1) {
                     if (lastBackTime + 1000 < System.currentTimeMillis()) {
-                        App.toast("再点击一次关闭本标签")
+                        App.showToast("再点击一次关闭本标签")
                         lastBackTime = System.currentTimeMillis()
                     } else {
                         closePage(-1)
                     }
                 } else {
                     if (lastBackTime + 700 < System.currentTimeMillis()) {
-                        App.toast(App.getString(R.string.tips_click2exit))
+                        App.showToast(App.getString(R.string.tips_click2exit))
                     } else {
                         finish()
                     }
@@ -599,7 +599,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         }
         if (!started) {
             started = true
-            App.withActivity {
+            App.withBrowserActivity {
                 if (AppInfo.webviewCore == 1 || AppInfo.videoPlayMode == 2) {
                     AppUtils.ininX5Web(context) { }
                 }

@@ -30,7 +30,7 @@ object AppInfo {
             // Only switching to 1 while webviewReady is false starts X5 initialisation in the
             // browser activity.
             if (value == 1 && !webviewReady) {
-                App.instance.withBrowserActivity {
+                App.withBrowserActivity {
                     AppUtils.ininX5Web(it) { suc ->
 
                     }
@@ -82,7 +82,7 @@ object AppInfo {
             // updateDarkTheme already see the new value.
             field = value
             AppUtils2.putInt("yejianmoshi", value)
-            App.instance.withBrowserActivity {
+            App.withBrowserActivity {
                 it.toggleOrientation()
             }
             updateDarkTheme()
@@ -138,7 +138,7 @@ object AppInfo {
         set(value) {
             // There is no equality check, so every assignment saves and refreshes the home logo.
             AppUtils2.putString("homeLogo", value)
-            App.instance.withBrowserActivity {
+            App.withBrowserActivity {
                 it.refreshHomeLogo()
             }
         }
@@ -256,12 +256,12 @@ object AppInfo {
                     // each read with no stored value may return a different name.
                     pkg = list[(Math.random() * (list.size - 1 - 0 + 1) + 0).toInt()]
                 } else if (pkg == "default") {
-                    pkg = App.instance.context.packageName
+                    pkg = App.context.packageName
                 }
                 return pkg
             }
 
-            return App.instance.context.packageName
+            return App.context.packageName
         }
         set(value) {
             AppUtils2.putString("伪装包名", value)

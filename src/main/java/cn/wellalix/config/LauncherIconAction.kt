@@ -16,6 +16,6 @@ class LauncherIconAction(val value:Int) : (e) -> Unit {
             2->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity2" )
             3->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity3" )
         }
-        App.instance.toast("已更换，手机主页可见效果")
+        App.showToast("已更换，手机主页可见效果")
     }
 }

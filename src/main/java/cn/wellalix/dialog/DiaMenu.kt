@@ -79,11 +79,11 @@ class DiaMenu : e() {
             override fun n(position: Int) {
                 indicatorList.forEach {
                     it.setBackgroundColor(
-                        App.color(R.color.msg)
+                        App.getColor(R.color.msg)
                     )
                 }
                 indicatorList[position].setBackgroundColor(
-                    App.color(R.color.select)
+                    App.getColor(R.color.select)
                 )
             }
 
@@ -161,19 +161,19 @@ class DiaMenu : e() {
         // Runs once per created view, even when the dialog is started again.
         if(start)return;
         start = true;
-        App.thread {
+        App.runInBackground {
             Thread.sleep(50);
             // This loop runs off the UI thread; addList does its view work through
-            // App.withActivity.
+            // App.withBrowserActivity.
             var items = MenuItems.getMenuItems();
-            var tabColor = App.color(R.color.name);
+            var tabColor = App.getColor(R.color.name);
             var list: ArrayList<ListItem> = arrayListOf()
             MenuItems.getMenuList().forEach {
                 var item = ListItem(it)
                 item.imgId = MenuItems.findImageId(items,it);
-                if(it == App.string(R.string.全屏模式)) {
+                if(it == App.getString(R.string.全屏模式)) {
                     item.selected = AppInfo.enableFullMode
-                }else if(it == App.string(R.string.无图模式)) {
+                }else if(it == App.getString(R.string.无图模式)) {
                     item.selected = AppInfo.noPicMode
                 }else if(it ==getString(R.string.隐私模式)) {
                     item.selected = AppInfo.noRecordMode
@@ -183,18 +183,18 @@ class DiaMenu : e() {
                     item.selected = AppInfo.enableAdblock
                 }else if(it ==getString(R.string.悬浮视频)) {
                     item.selected = AppInfo.enableVideoFloat
-                }else if(it ==App.string(R.string.夜间模式)) {
+                }else if(it ==App.getString(R.string.夜间模式)) {
                     // Night mode counts as on only when the value is 1; open switches it between 1
                     // and 2.
                     item.selected = AppInfo.nightMode == 1
-                }else if(it == App.string(R.string.添加书签)) {
+                }else if(it == App.getString(R.string.添加书签)) {
                     // An existing bookmark renames the entry, so a tap goes to the edit/delete
                     // branch of open instead of adding a second bookmark.
-                    App.withActivity { activity->
+                    App.withBrowserActivity { activity->
                         activity.cur()?.let {
                             var bm = findBookmark(it);
                             if(bm!=null) {
-                                item.name = App.string(R.string.已添加)
+                                item.name = App.getString(R.string.已添加)
                                 item.selected = true;
                             }
                         }
@@ -221,12 +221,12 @@ class DiaMenu : e() {
      * Adds one page with its list, plus the matching indicator dot.
      */
     private fun addList(ls: List<ListItem>) {
-        App.withActivity { activity->
+        App.withBrowserActivity { activity->
             var list = ListView(hostContext);
             list.setup(R.layout.item_menu,5,false);
 
-            list.nAdapter?.selectColor = App.color(R.color.select);
-            list.nAdapter?.textColor = App.color(R.color.name);
+            list.nAdapter?.selectColor = App.getColor(R.color.select);
+            list.nAdapter?.textColor = App.getColor(R.color.name);
             list.nAdapter?.selectable = true;
 
             list.nAdapter?.f = object : d.c {
@@ -245,17 +245,17 @@ class DiaMenu : e() {
                     Manager.run {
                         this@DiaMenu.f();
                         when(item.name) {
-                            App.string(R.string.夜间模式)-> open(":setup/ui");
-                            App.string(R.string.悬浮视频)-> {
+                            App.getString(R.string.夜间模式)-> open(":setup/ui");
+                            App.getString(R.string.悬浮视频)-> {
                                 return false;
                             }
-                            App.string(R.string.拦截广告)-> {
+                            App.getString(R.string.拦截广告)-> {
                                 open(":setup/ad");
                             }
-                            App.string(R.string.隐私模式)-> {
+                            App.getString(R.string.隐私模式)-> {
 
                             }
-                            App.string(R.string.uasetup)-> {
+                            App.getString(R.string.uasetup)-> {
                                 open(":setup/ua");
                             }
                         }
@@ -270,7 +270,7 @@ class DiaMenu : e() {
             adapter.h();
 
             var v = View(hostContext);
-            v.setBackgroundColor(App.color(R.color.msg))
+            v.setBackgroundColor(App.getColor(R.color.msg))
             indicatorFrame.addView(v);
             var params = v.layoutParams;
             // Views added to a LinearLayout get LinearLayout.LayoutParams, so each dot is 6dp wide
@@ -285,7 +285,7 @@ class DiaMenu : e() {
             // New dots start in the normal colour, so the first dot is marked again each time a
             // page is added.
             indicatorList[0].setBackgroundColor(
-                App.color(R.color.select)
+                App.getColor(R.color.select)
             )
         };
     }
@@ -295,54 +295,54 @@ class DiaMenu : e() {
      * branch runs.
      */
     private fun open(item: ListItem, itemView: View) {
-        App.withActivity {
+        App.withBrowserActivity {
             // With no current page the dialog stays open, because the closing call at the end is
             // skipped.
-            val page = it.cur() ?: return@withActivity
+            val page = it.cur() ?: return@withBrowserActivity
             when (item.name) {
-                App.string(R.string.夜间模式) -> {
+                App.getString(R.string.夜间模式) -> {
                     // Any value other than 1, such as 0, becomes 1.
                     AppInfo.nightMode = if (AppInfo.nightMode == 1) 2 else 1
                 }
-                App.string(R.string.电脑模式) -> {
+                App.getString(R.string.电脑模式) -> {
                     AppInfo.enablePcMode = !AppInfo.enablePcMode
                     val state = if (AppInfo.enablePcMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
-                    App.toast(state + " " + getString(R.string.电脑模式))
+                    App.showToast(state + " " + getString(R.string.电脑模式))
                 }
-                App.string(R.string.悬浮视频) -> {
+                App.getString(R.string.悬浮视频) -> {
                     AppInfo.enableVideoFloat = !AppInfo.enableVideoFloat
                     val state = if (AppInfo.enableVideoFloat) getString(R.string.kaiqi) else getString(R.string.guanbi)
-                    App.toast(state + " " + getString(R.string.悬浮视频))
+                    App.showToast(state + " " + getString(R.string.悬浮视频))
                 }
-                App.string(R.string.拦截广告) -> {
+                App.getString(R.string.拦截广告) -> {
                     AppInfo.enableAdblock = !AppInfo.enableAdblock
                     val state = if (AppInfo.enableAdblock) getString(R.string.kaiqi) else getString(R.string.guanbi)
-                    App.toast(state + " " + getString(R.string.拦截广告))
+                    App.showToast(state + " " + getString(R.string.拦截广告))
                 }
-                App.string(R.string.隐私模式) -> {
+                App.getString(R.string.隐私模式) -> {
                     AppInfo.noRecordMode = !AppInfo.noRecordMode
                     val state = if (AppInfo.noRecordMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
-                    App.toast(state + " " + getString(R.string.隐私模式))
+                    App.showToast(state + " " + getString(R.string.隐私模式))
                 }
-                App.string(R.string.fanyi) -> {
+                App.getString(R.string.fanyi) -> {
                     if (it.cur() is WebPage) {
                         // A web page without a web view also leaves the dialog open.
-                        val web = (it.cur() as WebPage).mWeb ?: return@withActivity
+                        val web = (it.cur() as WebPage).mWeb ?: return@withBrowserActivity
                         val js = TextResources.readAsset(App.context, "google/a.js")
                         if (js != null) {
                             web.evaluateJavascript(js)
-                            App.toast(App.string(R.string.waitMoment))
+                            App.showToast(App.getString(R.string.waitMoment))
                         }
                     } else {
                         FanyiDialog().show(it.supportFragmentManager, "fanyi")
                     }
                 }
-                App.string(R.string.name_menu_about) -> Manager.open("m:about")
-                App.string(R.string.全屏模式) -> {
+                App.getString(R.string.name_menu_about) -> Manager.open("m:about")
+                App.getString(R.string.全屏模式) -> {
                     AppInfo.enableFullMode = !AppInfo.enableFullMode
                     it.updateFullScreen()
                 }
-                App.string(R.string.download) -> {
+                App.getString(R.string.download) -> {
                     // 0 is the built-in download dialog, 1 and 2 are outside apps. If app 2 cannot
                     // be started, the built-in dialog opens after the tip; app 1 only shows the
                     // tip. Other values do nothing.
@@ -355,7 +355,7 @@ class DiaMenu : e() {
                                     "idm.internet.download.manager.MainActivity")
                                 it.startActivity(intent)
                             } catch (e: Exception) {
-                                DiaUtils.tips(App.string(R.string.openDownloadManagerError).replace("NAME", "IDM"))
+                                DiaUtils.tips(App.getString(R.string.openDownloadManagerError).replace("NAME", "IDM"))
                             }
                         }
                         2 -> {
@@ -364,36 +364,36 @@ class DiaMenu : e() {
                                 intent.setClassName("com.dv.adm", "com.dv.get.Main")
                                 it.startActivity(intent)
                             } catch (e: Exception) {
-                                DiaUtils.tips(App.string(R.string.openDownloadManagerError).replace("NAME", "ADM"))
+                                DiaUtils.tips(App.getString(R.string.openDownloadManagerError).replace("NAME", "ADM"))
                                 Manager.open("dia:download")
                             }
                         }
                     }
                 }
-                App.string(R.string.refresh) -> it.refresh()
-                App.string(R.string.loadLogcat) -> {
+                App.getString(R.string.refresh) -> it.refresh()
+                App.getString(R.string.loadLogcat) -> {
                     if (it.cur() !is WebPage) {
-                        App.toast(App.string(R.string.pageNotSupported))
+                        App.showToast(App.getString(R.string.pageNotSupported))
                     } else {
                         Manager.open("m:logcat?sign=" + it.cur()!!.PAGE_SIGN)
                     }
                 }
-                App.string(R.string.qm) -> Manager.open(":qm")
-                App.string(R.string.code) -> {
+                App.getString(R.string.qm) -> Manager.open(":qm")
+                App.getString(R.string.code) -> {
                     if (it.cur() !is WebPage) {
-                        App.toast(App.string(R.string.pageNotSupported))
+                        App.showToast(App.getString(R.string.pageNotSupported))
                     } else {
                         Manager.open("m:code?sign=" + it.cur()?.PAGE_SIGN)
                     }
                 }
-                App.string(R.string.审查元素) -> {
+                App.getString(R.string.审查元素) -> {
                     if (page is WebPage) {
                         page.openElementDebugMode(true)
                     } else {
-                        App.toast(App.string(R.string.pageNotSupported))
+                        App.showToast(App.getString(R.string.pageNotSupported))
                     }
                 }
-                App.string(R.string.页内查询) -> {
+                App.getString(R.string.页内查询) -> {
                     if (page is WebPage) {
                         WebUtils.findInPage(it, page)
                     }
@@ -401,7 +401,7 @@ class DiaMenu : e() {
                 // Returns before the closing call, so the dialog stays open while the edit/delete
                 // popup is shown. It closes only after an edit, or after a delete is confirmed
                 // with button 0.
-                App.string(R.string.已添加) -> {
+                App.getString(R.string.已添加) -> {
                     val current = it.cur()
                     if (current != null) {
                         val bookmark = findBookmark(current)
@@ -414,31 +414,31 @@ class DiaMenu : e() {
                                         f()
                                     }
                                 } else if (index == 1) {
-                                    DiaUtils.text(App.string(R.string.tipsDelete)) { button: Int ->
+                                    DiaUtils.text(App.getString(R.string.tipsDelete)) { button: Int ->
                                         if (button == 0) {
-                                            App.withActivity {
+                                            App.withBrowserActivity {
                                                 RecordUtils.deleteBookmark(bookmark)
                                                 f()
                                             }
                                         }
                                     }
                                 }
-                            }, App.string(R.string.edit), App.string(R.string.delete))
+                            }, App.getString(R.string.edit), App.getString(R.string.delete))
                         }
                     }
-                    return@withActivity
+                    return@withBrowserActivity
                 }
-                App.string(R.string.添加书签) -> {
+                App.getString(R.string.添加书签) -> {
                     it.cur()?.addBookmark()
                 }
-                App.string(R.string.scriptManager) -> Manager.open(":setup/jb")
-                App.string(R.string.refresh) -> it.refresh()
-                App.string(R.string.无图模式) -> {
+                App.getString(R.string.scriptManager) -> Manager.open(":setup/jb")
+                App.getString(R.string.refresh) -> it.refresh()
+                App.getString(R.string.无图模式) -> {
                     AppInfo.noPicMode = !AppInfo.noPicMode
                     // Reloads the page so the new image setting applies to it.
                     it.refresh()
                 }
-                App.string(R.string.阅读模式) -> {
+                App.getString(R.string.阅读模式) -> {
                     if (it.cur() is WebPage) {
                         val pageSign = it.cur()!!.PAGE_SIGN
                         val readerPage = ReaderPage()
@@ -447,21 +447,21 @@ class DiaMenu : e() {
                         readerPage.arguments!!.putString("pageSign", pageSign)
                         it.addPage(readerPage)
                     } else {
-                        App.toast(App.string(R.string.pageNotSupported))
+                        App.showToast(App.getString(R.string.pageNotSupported))
                     }
                 }
-                App.string(R.string.dlna) -> WidgetUtils.dlna("", "")
-                App.string(R.string.share) -> {
+                App.getString(R.string.dlna) -> WidgetUtils.dlna("", "")
+                App.getString(R.string.share) -> {
                     if (page is WebPage) {
                         KeyboardUtils.share(it, null, page.PAGE_URL)
                     } else {
                         WidgetUtils.share()
                     }
                 }
-                App.string(R.string.websiteSetup) -> {
+                App.getString(R.string.websiteSetup) -> {
                     val url = it.cur()?.PAGE_URL ?: ""
                     if (it.cur() !is WebPage) {
-                        App.toast(App.string(R.string.pageNotSupported))
+                        App.showToast(App.getString(R.string.pageNotSupported))
                     } else {
                         var host = ""
                         val match = StringUtil.findFirst(url,
@@ -482,7 +482,7 @@ class DiaMenu : e() {
                         Manager.open("dia:setup/web?host=" + host)
                     }
                 }
-                App.string(R.string.fanyi) -> {
+                App.getString(R.string.fanyi) -> {
                     if (it.cur() is WebPage) {
                         (it.cur() as WebPage).mWeb?.evaluateJavascript(
                             TextResources.readAsset(App.context, "google/config.js")!!)
@@ -490,11 +490,11 @@ class DiaMenu : e() {
                         WidgetUtils.fanyi("")
                     }
                 }
-                App.string(R.string.uasetup) -> Manager.open("dia:ua")
-                App.string(R.string.tuichu) -> it.finish()
-                App.string(R.string.setup) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:setup" else "m:setup")
-                App.string(R.string.bookmark) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:bookmark" else "m:bookmark")
-                App.string(R.string.history) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:history" else "m:history")
+                App.getString(R.string.uasetup) -> Manager.open("dia:ua")
+                App.getString(R.string.tuichu) -> it.finish()
+                App.getString(R.string.setup) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:setup" else "m:setup")
+                App.getString(R.string.bookmark) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:bookmark" else "m:bookmark")
+                App.getString(R.string.history) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:history" else "m:history")
             }
             f()
         }

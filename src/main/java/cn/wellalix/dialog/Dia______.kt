@@ -60,7 +60,7 @@ class Dia位置权限管理 : DlnaDialogBase() {
                     LitePal.update(WeizhiRecoredSql::class.java,values,id.toLong())
                 }
             }
-            App.runTask({
+            App.runInBackground({
                 for( item in  LitePal.findAll(WeizhiRecoredSql::class.java)){
                     var new = ListItem()
                     // The row keeps the record's database id as an Int; the delete and update

@@ -66,7 +66,7 @@ class VideoScreenDialog : ViewDialog(){
                                                 .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                             cm.text = url ?: ""
                                         } catch ( e: Exception ) { e.printStackTrace() }
-                                        App.toast(App.getString(R.string.tipsCopyComplete))
+                                        App.showToast(App.getString(R.string.tipsCopyComplete))
                                     }
                                     1->{
                                         // This path sends a fixed title. The btnDlna button sends
@@ -88,7 +88,7 @@ class VideoScreenDialog : ViewDialog(){
                                             // startActivity throws when no installed app can
                                             // handle the URI. The user then sees the no-app tip
                                             // instead of a crash.
-                                            App.toast(App.getString(R.string.tips_noapp))
+                                            App.showToast(App.getString(R.string.tips_noapp))
                                         }
                                     }
                                 }
@@ -107,7 +107,7 @@ class VideoScreenDialog : ViewDialog(){
                             close()
                             val params : HashMap<String, String> =
                                 hashMapOf("referer" to referer)
-                            App.withBrowser {
+                            App.withBrowserActivity {
                                 it.addPage(VideoPage.init("网页视频", url, false))
                             }
                         }

@@ -93,8 +93,8 @@ class diaAdblockRecord : TitleDialog(){
             }
             setContentView(listView)
             setTitleText(App.getString(R.string.adblockreclord))
-            App.runTask {
-                // Runs off the main thread through App.runTask.
+            App.runInBackground {
+                // Runs off the main thread through App.runInBackground.
                 for (item in webResItems) {
                     val listItem = ListItem()
                     val adreg = item.adReg

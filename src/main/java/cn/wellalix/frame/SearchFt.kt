@@ -238,7 +238,7 @@ class SearchFt : BrowserFragment() {
                 }
                 KeyboardUtils.hideKeyboard(browserActivity, tdKeyword, true)
                 App.withBrowserActivity { it.hideSearch() }
-                App.toast("已复制")
+                App.showToast("已复制")
             }
         })
 
@@ -265,7 +265,7 @@ class SearchFt : BrowserFragment() {
                     // checkExtend returns can stop the search.
                     if(keyword.length>2)
                         ExtendUtils.checkExtend(keyword,{type,callback->
-                            App.toast("已安装")
+                            App.showToast("已安装")
                             isExt = true
                         }){
                             if(it!=null)
@@ -327,7 +327,7 @@ class SearchFt : BrowserFragment() {
     }
 
     fun upEngine() {
-        App.post {
+        App.runOnUiAsync {
 
         }
     }

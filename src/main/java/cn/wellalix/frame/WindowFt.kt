@@ -164,7 +164,7 @@ class WindowFt : BrowserFragment() {
             delayHandler?.let { handler ->
                 handler.callback = object: DelayHandler.Callback{
                     override fun onFinish() {
-                        App.uiHandler.withActivity {
+                        App.runOnUiAsync {
                             if (pp.isAdded) { //还在
                                 if (pp == backstagePage) {
                                     backstagePage = null
@@ -199,7 +199,7 @@ class WindowFt : BrowserFragment() {
     fun togglePage(position: Int, anim: Boolean) {
         try {
             writeLock.lock()
-            App.uiHandler.withActivity {
+            App.runOnUiAsync {
                 // Out-of-range positions are ignored, so an empty adapter is never indexed.
                 if (nAdapter.count > position && position >= 0) {
                     mVp.setEnableAnim(false)
@@ -375,7 +375,7 @@ class WindowFt : BrowserFragment() {
         override fun onTick(tick: Int) {}
 
         override fun onFinish() {
-            App.uiHandler.withActivity {
+            App.runOnUiAsync {
                 if (pp.isAdded) { //还在
                     if (pp == window.backstagePage) {
                         window.backstagePage = null

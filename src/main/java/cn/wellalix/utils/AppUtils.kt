@@ -66,9 +66,9 @@ object AppUtils {
             // A playable file opens as a video page only if the dialog's activity is the browser
             // activity. Any other file or activity goes to TextResources.openWith. The page title
             // falls back to the whole path when there is no last segment.
-            App.showDialog { activity ->
-                if (UrlUtils.isPlayableUrl(path) && activity == App.browserActivity)
-                    App.browserActivity!!.addPage(VideoPage.newPage(UrlUtils.getLastPathSegment(path) ?: path, "file://$path", true))
+            App.withBrowserActivity { activity ->
+                if (UrlUtils.isPlayableUrl(path) && activity == App.currentActivity)
+                    App.currentActivity!!.addPage(VideoPage.newPage(UrlUtils.getLastPathSegment(path) ?: path, "file://$path", true))
                 else
                     TextResources.openWith(activity, path)
             }

@@ -80,7 +80,7 @@ internal class BatchSelectEditerAction(
             }
         }
 
-        App.showWithActivity(NewViewAction(view, dialogListener))
+        App.withBrowserActivity(NewViewAction(view, dialogListener))
     }
 
 }

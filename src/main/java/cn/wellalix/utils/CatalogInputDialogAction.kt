@@ -127,6 +127,6 @@ internal class CatalogInputDialogAction(
             }
         }
 
-        App.showWithActivity(NewViewAction(view, dialogListener));
+        App.withBrowserActivity(NewViewAction(view, dialogListener));
     }
 }

@@ -9,16 +9,16 @@ import cn.wellalix.config.App
 object CloseFullScreen: (AppCompatActivity)->Unit {
     override fun invoke(it: AppCompatActivity) {
         if(Manager.fullscreenView == null)return
-        App.topActivity?.also { activity ->
+        App.currentActivity?.also { activity ->
             //关闭全屏
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            val window = App.browserActivity!!.window
+            val window = App.currentActivity!!.window
             val decorView = window.decorView as FrameLayout
             if(Manager.fullscreenView != null){
                 decorView.removeView(Manager.fullscreenView)
             }
             Manager.fullscreenListener?.invoke(false)
-            App.withBrowser {
+            App.withBrowserActivity {
                 (it as BrowserActivity).updateTouchState()
             }
             Manager.fullscreenListener = null

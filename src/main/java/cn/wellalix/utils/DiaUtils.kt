@@ -8,6 +8,6 @@ class DiaUtils{
      * Shows text with a confirm label and no second button; pressing confirm runs no callback.
      */
     companion object{ @JvmField val instance= DiaUtils() ; @JvmStatic fun showTextDialog(text:String){
-        App.showWithActivity(TextDialogAction(null,text,App.getString(R.string.confirm),NoOpIntListener,null))
+        App.withBrowserActivity(TextDialogAction(null,text,App.getString(R.string.confirm),NoOpIntListener,null))
     } }
 }

@@ -86,6 +86,6 @@ internal class EngineUrlInputDialogAction(
             }
         }
 
-        App.showWithActivity(NewViewAction(view, dialogListener));
+        App.withBrowserActivity(NewViewAction(view, dialogListener));
     }
 }

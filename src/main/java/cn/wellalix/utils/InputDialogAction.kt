@@ -91,6 +91,6 @@ internal class InputDialogAction(
             }
         }
 
-        App.showWithActivity(NewViewAction(view, dialogListener));
+        App.withBrowserActivity(NewViewAction(view, dialogListener));
     }
 }

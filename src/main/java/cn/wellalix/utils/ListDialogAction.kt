@@ -43,6 +43,6 @@ internal class ListDialogAction(
             }
         }
 
-        App.showWithActivity(NewViewAction(view, dialogListener))
+        App.withBrowserActivity(NewViewAction(view, dialogListener))
     }
 }

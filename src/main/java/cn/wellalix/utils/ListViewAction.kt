@@ -43,7 +43,7 @@ internal class ListViewAction(
                 }
             }
 
-            App.showWithActivity(NewViewAction(view, dialogListener));
+            App.withBrowserActivity(NewViewAction(view, dialogListener));
         } else {
             val popup = ListPopup(p1);
             view.nAdapter?.f = object : d.c {

@@ -52,14 +52,14 @@ object Manager {
     fun load(url: String, keyword: String, referer: String, newWindow: Boolean, background: Boolean) {
         when {
             url.startsWith("m:") -> {
-                App.withBrowser {
+                App.withBrowserActivity {
                     if(url.startsWith("m:search") || url.startsWith("m:so")){
                         if(url.contains("=")){
                             search(after(url, "=")?:"")
                         }else{
                             AppUtils.showHome(it)
                         }
-                        return@withBrowser
+                        return@withBrowserActivity
                     }
                     val page = LocalPage.newInstance(url)
                     if (!newWindow) {
@@ -93,14 +93,14 @@ object Manager {
                                 DiaUtils.showTextDialog(App.getString(R.string.getNameError))
                                 return
                             }
-                            App.launch(ExtendUtils.instance.installAd(name,data))
+                            open(ExtendUtils.instance.installAd(name,data))
                         }
                     }
 
                 }
             }
             url.startsWith("dia") -> {
-                App.withBrowser {
+                App.withBrowserActivity {
                     if(url.startsWith("dia:setup/web")){
                         val kv = after(url,"?")
                         if(kv != null){
@@ -113,18 +113,18 @@ object Manager {
                                     val id = kv.replaceFirst("id=","")
                                     WebSetupDialog.forId(id.toInt()).show(it.supportFragmentManager,null)
                                 }
-                                else -> return@withBrowser
+                                else -> return@withBrowserActivity
                             }
                         }else{
                             WebSetupDialog.forId(0).show(it.supportFragmentManager,null)
                         }
 
-                        return@withBrowser
+                        return@withBrowserActivity
                     }
 
                     if(url.startsWith("dia:setup")){
                         DiaVueFragment.newInstance(url,null).show(it.supportFragmentManager,null)
-                        return@withBrowser
+                        return@withBrowserActivity
                     }
 
                     when(url) {
@@ -142,7 +142,7 @@ object Manager {
                                 it.color = App.getColor(if(it.msg == AppInfo.selectUserAgent) R.color.select else R.color.text)
                             }
 
-                            App.launchDialog(DiaUtils.listDialog(list,0,WidgetUtils.userAgentListener(list)))
+                            App.withBrowserActivity(DiaUtils.listDialog(list,0,WidgetUtils.userAgentListener(list)))
                         }
                         "dia:download" -> {
                             DiaDownload().show(it.supportFragmentManager,"download")
@@ -167,7 +167,7 @@ object Manager {
                 if(url.startsWith("http") && installGreasyForkScript(url)){
                     return
                 }
-                App.withBrowser {
+                App.withBrowserActivity {
                     if (newWindow) {
                         it.showPage(
                             WebPage.newItem(url, referer, 0, keyword),
@@ -179,12 +179,12 @@ object Manager {
                 }
             }
             else -> {
-                App.withBrowser {
+                App.withBrowserActivity {
                     val uri = url
                     if(uri != null){
                         try{
                             if(uri.length < 5){
-                                return@withBrowser
+                                return@withBrowserActivity
                             }
                             val intent = Intent()
                             intent.action = Intent.ACTION_VIEW
@@ -224,7 +224,7 @@ object Manager {
 
     @JvmStatic
     fun search(keyword: String) {
-        App.markKeyword("keyword")
+        App.markKeyword(keyword)
         if(
             keyword.length > 5 &&
             (keyword.startsWith("m:") || keyword.startsWith("dia:")  ||
@@ -232,7 +232,7 @@ object Manager {
             open(keyword)
             return
         }
-        App.withBrowser {
+        App.withBrowserActivity {
             val mso = MsoPage()
             mso.arguments = Bundle()
             mso.arguments!!.putString("keyword",keyword)

@@ -7,7 +7,7 @@ import cn.wellalix.page.Page
 class PageChangeCheck(val page: Page): (BrowserActivity)->Unit {
     override fun invoke(it: BrowserActivity) {
         if(it.getCurrentPage() == page){
-            App.withBrowser {
+            App.withBrowserActivity {
                 (it as BrowserActivity).updateTouchState()
             }
         }

@@ -12,7 +12,7 @@ class Pw(listener: (Boolean) -> Unit, vararg permissions: String) {
     val fragmentTag: String = "PermissionFragment"
 
     init {
-        App.withActivity {
+        App.withBrowserActivity {
             try {
                 val fm = it.supportFragmentManager
                 // An attached fragment is reused by tag, so a new one is added only when missing.

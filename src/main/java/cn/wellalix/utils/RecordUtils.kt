@@ -46,7 +46,7 @@ fun addWebBookmark(name: String, url: String,event: (Boolean) -> Unit) {
         App.getString(R.string.cancel),
         if(ishome)1 else -1
     ) { name, url, img, catalog, catalogName,isHome ->
-        if (AppUtils2.isEmpty(name) || AppUtils2.isEmpty(url)) App.showMessage(App.getString(R.string.tipsNotNullTitleAndUrl)) else {
+        if (AppUtils2.isEmpty(name) || AppUtils2.isEmpty(url)) App.showToast(App.getString(R.string.tipsNotNullTitleAndUrl)) else {
             val bookmark = Bookmark()
             bookmark.name = name
             bookmark.type = 2
@@ -99,7 +99,7 @@ fun editWebBookmark(id: Int, event:(succ:Boolean)->Unit){
             if (ishome)1 else -1
 
     ) { name, url, img, sort, name2,isHome ->
-        if(AppUtils2.isEmpty(name) || AppUtils2.isEmpty(url)) App.showMessage(App.getString(R.string.tipsNotNullTitleAndUrl))
+        if(AppUtils2.isEmpty(name) || AppUtils2.isEmpty(url)) App.showToast(App.getString(R.string.tipsNotNullTitleAndUrl))
         else{
             bookmark.catalog = sort
             bookmark.name = name
@@ -143,7 +143,7 @@ fun selectBookmarkSort(buttonView: View,catalogID: Int, name: String, modifyList
                 DiaUtils.input(
                     App.getString(R.string.createCatalog),
                 ) { name, id ->
-                    if (AppUtils2.isEmpty(name)) App.showMessage(App.getString(R.string.notNullName)) else {
+                    if (AppUtils2.isEmpty(name)) App.showToast(App.getString(R.string.notNullName)) else {
                         val cat = Bookmark()
                         cat.catalog = catalogID
                         cat.type = 15
@@ -274,7 +274,7 @@ fun openVideo(sign:String){
             DiaUtils.showTextDialog("内容已丢失")
             return
     }
-    App.runOnActivity {
+    App.withBrowserActivity {
         val page = VideoPage()
         page.arguments = Bundle()
         // VideoPage looks the record up by this "sqlId" key.

@@ -16,6 +16,6 @@ class ScriptRunAction(private val script: ScriptItem):(BrowserActivity)->Unit{
         }else{
             "注入页面无效"
         }
-        App.showMessage(msg)
+        App.showToast(msg)
     }
 }

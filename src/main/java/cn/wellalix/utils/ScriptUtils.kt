@@ -36,7 +36,7 @@ object ScriptUtils{
             false
         }
         if(exists){
-            App.withActivity(DiaUtilsTextDialog(null, App.getString(R.string.tips_fileExists2Replace), App.getString(R.string.confirm), {
+            App.withBrowserActivity(DiaUtilsTextDialog(null, App.getString(R.string.tips_fileExists2Replace), App.getString(R.string.confirm), {
                 // Button index 0 is the confirm choice. Any other index cancels and reports false.
                 if(it == 0){
                     saveScript(item){ success ->
@@ -85,7 +85,7 @@ object ScriptUtils{
         tampermonkey += "\n// ==/UserScript==\n\n${item.code}"
         val b = TextResources.writeText(item.path,tampermonkey)
         if(b){
-            App.runTask {
+            App.runInBackground {
                 reloadScripts()
             }
         }

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 internal class SelectImageCallback(private val listener: (String) -> Unit) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         if (p1) {
-            App.runOnMain { ctx ->
+            App.withBrowserActivity { ctx ->
                 val spec = d.b.a
                 try {
                     val weakReference = WeakReference<Activity>(ctx)

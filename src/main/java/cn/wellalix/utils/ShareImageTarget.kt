@@ -37,7 +37,7 @@ internal class ShareImageTarget(private val activity: AppCompatActivity) : Custo
             if (d.b(path)) {
                 AndroidUtils.shareFile(activity, File(path), "")
             } else {
-                App.toast(R.string.err)
+                App.showToast(App.getString(R.string.err))
             }
 
         } catch (e: Exception) {

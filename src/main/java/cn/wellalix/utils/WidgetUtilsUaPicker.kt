@@ -18,7 +18,7 @@ class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{
                     AppUtils2.saveConfig("selectUa",msg)
                 }
             }
-            App.withBrowser(
+            App.withBrowserActivity(
                 ManagerOnReload
             )
         }

@@ -33,7 +33,7 @@ internal class X5WebInitListener(private val listener: (Boolean) -> Unit, privat
                     // so the core can be installed.
                     if (!arg0) {
                         DiaUtils.showTextDialog("启用X5内核失败，请进入调试界面后点击《安装线上内核》完成启用。若不需要X5可在通用设置中改为默认")
-                        App.runOnMain {
+                        App.withBrowserActivity {
                             it.addPage(WebPage.newItemX5("http://debugtbs.qq.com/"))
                         }
                     }

@@ -47,7 +47,7 @@ class FileSelectorItemClick(
 
                     }
                     val mag = App.getString(R.string.select)+" > ${item.name}"
-                    App.showDialog(
+                    App.withBrowserActivity(
                         DiaUtilsTextDialog(
                             null,
                             mag,

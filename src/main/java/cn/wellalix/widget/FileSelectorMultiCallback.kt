@@ -15,7 +15,7 @@ class FileSelectorMultiCallback(
      */
     override fun invoke(p1: Boolean) {
         if(!p1){
-            App.toast("未给予文件读写权限！")
+            App.showToast("未给予文件读写权限！")
         }else{
             FileSelectorDialog(context,event, *paths)
         }

@@ -12,7 +12,7 @@ class FileSelectorSingleCallback(
 
     override fun invoke(p1: Boolean) {
         if(!p1){
-            App.toast("未给予文件读写权限！")
+            App.showToast("未给予文件读写权限！")
         }else{
             // A null path becomes one empty string, so the dialog always gets exactly one path.
             val p = arrayOf(path ?: "")

@@ -125,7 +125,7 @@ class TagListView @JvmOverloads constructor(
             // items grows at once, but the child is added later on the activity, so items and
             // childCount can briefly differ. FrameLayout.LayoutParams is a MarginLayoutParams,
             // which onMeasure and onLayout cast to.
-            App.runOnActivity {
+            App.withBrowserActivity {
                 this.addView(view, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT))

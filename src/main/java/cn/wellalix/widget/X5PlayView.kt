@@ -67,7 +67,7 @@ class X5PlayView : WebView {
                 // been set.
                 if (Manager.fullscreenView != null) {
                     try {
-                        App.runOnActivity(CloseFullScreenAction)
+                        App.withBrowserActivity(CloseFullScreenAction)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -115,7 +115,7 @@ if(videoObj === null) {
                 // A failed fullscreen switch is only logged, and the assembled player view is then
                 // never attached.
                 try{
-                    App.runOnActivity(SetViewFullscreenAction(fullscreenListener, true, videoView))
+                    App.withBrowserActivity(SetViewFullscreenAction(fullscreenListener, true, videoView))
                 }catch (e:Exception){
                     App.log(e.toString())
                 }
@@ -128,7 +128,7 @@ if(videoObj === null) {
                 if (xCustomView == null) return
                 try {
                     try {
-                        App.runOnActivity(CloseFullScreenAction)
+                        App.withBrowserActivity(CloseFullScreenAction)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -142,7 +142,7 @@ if(videoObj === null) {
                 // The stored rate is pushed again each time a page finishes loading, so a speed
                 // set before load still takes effect.
                 if (i == 100)
-                    App.runOnActivity {
+                    App.withBrowserActivity {
                         if (!AppUtils2.isEmpty(speed))
                             evaluateJavascript("document.getElementById('videoPlay').playbackRate=$speed", null)
                     }
@@ -195,7 +195,7 @@ if(videoObj === null) {
     fun onKill() {}
 
     override fun onPause() {
-        App.runOnActivity {
+        App.withBrowserActivity {
             // The page's pause script is queued before timers stop, all inside runOnActivity.
             evaluateJavascript("pauseVideo()") {}
             super.pauseTimers()
@@ -204,7 +204,7 @@ if(videoObj === null) {
     }
 
     override fun onResume() {
-        App.runOnActivity {
+        App.withBrowserActivity {
             evaluateJavascript("resumeVideo()") {}
             super.resumeTimers()
             super.onResume()

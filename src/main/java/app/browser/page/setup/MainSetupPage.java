@@ -35,7 +35,7 @@ public final class MainSetupPage extends TitledPage {
         this.setName(App.Companion.getString(R.string.setup));
         this.setView((View)view);
         // The list is filled only after it becomes the page's view.
-        App.Companion.runOnUi(new VueSetup$2(view));
+        App.Companion.runOnUiAsync(new VueSetup$2(view));
     }
 
     static {

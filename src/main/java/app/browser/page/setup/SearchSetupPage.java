@@ -38,6 +38,6 @@ public final class SearchSetupPage extends TitledPage {
         this.setView((View)e);
         this.setName(App.Companion.getString(R.string.搜索设置));
         // The list is filled only after it becomes the page's view.
-        App.Companion.runOnUi(new VueSetupSearch$3(e));
+        App.Companion.runOnUiAsync(new VueSetupSearch$3(e));
     }
 }

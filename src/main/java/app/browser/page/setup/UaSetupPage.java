@@ -55,6 +55,6 @@ public final class UaSetupPage extends TitledPage {
         this.setView((View)view);
         this.setName(App.Companion.getString(R.string.UA管理));
         // The list is filled only after it becomes the page's view.
-        App.Companion.runOnUi(new VueSetupUa$3(view));
+        App.Companion.runOnUiAsync(new VueSetupUa$3(view));
     }
 }

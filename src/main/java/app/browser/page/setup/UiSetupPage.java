@@ -48,6 +48,6 @@ public final class UiSetupPage extends TitledPage {
         this.setView((View)view);
         this.setName(App.Companion.getString(R.string.set2ui));
         // The list is filled only after the adapter hooks above are in place.
-        App.Companion.runOnUi(new VueSetupUi$3(view, tabStyle, defUse, navTools, sizeSpecies, progress));
+        App.Companion.runOnUiAsync(new VueSetupUi$3(view, tabStyle, defUse, navTools, sizeSpecies, progress));
     }
 }

@@ -64,7 +64,7 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
 
     fun setCode(code: String) {
         this.code = code
-        App.withBrowser({
+        App.withBrowserActivity({
             showFormat(-1)
         })
     }
@@ -153,7 +153,7 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
                                 position
                             )
                             1 -> {
-                                App.withBrowser {
+                                App.withBrowserActivity {
                                     var copyCode = (findView(ViewIds.codeformatView) as CodeFormatListView).getCopyText(position);
                                     try {
                                         var clipboard =
@@ -162,7 +162,7 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
                                     } catch (e: Exception) {
                                         e.printStackTrace();
                                     }
-                                    App.showTip(App.getString(R.string.tipsCopyComplete))
+                                    App.showToast(App.getString(R.string.tipsCopyComplete))
                                 }
                             }
                         }

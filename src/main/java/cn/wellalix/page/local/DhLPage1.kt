@@ -20,7 +20,7 @@ class DhLPage1(val page: ScrollLinearPage) : () -> Unit {
 
     override fun invoke() {
         HttpClientHelper.fetch("http://data.example/a.txt") { code: Int, content: String ->
-            App.withActivity {
+            App.withBrowserActivity {
                 // A code of 0 means success. Any other code shows the returned content as the
                 // error text.
                 if (code == 0) {

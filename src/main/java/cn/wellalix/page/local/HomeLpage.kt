@@ -261,7 +261,7 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                 }
 
                 // nList is the same list the adapter was given, so it is cleared and refilled in
-                // place. The refresh is posted back through App.withActivity.
+                // place. The refresh is posted back through App.withBrowserActivity.
                 App.runInBackground{
                     nList.clear()
                     //加载数据
@@ -306,7 +306,7 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                     homeItemSql.position = -1
                     homeItemSql.icon = "m:tianjia_fangkuai"
                     nList.add(homeItemSql)
-                    App.withActivity{
+                    App.withBrowserActivity{
                         nAdapter.notifyDataSetChanged()
                     }
                 }
@@ -479,7 +479,7 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
     //0浏览,1 编辑
     fun setMode(mode:Int){
         nAdapter.mode = mode
-        App.withActivity{
+        App.withBrowserActivity{
             var size = nList.size
             // Every row is rebound, because each row shows or hides its delete button depending on
             // the mode.

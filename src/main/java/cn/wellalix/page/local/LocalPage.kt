@@ -138,7 +138,7 @@ class LocalPage : Page() {
 
                                 "url" -> {
                                     PAGE_PROGRESS = 80
-                                    App.showLoading()
+                                    App.showLoadingDialog()
 
                                     App.runInBackground {
                                         PAGE_PROGRESS = 100
@@ -162,13 +162,13 @@ class LocalPage : Page() {
                                         App.closeLoadingDialog()
 
                                         if (data == null) {
-                                            DiaUtils.showTextDialog(App.getText(R.string.err_load))
+                                            DiaUtils.showTextDialog(App.getString(R.string.err_load))
                                             return@runInBackground
                                         }
 
                                         val item = ScriptUtils.parseScript(data)
 
-                                        App.runOnActivity {
+                                        App.withBrowserActivity {
                                             if (item.name != "") {
                                                 item.name = item.name.replace("\\", "_").replace("/", "_")
                                                 item.path = AppInfo.scriptPath + item.name + "js"
@@ -180,7 +180,7 @@ class LocalPage : Page() {
                                                 }
 
                                                 if (fileExists) {
-                                                    DiaUtils.text(App.getText(R.string.tips_fileExists2Replace)) { lpage.setEditable() }
+                                                    DiaUtils.text(App.getString(R.string.tips_fileExists2Replace)) { lpage.setEditable() }
                                                 }
                                             }
 
@@ -240,7 +240,7 @@ class LocalPage : Page() {
 
                                 "sign" -> {
                                     val code = args[1]
-                                    App.mActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code") { lpage.code = it }
+                                    App.currentActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code") { lpage.code = it }
                                 }
 
                                 else -> return (View.inflate(inflater.context, R.layout.page_error, null) as TextView).apply { text = url }

@@ -171,7 +171,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
 
                                 2->{
                                     KeyboardUtils.copyText(context,item.url)
-                                    App.toast(App.getString(R.string.tipsCopyComplete))
+                                    App.showToast(App.getString(R.string.tipsCopyComplete))
                                 }
                                 3->{
                                     Manager.open(item.url?:"")
@@ -232,7 +232,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
                                             if (!AppUtils.isNullOrBlank(td0)){
                                                 item.b = true
                                                 AdBlockRules.addRule(td0)
-                                                App.toast(App.getString(R.string.complete))
+                                                App.showToast(App.getString(R.string.complete))
                                             }
                                         }
                                     }
@@ -272,7 +272,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
         window.clear()
         var content: String? = null
         try {
-            content = App.browserActivity!!.currentWindow?.findPageBySign(pageSign)?.getPageContent("logcat")
+            content = App.currentActivity!!.currentWindow?.findPageBySign(pageSign)?.getPageContent("logcat")
         } catch (e: Exception) {
             e.printStackTrace()
         }

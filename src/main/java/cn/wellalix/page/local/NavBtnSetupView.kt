@@ -110,11 +110,11 @@ class NavBtnSetupView (context: Context):
 
     // Shows a dialog listing the button functions and passes the picked item to the listener
     private fun getFun(listener: (ListItem) -> Unit) {
-        App.withActivity { activity ->
+        App.withBrowserActivity { activity ->
             val builder = d.a(activity)
-            builder.a.g = App.getStr(R.string.confirm)
+            builder.a.g = App.getString(R.string.confirm)
             builder.a.h = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
-            builder.a.i = App.getStr(R.string.cancel)
+            builder.a.i = App.getString(R.string.cancel)
             builder.a.j = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
             val listView = ListView(activity)
             val padding = UiUtils.dp2px(activity, 10)
@@ -138,11 +138,11 @@ class NavBtnSetupView (context: Context):
 
     // Shows a dialog listing the long-click operations and passes the picked item to the listener
     private fun getObs(listener: (ListItem) -> Unit) {
-        App.withActivity { activity ->
+        App.withBrowserActivity { activity ->
             val builder = d.a(activity)
-            builder.a.g = App.getStr(R.string.confirm)
+            builder.a.g = App.getString(R.string.confirm)
             builder.a.h = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
-            builder.a.i = App.getStr(R.string.cancel)
+            builder.a.i = App.getString(R.string.cancel)
             builder.a.j = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
             val listView = ListView(activity)
             val padding = UiUtils.dp2px(activity, 10)
@@ -196,7 +196,7 @@ class NavBtnSetupView (context: Context):
         // Binding must come before refreshViews. Reading a lateinit view field before it is bound
         // throws UninitializedPropertyAccessException.
         ButterKnife.bind(this, view)
-        name = App.getStr(R.string.set2ui2nav2configs)
+        name = App.getString(R.string.set2ui2nav2configs)
         setView(view)
         isOpenSis = false
         refreshViews()
@@ -209,16 +209,16 @@ class NavBtnSetupView (context: Context):
     private val opsList
         get() = run{
             val ops = arrayListOf<ListItem>()
-            ops.add(ListItem.create(0, App.getStr(R.string.notLongClickOps), R.mipmap.ic_nopic))
-            ops.add(ListItem.create(32, App.getStr(R.string.createWindow), R.mipmap.ic_nopic))
-            ops.add(ListItem.create(33, App.getStr(R.string.houtui2), R.mipmap.houtui))
-            ops.add(ListItem.create(3, App.getStr(R.string.shouye), R.mipmap.zhuye))
-            ops.add(ListItem.create(2, App.getStr(R.string.houtui), R.mipmap.houtui))
-            ops.add(ListItem.create(10, App.getStr(R.string.qianjin), R.mipmap.qianjin))
-            ops.add(ListItem.create(4, App.getStr(R.string.caidan), R.mipmap.menu))
-            ops.add(ListItem.create(7, App.getStr(R.string.shuaxin), R.mipmap.ic_refresh))
-            ops.add(ListItem.create(8, App.getStr(R.string.guanbi), R.mipmap.ic_close))
-            ops.add(ListItem.create(17, App.getStr(R.string.tuichu), R.mipmap.ic_signout))
+            ops.add(ListItem.create(0, App.getString(R.string.notLongClickOps), R.mipmap.ic_nopic))
+            ops.add(ListItem.create(32, App.getString(R.string.createWindow), R.mipmap.ic_nopic))
+            ops.add(ListItem.create(33, App.getString(R.string.houtui2), R.mipmap.houtui))
+            ops.add(ListItem.create(3, App.getString(R.string.shouye), R.mipmap.zhuye))
+            ops.add(ListItem.create(2, App.getString(R.string.houtui), R.mipmap.houtui))
+            ops.add(ListItem.create(10, App.getString(R.string.qianjin), R.mipmap.qianjin))
+            ops.add(ListItem.create(4, App.getString(R.string.caidan), R.mipmap.menu))
+            ops.add(ListItem.create(7, App.getString(R.string.shuaxin), R.mipmap.ic_refresh))
+            ops.add(ListItem.create(8, App.getString(R.string.guanbi), R.mipmap.ic_close))
+            ops.add(ListItem.create(17, App.getString(R.string.tuichu), R.mipmap.ic_signout))
             ops
         }
     /**
@@ -230,7 +230,7 @@ class NavBtnSetupView (context: Context):
                 return listItem.name
         }
         // Unknown ids get the same text as id 0.
-        return  App.getStr(R.string.notLongClickOps)
+        return  App.getString(R.string.notLongClickOps)
     }
 
 }

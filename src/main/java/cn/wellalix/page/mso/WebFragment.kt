@@ -29,7 +29,7 @@ class WebFragment:Fragment(){
 
             override fun onProgressChanged(view: View?, progress: Int) {
                 super.onProgressChanged(view, progress)
-                App.withActivity {
+                App.withBrowserActivity {
                     // The refresh spinner stays visible until progress reaches 100.
                     swipeRefresh.setRefreshing(progress<100)
                 }
@@ -38,13 +38,13 @@ class WebFragment:Fragment(){
             // Pull-to-refresh turns off once the page scrolls and back on only at the top, so
             // pulling down mid-page scrolls instead of reloading.
             override fun scroll(dx: Float, dy: Float) {
-                App.withActivity {
+                App.withBrowserActivity {
                     swipeRefresh.setEnabled(false)
                 }
             }
 
             override fun scrollToTop() {
-                App.withActivity {
+                App.withBrowserActivity {
                     swipeRefresh.setEnabled(true)
                 }
             }

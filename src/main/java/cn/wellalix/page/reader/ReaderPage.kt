@@ -36,7 +36,7 @@ class ReaderPage : Page() {
         }
         loaded = true
         arguments!!.getString("pageSign")?.let {
-            val window = App.browserActivity!!.currentWindow
+            val window = App.currentActivity!!.currentWindow
             window?.findPageBySign(it)?.apply {
                 getPageContent("code") { code ->
                     var doc = Jsoup.parse(code).body()
@@ -54,7 +54,7 @@ class ReaderPage : Page() {
                             content += "<p>${it.text()}</p>"
                         }
                         this@ReaderPage.content = content
-                        App.runOnUi {
+                        App.runOnUiAsync {
                             web.evaluateJavascript("upContent()")
                         }
                     }
@@ -118,11 +118,11 @@ class ReaderPage : Page() {
         } finally {
             // Load the reader template, using the source page's URL as base
             val url = arguments?.getString("pageSign")
-            val layout = TextResources.readText(App.getRootPath(), "reader/index.html") ?: ""
+            val layout = TextResources.readText(AppInfo.filesPath, "reader/index.html") ?: ""
             var replaceLayout = ""
             if (!AppUtils2.isBlank(url)) {
                 val baseUrl = try {
-                    App.browserActivity!!.currentWindow?.findPageBySign(url!!)?.getPageContent("url")
+                    App.currentActivity!!.currentWindow?.findPageBySign(url!!)?.getPageContent("url")
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     null

@@ -18,7 +18,7 @@ class ItemLongClickHandler(private val page: VideoPage) : d.d_2 {
         DiaUtils.text(s, buttons[0], buttons[1]) {
             when (it) {
                 0 -> {
-                    val c = App.appContext()
+                    val c = App.instance
                     // The URL is read again when the button is pressed, so the copy reflects the
                     // list at that moment, not when the dialog opened.
                     val url = page.videoList().itemAt(i)?.url

@@ -26,7 +26,7 @@ class PlayCatalogItemAction(private val page: VideoPage, private val position: I
                 Manager.open(s1)
             }
             2 -> {
-                val c = App.appContext()
+                val c = App.instance
                 try {
                     (c.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = s1
                 } catch (e: Exception) {

@@ -60,7 +60,7 @@ internal class ShowPlayCatalogLongClick(private val page: VideoPage) :
     ): Boolean {
         val x = UView.getX(view)
         val y = UView.getY(view)
-        App.app.show(
+        App.withBrowserActivity(
             RedioMini(
                 arrayListOf("查看地址", "打开地址", "复制地址", "重新解析"),
                 0, CatalogMenuListener(i), null, 120, x, y

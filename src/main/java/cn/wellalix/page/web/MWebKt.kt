@@ -193,7 +193,7 @@ class MWebKt(
     }
 
     override fun evaluateJavascript(str: String) {
-        App.withActivity {
+        App.withBrowserActivity {
             evaluateJavascript(str){
 
             }
@@ -338,7 +338,7 @@ class MWebKt(
                 // an almost empty page was only opened for the download, so leave it
                 getHtml {
                    if(it.length<30){
-                       App.postAction(GoBackAction)
+                       App.withBrowserActivity(GoBackAction)
                    }
                }
             }

@@ -66,7 +66,7 @@ interface WebKt {
     var nElementSelectCallbackListener : OnElementSelectCallbackListener?
     val callbackListener : WebEventListener? get () = null
     fun getChildThread(r: () -> Unit) {
-        App.runOnChildThread {
+        App.runInBackground {
             if(!webData.isKill) r()
         }
     }
@@ -136,7 +136,7 @@ interface WebKt {
             if(adReg != null ){
                 // 显示点击广告链接提示消息
                 if(AppInfo.enableBlockTips){
-                    App.toast(App.getString(R.string.ad2jumpTips))
+                    App.showToast(App.getString(R.string.ad2jumpTips))
                 }
                 return true
             }
@@ -226,7 +226,7 @@ interface WebKt {
 
         }
 
-        App.runOnChildThread {
+        App.runInBackground {
             val list = AdRegistry.instance.findRegs(webData.url)
             val str = StringBuilder("")
             list?.forEach {
@@ -241,7 +241,7 @@ interface WebKt {
             launch { putScript(State.complete) }
             launch(Dispatchers.Main) { getHeadColor() }
         }
-        App.runOnUi {  nEventListener?.onFinished(this as View, getUrl())}
+        App.runOnUiAsync {  nEventListener?.onFinished(this as View, getUrl())}
     }
 
     fun onLoadBodyEnd(){
@@ -283,14 +283,14 @@ interface WebKt {
                 canvas.drawColor(App.getColor(R.color.back))
                 view.draw(canvas)
                 val pixel = bitmap.getPixel(0, 0)
-                App.runOnUi { nEventListener?.colorChanged(0, pixel) }
+                App.runOnUiAsync { nEventListener?.colorChanged(0, pixel) }
                 if (!bitmap.isRecycled) bitmap.recycle()
             }
             if (AppInfo.navBarAutoColor) {
                 bitmap = Utils.toBitmap(view, Bitmap.Config.RGB_565)
                 if (bitmap.height > 5) {
                     val pixel = bitmap.getPixel(1, bitmap.height - 1)
-                    App.runOnUi { nEventListener?.colorChanged(1, pixel) }
+                    App.runOnUiAsync { nEventListener?.colorChanged(1, pixel) }
                 }
             }
         } catch (e: Exception) {
@@ -427,12 +427,12 @@ interface WebKt {
                     evaluateJavascript(js)
                 }
                 App.getString(R.string.复制链接)->{
-                    Fun.copyText(App.getContext(),nLckUrl)
-                    App.toast(App.getString(R.string.tipsCopyComplete))
+                    Fun.copyText(App.context,nLckUrl)
+                    App.showToast(App.getString(R.string.tipsCopyComplete))
                 }
                 App.getString(R.string.复制图片地址)->{
-                    Fun.copyText(App.getContext(),nLckSrc)
-                    App.toast(App.getString(R.string.tipsCopyComplete))
+                    Fun.copyText(App.context,nLckSrc)
+                    App.showToast(App.getString(R.string.tipsCopyComplete))
                 }
                 App.getString(R.string.后台打开)->{
                     nLckUrl?.let { Manager.onLoadNewPage(it,webData.url,true) }
@@ -456,7 +456,7 @@ interface WebKt {
                     Manager.open("m:images/"+pageSign)
                 }
                 App.getString(R.string.页内查询)->{
-                    App.runOnBrowser{
+                    App.withBrowserActivity{
                         val page = it.getCurrentPage()
                         if(page is WebPage){
                             WebUtils.showTextSearch(it,page)
@@ -465,7 +465,7 @@ interface WebKt {
                 }
                 App.getString(R.string.保存图片)->{
                     if(!LinkParser.isValidUrl(nLckSrc)){
-                        App.toast("图片链接有误")
+                        App.showToast("图片链接有误")
                         return@redio_mini
                     }
                     Pw({
@@ -482,7 +482,7 @@ interface WebKt {
                                 }
                             }
                         }else{
-                            App.toast(App.getString(R.string.tips_noFileRead2WritePw))
+                            App.showToast(App.getString(R.string.tips_noFileRead2WritePw))
                         }
                     }, "android.permission.WRITE_EXTERNAL_STORAGE")
 
@@ -511,7 +511,7 @@ interface WebKt {
                                                     Manager.open(LinkParser.resolveUrl (text,null))
                                                 }else->{
                                                 Fun.copyText(ctx,text)
-                                                App.toast(App.getString(R.string.tipsCopyComplete))
+                                                App.showToast(App.getString(R.string.tipsCopyComplete))
                                             }
                                             }
                                         }
@@ -524,12 +524,12 @@ interface WebKt {
                                                     Manager.searchEngine(text, false)
                                                 }else->{
                                                 Fun.copyText(ctx,text)
-                                                App.toast(App.getString(R.string.tipsCopyComplete))
+                                                App.showToast(App.getString(R.string.tipsCopyComplete))
                                             }
                                             }}
                                     }
                                 }else{
-                                    App.toast("未识别到二维码")
+                                    App.showToast("未识别到二维码")
                                 }
                             }
 
@@ -591,7 +591,7 @@ interface WebKt {
         }
         if(state == State.complete){
             if(config.enableAdblock && config.enableXF){
-                val js = TextResources.readAsset(App.getContext(),"js/xfad.js") ?: return
+                val js = TextResources.readAsset(App.context,"js/xfad.js") ?: return
                 evaluateJavascript(js)
             }
         }
@@ -625,7 +625,7 @@ interface WebKt {
      */
     fun ininElementDebugMode():Boolean{
         if(!webData.isPutMxScript){
-            App.toast("未加载调试文件")
+            App.showToast("未加载调试文件")
             putStateScript()
             isElementDebugState = false
             return false
@@ -649,7 +649,7 @@ interface WebKt {
         }else{
             pageSign = Fun.getMD5(webData.url)
         }
-        var js = TextResources.readAsset(App.getContext(),"js/mbrowser.js")!!
+        var js = TextResources.readAsset(App.context,"js/mbrowser.js")!!
         js += "\n" +
                 "\n" +
                 "var webmx_elRules=[];" +
@@ -672,7 +672,7 @@ interface WebKt {
 
     fun putVideoSpeedJavaScript(){
         if(webData.isPutVideoLongSpeedScript) return
-        App.runOnChildThread { }
+        App.runInBackground { }
     }
 
     fun parserMedia(){

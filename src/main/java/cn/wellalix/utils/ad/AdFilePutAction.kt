@@ -5,6 +5,6 @@ import cn.wellalix.config.App
 class AdFilePutAction(private val file:AdFile): () -> Unit {
     override fun invoke() {
         // Runs the text and JSON save on another thread instead of the caller's.
-        App.instance.runThread(AdFileSaveTxtAction(file))  //保存至本地txt
+        App.runInBackground(AdFileSaveTxtAction(file))  //保存至本地txt
     }
 }

@@ -113,13 +113,13 @@ open class ListView: RecyclerView {
     fun notifyDataChanged(){
         // Only the refresh is deferred, so getCount and getItem see list changes before the
         // adapter does.
-        App.uiExecutor.post {
+        App.runOnUiAsync {
             nAdapter?.a_4?.b()
         }
     }
 
     fun notifyItemChanged(id:Int){
-        App.uiExecutor.post {
+        App.runOnUiAsync {
             nAdapter?.o(id)
         }
     }
@@ -181,7 +181,7 @@ open class ListView: RecyclerView {
     fun clear(){
         list.clear()
         // The list empties at once. Only the adapter refresh waits, posted to this view rather
-        // than App.uiExecutor.
+        // than App.runOnUiAsync.
         post {
             nAdapter?.a_4?.b()
         }

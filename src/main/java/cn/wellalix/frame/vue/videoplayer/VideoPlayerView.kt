@@ -113,10 +113,10 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
         // The position is recorded before the range check, so a repeated out-of-range position
         // also returns early.
         curPlayCodePosition = position
-        App.withActivity{
+        App.withBrowserActivity{
                 ctx->
             if (listItemCode!!.list.size <= position || position < 0){
-                return@withActivity
+                return@withBrowserActivity
             }
             listItemCode!!.setSelected(position)
             val cur_code_position = position
@@ -124,9 +124,9 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
             val k:IListItem? = listItemCode!!.getItem(cur_code_position)
             // The same position indexes both listItemCode and the result list stored under that
             // item's t. A shorter result list means nothing plays.
-            val key = k?.t ?: return@withActivity
+            val key = k?.t ?: return@withBrowserActivity
 
-            val list = parserResultList.get(key)?:return@withActivity
+            val list = parserResultList.get(key)?:return@withBrowserActivity
             if (cur_code_position<list.size && cur_code_position >= 0) {
                 val ote = list[cur_code_position]
 
@@ -162,7 +162,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                             vmPlayer!!.controller?.setFloatMode(false)
                             vmPlayer?.controller?.setOnSpeedChangeListener{
                                 f:Float ->
-                                App.withActivity{ ctx->
+                                App.withBrowserActivity{ ctx->
                                     this.btnSpeed!!.text = String.format("倍速：%s", f.toString())
                                 }
                             }
@@ -232,7 +232,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
             return
         }
 
-        App.withActivity {
+        App.withBrowserActivity {
             ctx->
             ttItemCode!!.layoutParams.height = UiUtils.dp2px(ctx,30)
             when(state){
@@ -245,7 +245,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                 State.complete->{
                     // Once play codes exist, the row keeps the selected address instead of a tip.
                     if (listItemCode!!.list.size > 0){
-                        return@withActivity
+                        return@withBrowserActivity
                     }
                     parserTipsText = tips
                     ttItemCode!!.text = parserTipsText
@@ -307,7 +307,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
     }
 
     fun startX5Play(code:String,startTime:Long){
-        App.withActivity {
+        App.withBrowserActivity {
             ctx ->
             if (x5Player == null) {
                 x5Player = X5PlayView(ctx)
@@ -317,7 +317,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
 
             // A missing asset gives an empty page. Address and title are HTML-escaped before they
             // go into the template.
-            val matchHtml = (FileUtils.readAsset(App.getContext(), "playvideo.html") ?: "")
+            val matchHtml = (FileUtils.readAsset(App.context, "playvideo.html") ?: "")
                     .replace("xxxurlxxx",TextUtils.htmlEncode(code))
                     .replace("xxxtitlexxx",TextUtils.htmlEncode(playItemName))
                     .replace("xxxheightxxx","220")

@@ -118,7 +118,7 @@ class IListView:RecyclerView {
         this.list.clear()
         this.list.addAll(list)
         // The refresh is posted to the UI thread. nAdapter!! throws if inin has not run.
-        App.runOnUi {
+        App.runOnUiAsync {
             nAdapter!!.a_4.b()
         }
     }
@@ -131,7 +131,7 @@ class IListView:RecyclerView {
             nAdapter!!.o(list.size-1)
         } else {
             // The posted block reads list.size when it runs, not when add was called.
-            App.runOnUi {
+            App.runOnUiAsync {
                 if (nAdapter != null) {
                     nAdapter!!.o(list.size-1)
                 }

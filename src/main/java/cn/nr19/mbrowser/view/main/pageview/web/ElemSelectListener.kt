@@ -10,7 +10,7 @@ class ElemSelectListener(private val page: cn.wellalix.page.web.WebPage) : cn.we
      * Code 0 sets data and 1 calls setPatent. Other codes, or a missing debug view, do nothing.
      */
     override fun select(code: Int, result: String) {
-        App.runWithActivity {
+        App.withBrowserActivity {
             when (code) {
                 0 -> {
                     page.mElementDebugCodeView?.setData(result)

@@ -91,7 +91,7 @@ object WebUtils {
         // Non-http links are rejected before the permission request, so no permission prompt
         // appears for them.
         if(!LinkParser.isHttpUrl(downUrl)){
-            DiaUtils.showText(App.text(R.string.download2nothttp))
+            DiaUtils.showText(App.getString(R.string.download2nothttp))
             return
         }
 
@@ -100,7 +100,7 @@ object WebUtils {
 
                 // The "http" prefix test also admits "https".
                 if (!downUrl.startsWith("http")) {
-                    App.toast("暂不支持非Http下载")
+                    App.showToast("暂不支持非Http下载")
 
                     return@Pw
                 }
@@ -110,7 +110,7 @@ object WebUtils {
                 // nothing.
                 when (AppInfo.downloaderType) {
                     0 -> {
-                        App.runWithActivity {
+                        App.withBrowserActivity {
                             showDownloadDialog(
                                 it,
                                 name,
@@ -131,15 +131,15 @@ object WebUtils {
                             i.setPackage("com.dv.adm");
                             i.setType("text/plain")
                             i.putExtra(Intent.EXTRA_TEXT, downUrl)
-                            App.runWithActivity { it.startActivity(i) }
+                            App.withBrowserActivity { it.startActivity(i) }
                         }catch (e: Exception){
-                            App.toast("无法调用ADM下载器，请确认是否已安装")
+                            App.showToast("无法调用ADM下载器，请确认是否已安装")
                             e.printStackTrace()
                         }
                     }
                 }
             } else {
-                DiaUtils.showText(App.text(R.string.tips_noFileRead2WritePw))
+                DiaUtils.showText(App.getString(R.string.tips_noFileRead2WritePw))
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -158,7 +158,7 @@ object WebUtils {
     ) {
 
         if (!downUrl.startsWith("http")) {
-            DiaUtils.showText(App.text(R.string.download2nothttp))
+            DiaUtils.showText(App.getString(R.string.download2nothttp))
             return
         }
 
@@ -213,7 +213,7 @@ object WebUtils {
 
         // The dialog holder uses the app context. ctx is only used to inflate the view and, for
         // copying, as an Activity.
-        val d = DialogHolder(App.app)
+        val d = DialogHolder(App.instance)
         val view = View.inflate(ctx,R.layout.dialog_download_tips,null)
         val listener = object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -223,10 +223,10 @@ object WebUtils {
                         // ctx must be an Activity here, or the cast throws.
                         KeyboardUtils.copyText(ctx as Activity, downUrl)
                         d.dialog!!.dismiss()
-                        App.toast("已复制下载地址")
+                        App.showToast("已复制下载地址")
                     }
                     R.id.downName -> {
-                        DiaUtils.input(App.text(R.string.setname), App.text(R.string.title), fileName) { td0, _ ->
+                        DiaUtils.input(App.getString(R.string.setname), App.getString(R.string.title), fileName) { td0, _ ->
                             fileName = td0
                             view.findViewById<TextView>(R.id.downName).text = fileName
                         }
@@ -264,7 +264,7 @@ object WebUtils {
                         }
                         val id = sql!!.id
                         if (id == 0L) {
-                            DiaUtils.showText(App.text(R.string.taskCreateErroe))
+                            DiaUtils.showText(App.getString(R.string.taskCreateErroe))
                             return
                         }
                         val message = Message()
@@ -531,12 +531,12 @@ object WebUtils {
     fun populateSelectionMenu(web: WebKt, mode: ActionMode?, type: Int): ActionMode? {
 
         val ms = mutableListOf<String>()
-        ms.add(App.text(R.string.copy))
+        ms.add(App.getString(R.string.copy))
         if (type == WebView.HitTestResult.EDIT_TEXT_TYPE) {
 
             // A clipboard read error counts as empty, which hides Paste.
             val current = try {
-                val clipboardManager = App.appContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboardManager = App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val item = clipboardManager.primaryClip
                 if (item == null || item.getItemCount() <= 0) ""
                 else item.getItemAt(0)?.getText()?.toString() ?: ""
@@ -548,7 +548,7 @@ object WebUtils {
             if (!CommonUtils.isEmptyText(current)) ms.add("粘贴")
         }
 
-        ms.add(App.text(R.string.search))
+        ms.add(App.getString(R.string.search))
         ms.add("翻译")
 
         if (mode == null) return null
@@ -565,7 +565,7 @@ object WebUtils {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     val i = item.getTitle() as String
                     when (i) {
-                        App.text(R.string.copy) -> requestSelectedText(web,1)
+                        App.getString(R.string.copy) -> requestSelectedText(web,1)
                         "粘贴" ->
                             web.evaluateJavascript("document.execCommand('insertHTML',false,window.webmx.getCopyContent());window.webmx.longTextCallBack(4,window.webmx.getCopyContent());")
 
@@ -573,7 +573,7 @@ object WebUtils {
                         }
 
                         "翻译" -> requestSelectedText(web,2)
-                        App.text(R.string.search) -> requestSelectedText(web,3)
+                        App.getString(R.string.search) -> requestSelectedText(web,3)
                     }
                     return true
                 }
@@ -617,11 +617,11 @@ object WebUtils {
             sendIntent.setPackage("idm.internet.download.manager.plus")
             sendIntent.setType("text/plain")
             sendIntent.putExtra(Intent.EXTRA_TEXT, url)
-            App.runWithActivity {
+            App.withBrowserActivity {
                 it.startActivity(sendIntent)
             }
         } catch (e: Exception) {
-            App.toast("无法调用IDM下载器，请确认是否已安装")
+            App.showToast("无法调用IDM下载器，请确认是否已安装")
             return false
         }
         return true
@@ -663,7 +663,7 @@ object WebUtils {
             if (tryOpenVideo(ctx,"com.mxtech.videoplayer.ad", url, null)) {
                 return true
             } else {
-                App.toast("无法调用MX播放器")
+                App.showToast("无法调用MX播放器")
             }
         }
         return false
@@ -676,7 +676,7 @@ object WebUtils {
 
         // Runs through runAsync. Required scripts come before item.code, each followed by a blank
         // line. Failed fetches are skipped, and listener runs regardless.
-        App.runAsync {
+        App.runInBackground {
 
             var js = StringBuilder()
 
@@ -737,7 +737,7 @@ object WebUtils {
             ctx.startActivity(intent)
             return true
         } catch (e: Exception) {
-            msg?.let { App.toast(it) }
+            msg?.let { App.showToast(it) }
 
         }
         return false
