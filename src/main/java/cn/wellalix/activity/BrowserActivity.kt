@@ -137,7 +137,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         when (suffix) {
                             "mqz", "mtxt" -> utils.install(content)
                             "js" -> manager.loadUrl("m:script?file=$path")
-                            else -> App.toast("无法使用该文件")
+                            else -> App.showToast("无法使用该文件")
                         }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
@@ -214,7 +214,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         try {
             val page = frame?.curPage() ?: return
             if (NavBottomOffset.barHeight == 0) return
-            NavBottomOffset.locked = AppInfo.lockNavBar || page.PAGE_URL == "m:home"
+            NavBottomOffset.locked = AppInfo.fixedNavigation || page.PAGE_URL == "m:home"
             if (NavBottomOffset.locked) {
                 NavBottomOffset.offset = 0
                 NavBottomOffset.reset()
@@ -228,16 +228,16 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     fun toggleOrientation() {
-        val modeChange = AppInfo.darkModeSetting
+        val modeChange = AppInfo.nightMode
         when (modeChange) {
             0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             1 -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                AppInfo.darkMode = true
+                AppInfo.darkTheme = true
             }
             else -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                AppInfo.darkMode = false
+                AppInfo.darkTheme = false
             }
         }
     }
@@ -284,7 +284,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         }
                         OnTouchType.toUp -> {
                             val diff = NavBottomOffset.lastY - ev.rawY
-                            if (!AppInfo.lockNavBar) {
+                            if (!AppInfo.fixedNavigation) {
                                 NavBottomOffset.offset += diff.toInt()
                                 when {
                                     NavBottomOffset.offset < 0 -> {
@@ -555,14 +555,14 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 val pageCount = getPageCount()
                 if (pageCount > 1) {
                     if (lastBackTime + 1000 < System.currentTimeMillis()) {
-                        App.toast("再点击一次关闭本标签")
+                        App.showToast("再点击一次关闭本标签")
                         lastBackTime = System.currentTimeMillis()
                     } else {
                         closePage(-1)
                     }
                 } else {
                     if (lastBackTime + 700 < System.currentTimeMillis()) {
-                        App.toast(App.getString(R.string.tips_click2exit))
+                        App.showToast(App.getString(R.string.tips_click2exit))
                     } else {
                         finish()
                     }
@@ -599,8 +599,8 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         }
         if (!started) {
             started = true
-            App.withActivity {
-                if (AppInfo.webCoreType == 1 || AppInfo.x5Mode == 2) {
+            App.withBrowserActivity {
+                if (AppInfo.webviewCore == 1 || AppInfo.videoPlayMode == 2) {
                     AppUtils.ininX5Web(context) { }
                 }
                 ScriptUtils.inin()

@@ -238,7 +238,7 @@ class SearchFt : BrowserFragment() {
                 }
                 KeyboardUtils.hideSoftKeyboard(browserActivity, tdKeyword, true)
                 App.withBrowserActivity { it.hideSearch() }
-                App.toast("已复制")
+                App.showToast("已复制")
             }
         })
 
@@ -265,7 +265,7 @@ class SearchFt : BrowserFragment() {
                     // checkExtend returns can stop the search.
                     if(keyword.length>2)
                         ExtendUtils.checkExtend(keyword,{type,callback->
-                            App.toast("已安装")
+                            App.showToast("已安装")
                             isExt = true
                         }){
                             if(it!=null)
@@ -274,7 +274,7 @@ class SearchFt : BrowserFragment() {
                     if(!isExt) {
                         manager.search(keyword)
                         // Record the keyword in the search history unless incognito
-                        if (!AppInfo.incognito) {
+                        if (!AppInfo.noRecordMode) {
                             // One row per keyword. A repeat search only refreshes time and keeps
                             // the engine id stored the first time.
                             val history = LitePal.where("value=?", keyword).findFirst(SearchHistorySql::class.java)
@@ -327,7 +327,7 @@ class SearchFt : BrowserFragment() {
     }
 
     fun upEngine() {
-        App.post {
+        App.runOnUiAsync {
 
         }
     }

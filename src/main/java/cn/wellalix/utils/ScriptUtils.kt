@@ -27,7 +27,7 @@ object ScriptUtils{
     fun createScript(item:ScriptItem,listener:(Boolean)->Unit){
         // The existence check uses the raw name, while saveScript replaces "/" with "%" when
         // building the file name.
-        var dir = "${AppInfo.bookmarkUrl}${item.name}.js"
+        var dir = "${AppInfo.scriptPath}${item.name}.js"
         // If the existence check throws, the file is treated as missing and is written without
         // asking.
         val exists = try {
@@ -36,7 +36,7 @@ object ScriptUtils{
             false
         }
         if(exists){
-            App.withActivity(DiaUtilsTextDialog(null, App.getString(R.string.tips_fileExists2Replace), App.getString(R.string.confirm), {
+            App.withBrowserActivity(DiaUtilsTextDialog(null, App.getString(R.string.tips_fileExists2Replace), App.getString(R.string.confirm), {
                 // Button index 0 is the confirm choice. Any other index cancels and reports false.
                 if(it == 0){
                     saveScript(item){ success ->
@@ -64,7 +64,7 @@ object ScriptUtils{
         // 文件名
         val name = item.name.replace("/","%")
         // 路径
-        val path = "${AppInfo.bookmarkUrl}${name}.js"
+        val path = "${AppInfo.scriptPath}${name}.js"
         // 删除原脚本文件
         if(item.path != path && !item.path.isBlank() && TextResources.exists(item.path)){
             TextResources.delete(item.path)
@@ -85,7 +85,7 @@ object ScriptUtils{
         tampermonkey += "\n// ==/UserScript==\n\n${item.code}"
         val b = TextResources.writeText(item.path,tampermonkey)
         if(b){
-            App.runTask {
+            App.runInBackground {
                 reloadScripts()
             }
         }
@@ -99,7 +99,7 @@ object ScriptUtils{
     fun reloadScripts(){
         // The list is cleared first, so a reader may briefly see no scripts.
         scripts.clear()
-        val sub = AppInfo.bookmarkUrl
+        val sub = AppInfo.scriptPath
 
         val dir = File(sub)
 

@@ -105,7 +105,7 @@ class LocalPage : Page() {
                                     lpage.item = item
                                     lpage.refreshView()
 
-                                    if (path.startsWith(AppInfo.bookmarkDirectory)) {
+                                    if (path.startsWith(AppInfo.scriptPath)) {
                                         lpage.item.path = path
                                     } else {
                                         lpage.setEditable()
@@ -138,7 +138,7 @@ class LocalPage : Page() {
 
                                 "url" -> {
                                     PAGE_PROGRESS = 80
-                                    App.showLoading()
+                                    App.showLoadingDialog()
 
                                     App.runInBackground {
                                         PAGE_PROGRESS = 100
@@ -147,7 +147,7 @@ class LocalPage : Page() {
                                         val data = try {
                                             val header = LinkedHashMap<String, String>()
                                             header["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
-                                            header["User-Agent"] = AppInfo.userAgent_Webview
+                                            header["User-Agent"] = AppInfo.webviewUserAgent
 
                                             val req = b(url, null, null, header, 0)
                                             val call = f(req)
@@ -162,16 +162,16 @@ class LocalPage : Page() {
                                         App.closeLoadingDialog()
 
                                         if (data == null) {
-                                            DiaUtils.showTextDialog(App.getText(R.string.err_load))
+                                            DiaUtils.showTextDialog(App.getString(R.string.err_load))
                                             return@runInBackground
                                         }
 
                                         val item = ScriptUtils.parseScript(data)
 
-                                        App.runOnActivity {
+                                        App.withBrowserActivity {
                                             if (item.name != "") {
                                                 item.name = item.name.replace("\\", "_").replace("/", "_")
-                                                item.path = AppInfo.bookmarkDirectory + item.name + "js"
+                                                item.path = AppInfo.scriptPath + item.name + "js"
 
                                                 var fileExists = false
                                                 try {
@@ -180,7 +180,7 @@ class LocalPage : Page() {
                                                 }
 
                                                 if (fileExists) {
-                                                    DiaUtils.text(App.getText(R.string.tips_fileExists2Replace)) { lpage.setEditable() }
+                                                    DiaUtils.text(App.getString(R.string.tips_fileExists2Replace)) { lpage.setEditable() }
                                                 }
                                             }
 
@@ -240,7 +240,7 @@ class LocalPage : Page() {
 
                                 "sign" -> {
                                     val code = args[1]
-                                    App.mActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code") { lpage.code = it }
+                                    App.currentActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code") { lpage.code = it }
                                 }
 
                                 else -> return (View.inflate(inflater.context, R.layout.page_error, null) as TextView).apply { text = url }
@@ -249,7 +249,7 @@ class LocalPage : Page() {
                             var code = args[0]
 
                             if (code.startsWith("tmp-")) {
-                                code = (readFileText(AppInfo.historyTitle + code) ?: "")
+                                code = (readFileText(AppInfo.tmpPath + code) ?: "")
                             }
 
                             lpage.code = code

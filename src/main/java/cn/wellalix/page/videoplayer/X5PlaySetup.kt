@@ -25,7 +25,7 @@ internal class X5PlaySetup(
             page.playerContainer.addView(page.x5PlayView)
         }
         // Fill the placeholders of the player page template
-        var s = TextResources.readText(App.app.dataDir.path, "playvideo.html")
+        var s = TextResources.readText(App.instance.dataDir.path, "playvideo.html")
         // A missing template yields an empty page instead of a null.
         s = if (s == null) ""  else s
         val url2 = s.replace("xxxurlxxx", TextUtils.htmlEncode(url))
@@ -41,7 +41,7 @@ internal class X5PlaySetup(
                 }
             }
         })
-        page.x5PlayView!!.setSpeed(AppInfo.instance.videoSpeed)
+        page.x5PlayView!!.setSpeed(AppInfo.videoSpeed)
         // Divided by 1000 to match that scale, so 90500 becomes 90.
         page.x5PlayView!!.setStartProgress((startPosition / 1000).toInt())
         page.x5PlayView!!.onResume()

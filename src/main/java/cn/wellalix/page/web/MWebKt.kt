@@ -77,7 +77,7 @@ class MWebKt(
         }
         setBackgroundColor(App.getColor(R.color.back))
         if (AppInfo.webviewUserAgent?.toString() != settings?.userAgentString) {
-            AppInfo.webviewUserAgent = settings?.userAgentString
+            AppInfo.webviewUserAgent = settings?.userAgentString ?: ""
             AppUtils2.saveValue("webviewUa", AppInfo.webviewUserAgent?.toString())
         }
         overScrollMode = View.OVER_SCROLL_NEVER
@@ -193,7 +193,7 @@ class MWebKt(
     }
 
     override fun evaluateJavascript(str: String) {
-        App.withActivity {
+        App.withBrowserActivity {
             evaluateJavascript(str){
 
             }
@@ -338,7 +338,7 @@ class MWebKt(
                 // an almost empty page was only opened for the download, so leave it
                 getHtml {
                    if(it.length<30){
-                       App.postAction(GoBackAction)
+                       App.withBrowserActivity(GoBackAction)
                    }
                }
             }
