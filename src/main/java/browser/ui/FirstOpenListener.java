@@ -22,7 +22,7 @@ public final class FirstOpenListener implements View.OnClickListener {
     public final void onClick(View it) {
         dialog.dismiss();
         // Saved before the SDK init, so the flag is cleared even if init throws.
-        AppUtils2.setBoolean("firstOpen", false);
+        AppUtils2.putBoolean("firstOpen", false);
         Context ctx = this.activity;
         String brand = Build.BRAND;
         String model = Build.MODEL;

@@ -14,7 +14,6 @@ import cn.wellalix.activity.BrowserActivity;
 import cn.wellalix.config.App;
 import cn.wellalix.utils.DiaUtils$text2$1;
 
-import common.text.StringChecks;
 import common.util.AppUtils2;
 
 import kotlin.text.StringsKt;
@@ -42,13 +41,13 @@ public final class PrivacyLinkSpan extends ClickableSpan {
             text = "";
         }
 
-        String packageName = AppUtils2.getApp().getPackageName();
+        String packageName = AppUtils2.getAppContext().getPackageName();
         // Stays empty when the package name is blank or not found, so "app_name" is then replaced
         // with nothing.
         String appName = "";
-        if (!StringChecks.isBlank(packageName)) {
+        if (!AppUtils2.isBlank(packageName)) {
             try {
-                PackageManager pm = AppUtils2.getApp().getPackageManager();
+                PackageManager pm = AppUtils2.getAppContext().getPackageManager();
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                 appName = packageInfo == null ? "" : packageInfo.applicationInfo.loadLabel(pm).toString();
                 if (appName == null) {

@@ -4,7 +4,7 @@ import app.url.parse.KeyboardUtils;
 import cn.wellalix.config.AppInfo;
 import cn.wellalix.config.sql.CacheSql;
 
-import lib.common.util.app.AppUtils2;
+import common.util.AppUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import android.widget.TextView
 import cn.wellalix.config.App
 import ibuger.jizz.R
 import kotlin.jvm.internal.Ref
-import lib.common.util.ext.AppUtils2
+import common.util.AppUtils2
 import widget.color.picker.ColorChangeListener
 
 /**

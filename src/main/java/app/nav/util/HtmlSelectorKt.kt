@@ -1,7 +1,7 @@
 package app.nav.util
 
 import app.url.parse.StringUtil
-import lib.common.util.ext.AppUtils2
+import common.util.AppUtils2
 
 /**
  * Builds a selector from the first tag: the tag name plus the id or, only when there is no id, the

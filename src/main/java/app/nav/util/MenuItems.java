@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import ibuger.jizz.R;
 
-import lib.common.util.app.AppUtils2;
+import common.util.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package app.net.request
 
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.UaSql
-import core.util.common.helper.Utils
+import common.util.AppUtils2 as Utils
 import org.litepal.LitePal
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.Callback
@@ -79,7 +79,7 @@ object HttpClientHelper {
      */
     fun getUserAgent(ua: String?): String {
         return when {
-            Utils.isNullOrEmpty(ua) -> {
+            Utils.isEmpty(ua) -> {
                 AppInfo.webviewUa
             }
             ua!!.startsWith("#") -> {

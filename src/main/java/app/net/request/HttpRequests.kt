@@ -3,7 +3,7 @@ package app.net.request
 import cn.wellalix.config.AppInfo
 import app.nav.util.CacheStore
 import app.url.parse.StringUtil
-import core.util.common.helper.Utils
+import common.util.AppUtils2 as Utils
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 import okhttp3.FormBody

@@ -13,7 +13,7 @@ import kotlin.text.StringsKt;
 import app.url.parse.LinkParser;
 import app.url.parse.StringUtil;
 
-import app.util.AppUtils2;
+import common.util.AppUtils2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

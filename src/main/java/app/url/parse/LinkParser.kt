@@ -1,6 +1,6 @@
 package app.url.parse
 
-import app.util.AppUtils
+import common.util.AppUtils2 as AppUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.regex.Pattern

@@ -1,7 +1,7 @@
 package cn.wellalix.config
 
 import android.os.Build
-import app.common.util.core.AppUtils2
+import common.util.AppUtils2
 import cn.wellalix.config.item.NavConfigItem
 import cn.wellalix.utils.AppUtils
 import cn.wellalix.utils.DiaUtils

@@ -30,6 +30,7 @@ import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.vp.MViewPager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
+import common.util.AppUtils2
 import com.gyf.immersionbar.BarHide
 import ibuger.jizz.R
 import k.w.a.b
@@ -467,7 +468,7 @@ class DiaMenu : e() {
                         val match = StringUtil.findFirst(url,
                             "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|$|\\^|:)")
                         // With no match, host stays empty and the settings dialog still opens.
-                        if (!UView.isEmpty(match)) {
+                        if (!AppUtils2.isEmpty(match)) {
                             val s = match!!.replace("/", "").replace("^", "").replace(":", "")
                             if (s.length > 1) {
                                 // The first character comes from a class that also admits '^' and

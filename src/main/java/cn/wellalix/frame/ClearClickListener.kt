@@ -4,7 +4,7 @@ import android.view.View
 
 import cn.wellalix.config.App
 
-import common.util.helper.tools.AppUtils2
+import common.util.AppUtils2
 
 object ClearClickListener : View.OnClickListener {
     override fun onClick(v: View) {

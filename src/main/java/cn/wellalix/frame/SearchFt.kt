@@ -23,7 +23,7 @@ import app.url.parse.LinkParser
 import app.url.parse.ViewBinder
 import app.url.parse.pager.TipsListPage
 import app.url.parse.pager.TipsPagerAdapter
-import common.util.helper.tools.AppUtils2
+import common.util.AppUtils2
 
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -202,10 +202,10 @@ class SearchFt : BrowserFragment() {
             // above 1 use the qm icon.
             override fun n(position: Int) {
                 if(position == 0){
-                    AppUtils2.setTint(imgIcon,App.getColor(R.color.name))
+                    AppUtils2.setImageTint(imgIcon,App.getColor(R.color.name))
                     imgIcon.setImageResource(R.mipmap.sousuo)
                 }else{
-                    AppUtils2.setTint(imgIcon,App.getColor(R.color.select))
+                    AppUtils2.setImageTint(imgIcon,App.getColor(R.color.select))
                     if(position == 1){
                         imgIcon.setImageResource(R.mipmap.sousuo)
                     }else{

@@ -19,7 +19,7 @@ import cn.wellalix.page.videoplayer.VideoPage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.Headers
-import ext.android.common.util.CommonUtils
+import common.util.AppUtils2 as CommonUtils
 import ibuger.jizz.R
 import kotlin.jvm.internal.Ref
 import lib.app.helper.ColorPreviewObserver

@@ -13,7 +13,7 @@ import app.url.parse.KeyboardUtils
 import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
-import lib.common.text.util.AppUtils2
+import common.util.AppUtils2
 import k.b.k.e
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import cn.wellalix.config.App
-import ext.android.common.util.CommonUtils
+import common.util.AppUtils2 as CommonUtils
 import ibuger.jizz.R
 import lib.base.util.AndroidUtils
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import cn.wellalix.config.App
 import cn.wellalix.widget.FileSelector
-import ext.android.common.util.CommonUtils
+import common.util.AppUtils2 as CommonUtils
 import ibuger.jizz.R
 import app.url.parse.StringUtil
 

@@ -13,7 +13,7 @@ import cn.wellalix.page.videoplayer.VideoPage
 import cn.nr19.u.view.list.i.IListItem
 import ibuger.jizz.R
 import app.url.parse.StringUtil
-import app.common.util.tools.AppUtils2
+import common.util.AppUtils2
 import org.jsoup.nodes.Element
 import org.litepal.LitePal
 
@@ -171,8 +171,8 @@ fun selectBookmarkSort(buttonView: View,catalogID: Int, name: String, modifyList
                 }
             }
         },
-        cx = AppUtils2.getX(buttonView),
-        cy = AppUtils2.getY(buttonView),
+        cx = UView.getX(buttonView),
+        cy = UView.getY(buttonView),
 
     )
 }

@@ -3,7 +3,7 @@ package cn.wellalix.utils
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.nr19.u.view.list.i.IListItem
-import app.common.util.helper.AppUtils2
+import common.util.AppUtils2
 
 class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{
     override fun invoke(p: Int) {
@@ -15,7 +15,7 @@ class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{
             item.msg.let { msg->
                 if(AppInfo.selectUserAgent != msg){
                     AppInfo.selectUserAgent = msg
-                    AppUtils2.saveConfig("selectUa",msg)
+                    AppUtils2.putString("selectUa",msg)
                 }
             }
             App.withBrowser(

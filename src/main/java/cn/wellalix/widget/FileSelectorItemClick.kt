@@ -3,7 +3,7 @@ package cn.wellalix.widget
 import android.view.View
 import app.tips.FileSelectorDialog
 import app.url.parse.StringUtil
-import app.util.AppUtils2
+import common.util.AppUtils2
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtilsTextDialog
 import ibuger.jizz.R

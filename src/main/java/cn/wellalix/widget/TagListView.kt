@@ -13,7 +13,7 @@ import cn.wellalix.config.App
 import cn.wellalix.utils.AppUtils
 import cn.wellalix.widget.listview.ListItem
 import ibuger.jizz.R
-import app.util.AppUtils2
+import common.util.AppUtils2
 
 /**
  * tag 流式布局

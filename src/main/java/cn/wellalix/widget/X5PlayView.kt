@@ -20,7 +20,7 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 
-import common.util.text.check.AppUtils2
+import common.util.AppUtils2
 
 /*
  * x5 视频播放webview类，用于播放网站视频

@@ -11,11 +11,12 @@ import app.main.code.format.CodeFormatter
 import app.ui.list.OpenablePage
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.UView
 import cn.wellalix.widget.CodeFormat.CodeFormatListView
 import cn.nr19.u.view.list.i.IListItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import ibuger.jizz.R
-import lib.util.view.base.AppUtils2
+import common.util.AppUtils2
 import org.jsoup.Jsoup
 import java.util.HashMap
 
@@ -46,8 +47,8 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
             list[curFormatType].setColor(
                 App.getColor(R.color.select)
             )
-            val x = AppUtils2.getX(it)
-            val y = AppUtils2.getY(it)
+            val x = UView.getX(it)
+            val y = UView.getY(it)
             // The chosen position is passed straight to showFormat, so the order of formatTypeList
             // must match the format numbers.
             DiaUtils.redio_mini(list, 0, { position ->
@@ -137,7 +138,7 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
         (findView(ViewIds.codeformatView) as CodeFormatListView).nAdapter?.setOnItemLongClickListener(
             BaseQuickAdapter.OnItemLongClickListener { _, view, position ->
                 val x = (findView(ViewIds.codeformatView) as CodeFormatListView).touchX
-                val y = AppUtils2.getY(view)
+                val y = UView.getY(view)
                 val items = arrayOf(
                     App.getString(R.string.name_copy_free),
                     App.getString(R.string.name_copy_code)

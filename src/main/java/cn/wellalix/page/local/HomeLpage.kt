@@ -55,7 +55,7 @@ import kotlin.math.abs
 
 import org.litepal.LitePal
 
-import shared.app.utils.ext.AppUtils2
+import common.util.AppUtils2
 
 /**
  * UI: 本地响应页面，主页

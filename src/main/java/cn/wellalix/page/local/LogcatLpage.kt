@@ -15,6 +15,7 @@ import app.url.parse.TextReplaceUtils
 import cn.wellalix.config.App
 import cn.wellalix.page.web.c.WebResItem
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.UView
 import cn.wellalix.utils.Manager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
@@ -24,7 +25,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ibuger.jizz.R
 import kotlinx.android.synthetic.main.lpage_logcat.view.*
-import tools.app.util.common.AppUtils
+import common.util.AppUtils2
 import java.util.ArrayList
 
 /**
@@ -53,8 +54,8 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
          * 初始化类型选择
          */
         buttonType.setOnClickListener{
-            val x = AppUtils.getViewX(it)
-            val y = AppUtils.getViewY(it)
+            val x = UView.getX(it)
+            val y = UView.getY(it)
             DiaUtils.redio_mini(
                 typeNames.mapTo(ArrayList()) { name -> IListItem(name) },
                 0,
@@ -107,14 +108,14 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
                 v.list.clear()
                 // An empty key restores the full list and drops the copy, so the next search takes
                 // a fresh copy of whatever is loaded then.
-                if (AppUtils.isNullOrEmpty(key)){
+                if (AppUtils2.isEmpty(key)){
                     v.list.addAll(v.extraList!!)
                     v.extraList = null
                 }else{
                     // Matching is a case-sensitive substring test on name, and name holds the HTML
                     // markup too; items with a null or empty name never match.
                     v.extraList!!.forEach {
-                        if (!AppUtils.isNullOrEmpty(it.name)
+                        if (!AppUtils2.isEmpty(it.name)
                             &&it.name!!.contains(key)){
                             v.list.add(it)
                         }
@@ -140,7 +141,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
                     // x comes from the last touch-down on the list and y from the tapped row, so
                     // the menu opens at the tap.
                     val x = listView.nDownX
-                    val y = AppUtils.getViewY(view)
+                    val y = UView.getY(view)
                     // Menu order must match the indices in the when below (0..5); entries 3 and 4
                     // share a label, with "2" appended to the second.
                     val names = arrayOf(App.getString(R.string.open),App.getString(R.string.download),App.getString(R.string.name_copy_url),App.getString(
@@ -229,7 +230,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
                                                 or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                                                 or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
                                         ) { td0: String, td1: String ->
-                                            if (!AppUtils.isNullOrBlank(td0)){
+                                            if (!AppUtils2.isBlank(td0)){
                                                 item.b = true
                                                 AdBlockRules.addRule(td0)
                                                 App.toast(App.getString(R.string.complete))
@@ -312,7 +313,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
             if (selectType >= 1&&item.type2 != selectType) return@forEach
             // name is HTML, the suffix in green followed by the URL, e.g. tp "mp4" gives `<font
             // color="#008500">mp4  </font> ` plus the url.
-            item.name = if(!AppUtils.isNullOrBlank(tp)){
+            item.name = if(!AppUtils2.isBlank(tp)){
                 "<font color=\"#008500\">${tp}  </font> "
             }else{
                 ""

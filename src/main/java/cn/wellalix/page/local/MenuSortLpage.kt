@@ -8,7 +8,7 @@ import cn.wellalix.widget.listview.ListItem
 import com.google.gson.Gson
 import ibuger.jizz.R
 import kotlinx.android.synthetic.main.lpage_menusort.view.*
-import tools.app.util.common.AppUtils
+import common.util.AppUtils2
 import java.util.ArrayList
 
 class MenuSortLpage(context: Context): OpenablePage(context, null) {
@@ -27,7 +27,7 @@ class MenuSortLpage(context: Context): OpenablePage(context, null) {
             listView.list.forEach{
                 list.add(it.name)
             }
-            AppUtils.saveValue("menuList", Gson().toJson(list))
+            AppUtils2.putString("menuList", Gson().toJson(list))
         }
         val menuItems = MenuItems.getMenuItems()
         val menuList = MenuItems.getMenuList()

@@ -13,7 +13,7 @@ import cn.wellalix.page.Page
 import cn.wellalix.page.StateBarView
 import cn.wellalix.page.web.MWebKt
 import cn.wellalix.utils.Manager
-import common.util.app.base.AppUtils2
+import common.util.AppUtils2
 import ibuger.jizz.R
 import app.url.parse.TextResources
 import lib.core.web.kit.view.client.event.listener.WebEventListener

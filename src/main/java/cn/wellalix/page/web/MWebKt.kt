@@ -14,7 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.webkit.internal.WebViewFeatureInternal
 import app.net.request.HttpClientHelper
-import base.util.common.helper.AppUtils2
+import common.util.AppUtils2
 import app.ui.webview.page.elemdebug.event.core.listener.WebEventListener
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -58,7 +58,7 @@ class MWebKt(
                 val settings = settings
                 if (WebViewFeatureInternal.FORCE_DARK_STRATEGY.isSupportedByWebView) {
                     // 2: prefer the page's own dark theme over user agent darkening
-                    AppUtils2.getSettingsBoundary(settings).boundary
+                    AppUtils2.getSettingsBoundary(settings).settings
                         .setForceDarkBehavior(2)
                 } else {
                     throw WebViewFeatureInternal.getUnsupportedOperationException()
@@ -66,7 +66,7 @@ class MWebKt(
                 if (WebViewFeatureInternal.FORCE_DARK.isSupportedByFramework) {
                     settings.setForceDark(WebSettings.FORCE_DARK_ON)
                 } else if (WebViewFeatureInternal.FORCE_DARK.isSupportedByWebView) {
-                    AppUtils2.getSettingsBoundary(settings).boundary
+                    AppUtils2.getSettingsBoundary(settings).settings
                         .setForceDark(WebSettings.FORCE_DARK_ON)
                 } else {
                     throw WebViewFeatureInternal.getUnsupportedOperationException()
@@ -78,7 +78,7 @@ class MWebKt(
         setBackgroundColor(App.getColor(R.color.back))
         if (AppInfo.webviewUserAgent?.toString() != settings?.userAgentString) {
             AppInfo.webviewUserAgent = settings?.userAgentString
-            AppUtils2.saveValue("webviewUa", AppInfo.webviewUserAgent?.toString())
+            AppUtils2.putString("webviewUa", AppInfo.webviewUserAgent?.toString())
         }
         overScrollMode = View.OVER_SCROLL_NEVER
     }

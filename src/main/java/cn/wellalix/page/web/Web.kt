@@ -30,7 +30,7 @@ import ibuger.jizz.R
 
 import java.net.URL
 
-import app.common.Utils
+import common.util.AppUtils2 as Utils
 import app.nav.util.adblock.AdRegistry
 import app.webview.elemdebug.listener.WebEventListener
 import app.url.parse.Fun

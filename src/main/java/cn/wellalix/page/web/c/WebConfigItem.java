@@ -3,7 +3,7 @@ package cn.wellalix.page.web.c;
 import cn.wellalix.config.AppInfo;
 import cn.wellalix.config.sql.WebsiteSql;
 
-import lib.common.util.text.AppUtils2;
+import common.util.AppUtils2;
 
 import app.url.parse.StringUtil;
 

@@ -6,7 +6,7 @@ package cn.nr19.mbrowser.view.main.pageview.web
  */
 private class HideElementRuleAction(private val rule: cn.wellalix.utils.ad.AdReg, private val web: cn.wellalix.page.web.WebKt) : kotlin.jvm.functions.Function1<android.app.Activity, kotlin.Unit> {
     override fun invoke(activity: android.app.Activity) {
-        if (base.core.common.utils.CommonUtils.isEmptyText(rule.elementId)) return
+        if (common.util.AppUtils2.isEmpty(rule.elementId)) return
         // The selector is escaped for double quotes because it goes inside a double-quoted JS
         // string.
         val code = ("var ls = document.querySelectorAll(\"rulexxx\");\n" +

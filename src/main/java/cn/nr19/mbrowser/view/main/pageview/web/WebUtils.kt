@@ -29,7 +29,7 @@ import app.url.parse.LinkParser
 import app.url.parse.StringUtil
 import app.url.parse.TextResources
 import app.url.parse.ThemedDialog
-import base.core.common.utils.CommonUtils
+import common.util.AppUtils2
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.item.ScriptItem
@@ -332,7 +332,7 @@ object WebUtils {
                 val charset = m.group(1) ?: ""
                 cl = m.group(3) ?: ""
                 if (charset.isEmpty()) {//后接 filename=文件名, 这种格式 (无单/双引号)
-                    if (CommonUtils.isEmptyText(cl)) {
+                    if (AppUtils2.isEmpty(cl)) {
                         return cl
                     }
                     try {
@@ -349,7 +349,7 @@ object WebUtils {
                     cl = StringUtil.textAfter(cl, "''") ?: StringUtil.textAfter(cl, "\"\"")
                     ?: return null
 
-                    if (CommonUtils.isEmptyText(cl)) {
+                    if (AppUtils2.isEmpty(cl)) {
                         return cl
                     }
                     try {
@@ -372,7 +372,7 @@ object WebUtils {
     fun resolveScriptSign(url: String): String? {
         var url = url
         var dp = ""
-        if (CommonUtils.isEmptyText(url)) {
+        if (AppUtils2.isEmpty(url)) {
             dp = ""
         } else {
             dp = if (url.contains("://"))
@@ -499,7 +499,7 @@ object WebUtils {
                     for (s in e.match) {
 
                         // 匹配空规则时跳过
-                        if (CommonUtils.isBlankText(s)) continue
+                        if (AppUtils2.isBlank(s)) continue
 
                         if (matchRule(s, url)) {
                             match = true
@@ -545,7 +545,7 @@ object WebUtils {
                 ""
             }
 
-            if (!CommonUtils.isEmptyText(current)) ms.add("粘贴")
+            if (!AppUtils2.isEmpty(current)) ms.add("粘贴")
         }
 
         ms.add(App.text(R.string.search))
@@ -711,7 +711,7 @@ object WebUtils {
                         cache.writeCache(s, -1L, string)
                 }
 
-                if(!CommonUtils.isEmptyText(string)){
+                if(!AppUtils2.isEmpty(string)){
                     js.append(string).append("\n\n")
                 }
             }
