@@ -10,14 +10,14 @@ import common.util.AppUtils2
 fun String.toSelector(): String {
 	return if (this == "") ""
 	else {
-		val htmlResult = StringUtil.textLeft(this, ">") + ">"
+		val htmlResult = StringUtil.textBefore(this, ">") + ">"
 		//取标签名，取不到则返回空
-		var selector: String = StringUtil.textMiddle(htmlResult, "<", " ")
-			?: StringUtil.textMiddle(htmlResult, "<", ">")
+		var selector: String = StringUtil.textBetween(htmlResult, "<", " ")
+			?: StringUtil.textBetween(htmlResult, "<", ">")
 			?: return ""
 		val classStringTmp =
-			StringUtil.textMiddle(htmlResult, "class=\"", "\"")
-		val id = StringUtil.textMiddle(htmlResult, "id=\"", "\"")
+			StringUtil.textBetween(htmlResult, "class=\"", "\"")
+		val id = StringUtil.textBetween(htmlResult, "id=\"", "\"")
 		if (id != null) {
 			if (id.contains(" ")) {
 				val ids = id.split(" ").toTypedArray()

@@ -43,7 +43,7 @@ fun createPage(ctx: Context, url: String, urlPath: String?): OpenablePage? {
 		)
 		"ui" -> UiSetupPage(ctx)
 		"history" -> VueHistory(ctx)
-		"bookmark" -> VueBookmark(ctx, StringUtil.parseArg(urlPath))
+		"bookmark" -> VueBookmark(ctx, StringUtil.toInt(urlPath))
 		"about" -> VueAbout(ctx)
 		"ad" -> VueSetupAdblock(ctx)
 		"adrule" -> VueSetupAdblockFileRule(ctx)

@@ -160,9 +160,9 @@ object HttpRequests {
         val text = str.replace("：", ":")
         val lineSplit = text.split("\n")
         for (item in lineSplit) {
-            val key = StringUtil.getLeft(item, ":")
+            val key = StringUtil.textBefore(item, ":")
             if (key != null) {
-                val value = StringUtil.getRight(item, ":")
+                val value = StringUtil.textAfter(item, ":")
                 if (value != null && !Utils.isEmpty(key)) {
                     result[key] = value
                 }

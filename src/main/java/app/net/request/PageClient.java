@@ -47,7 +47,7 @@ public final class PageClient extends WebViewClient {
         String scheme;
         // An empty url, or a prefix that fails these checks, counts as no scheme and is taken
         // over.
-        if (AppUtils2.isEmpty(url) || (scheme = StringUtil.substringBefore(url, ":")) == null
+        if (AppUtils2.isEmpty(url) || (scheme = StringUtil.textBefore(url, ":")) == null
                 || StringsKt.contains(scheme, "/", false) || StringsKt.contains(scheme, "?", false)
                 || StringsKt.contains(scheme, "=", false) || StringsKt.contains(scheme, ".", false)) {
             scheme = "";

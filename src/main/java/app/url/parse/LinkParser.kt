@@ -274,6 +274,11 @@ object LinkParser {
     }
 
     /**
+     * 检查是否为http(s)链接
+     */
+    fun isHttpUrl(url: String): Boolean = url.startsWith("http://", true) || url.startsWith("https://", true)
+
+    /**
      * 检查是否为媒体文件扩展名
      */
     fun isMediaExtension(hz: String?): Boolean {

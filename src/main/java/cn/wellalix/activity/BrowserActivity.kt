@@ -55,7 +55,7 @@ import core.browser.helper.cache.CacheStore
 import core.common.util.FileUtil
 import app.url.parse.KeyboardUtils
 import app.url.parse.StringUtil
-import core.common.util.UrlUtils
+import app.url.parse.LinkParser
 import ibuger.jizz.R
 import java.io.BufferedReader
 import java.io.File
@@ -125,7 +125,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             val scheme = u.scheme
             val path = u.path
             if (scheme == "file" || scheme == "content") {
-                val suffix = UrlUtils.getSuffix(path) ?: return false
+                val suffix = LinkParser.getUrlWithoutQuery(path) ?: return false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         val inputStream = context
@@ -329,7 +329,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             val jfile = FileUtil
             try {
                 val path = context.filesDir.path
-                val dirName: String = StringUtil.beforeLast(path ?: "", "/") ?: ""
+                val dirName: String = StringUtil.textBeforeLast(path ?: "", "/") ?: ""
 
                 val file = File(dirName)
                 if (file.isDirectory) {
@@ -361,14 +361,14 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             if (!Utils.isEmpty(data.getStringExtra("result"))) {
                 val result = data.getStringExtra("result") ?: ""
                 // 如果不是地址，先进行搜索
-                if (!UrlUtils.isUrl(result)) {
+                if (!LinkParser.isValidUrl(result)) {
                     val badUrlChar = arrayOf("/", ":", "^", "\\*")
                     var isIPAddress = false
                     // 不含这些字符时，按IP地址格式进行一次验证
                     if (badUrlChar.find { result.contains(it) } == null) {
                         // IP地址格式分段再判断
                         isIPAddress = Regex("^(\\w+://)?([0-9]{1,3}\\.){3}[0-9]{1,3}(:[0-9]{1,4})?(/.*)*$").matches(result)
-                        if (isIPAddress && StringUtil.findFirst(result, "([0-9]{1,3}\\.){3}[0-9]{1,3}")!!
+                        if (isIPAddress && StringUtil.firstMatch(result, "([0-9]{1,3}\\.){3}[0-9]{1,3}")!!
                                 .split(Regex("[.]"))
                                 .find { (it.length > 1 && it.substring(0, 1) == "0") || StringUtil.toInt(it) > 255 } != null) {
                             isIPAddress = false

@@ -465,7 +465,7 @@ class DiaMenu : e() {
                         App.toast(App.string(R.string.pageNotSupported))
                     } else {
                         var host = ""
-                        val match = StringUtil.findFirst(url,
+                        val match = StringUtil.firstMatch(url,
                             "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|$|\\^|:)")
                         // With no match, host stays empty and the settings dialog still opens.
                         if (!AppUtils2.isEmpty(match)) {

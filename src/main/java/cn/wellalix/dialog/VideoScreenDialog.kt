@@ -15,7 +15,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import common.android.ui.view.UView
 import ibuger.jizz.R
 import lib.core.dialog.ViewDialog
-import lib.text.utils.TextUtil
+import app.url.parse.StringUtil
 import o.e.a.c.a.d
 
 /**
@@ -34,7 +34,7 @@ class VideoScreenDialog : ViewDialog(){
             var title = this.arguments!!.getString("name") ?: ""
             if (title.startsWith("《")) {
                 // 取《》之间的文字，取不到时保留原名
-                title = TextUtil.getLeft(TextUtil.getRight(title, "《") ?: "", "》") ?: title
+                title = StringUtil.textBefore(StringUtil.textAfter(title, "《") ?: "", "》") ?: title
             }
             val listView = ListView(ctx())
             listView.setBackgroundColor(App.getColor(R.color.back2))

@@ -2,7 +2,7 @@ package cn.wellalix.frame
 
 import android.view.View
 
-import app.url.parse.TextReplaceUtils
+import app.url.parse.StringUtil
 
 import cn.wellalix.widget.listview.ListItem
 
@@ -25,7 +25,7 @@ class TipsClickListener(private val index: Int,private val fragment: SearchFt): 
             1->{
                 val select = fragment.tdKeyword.selectionStart
                 val text = fragment.listUrlTips.getItem(position)?.name ?: ""
-                fragment.tdKeyword.setText(TextReplaceUtils.replaceText(fragment.tdKeyword.text.toString(), text, fragment.tdKeyword.selectionStart, fragment.tdKeyword.selectionEnd));
+                fragment.tdKeyword.setText(StringUtil.replaceSelection(fragment.tdKeyword.text.toString(), text, fragment.tdKeyword.selectionStart, fragment.tdKeyword.selectionEnd));
                 fragment.tdKeyword.setSelection(select + (fragment.listUrlTips.getItem(position)?.name ?: "").length)
             }
         }

@@ -26,7 +26,7 @@ import lib.app.helper.ColorPreviewObserver
 import app.nav.util.DialogDismissListener
 import app.url.parse.StringUtil
 import app.url.parse.TextResources
-import lib.base.util.UrlUtils
+import app.url.parse.LinkParser as UrlUtils
 import o.c.a.a.e
 import top.defaults.colorpicker.ColorPickerView
 import java.io.File
@@ -101,11 +101,11 @@ object AppUtils {
                         var nam: String? = path
                         // Splits into folder and file so only that asset folder is listed. For
                         // example, "m:home" gives parent "png" and nam "home.png".
-                        var parent = StringUtil.substringBefore(path, "/")
+                        var parent = StringUtil.textBefore(path, "/")
                         if (parent == null)
                             parent = ""
                         else
-                            nam = StringUtil.substringAfter(nam!!, "/")
+                            nam = StringUtil.textAfter(nam!!, "/")
                         val files = am.list(parent)!!
                         for (file in files) {
                             if (file == nam!!.trim { it <= ' ' }) {
@@ -143,13 +143,13 @@ object AppUtils {
                 val header = HashMap<String, String>()
                 val icons = icon
                 // Request headers may follow the address as a JSON object after "@{"
-                val glideUrl = StringUtil.substringAfter(icons, "@{")?.let {
+                val glideUrl = StringUtil.textAfter(icons, "@{")?.let {
                     try {
                         val jobj: Map<String, String> = e.b().c("{$it", e.d(String::class.java, String::class.java))
                         for ((k, v) in jobj) {
                             header[k] = v
                         }
-                        GlideUrl(StringUtil.substringBefore(icons, "@{"), Headers { header })
+                        GlideUrl(StringUtil.textBefore(icons, "@{"), Headers { header })
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         GlideUrl(icons, Headers { header })

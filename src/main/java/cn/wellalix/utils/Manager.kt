@@ -6,10 +6,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import base.app.ui.ext.AppUtils
-import base.util.text.StrUtils.after
-import base.util.text.StrUtils.afterLast
-import base.util.text.StrUtils.before
-import base.util.text.StrUtils.toInt
+import app.url.parse.StringUtil.textAfter as after
+import app.url.parse.StringUtil.textAfterLast as afterLast
+import app.url.parse.StringUtil.textBefore as before
+import app.url.parse.StringUtil.toInt
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.UaSql

@@ -36,7 +36,7 @@ fun addWebBookmark(name: String, url: String,event: (Boolean) -> Unit) {
         App.getString(R.string.url),
         url,
         App.getString(R.string.icon),
-        (StringUtil.getLeft(url,9,"/")?:url) + "/favicon.ico",
+        (StringUtil.textBeforeFrom(url,9,"/")?:url) + "/favicon.ico",
         0,
         App.getString(R.string.根目录),
         {catalogView,catalogID,catalogname,modifyListenrer->
@@ -61,7 +61,7 @@ fun addWebBookmark(name: String, url: String,event: (Boolean) -> Unit) {
             if(isHome&&!ishome){
                 // Home entries keep a shortened title (truncated to 4) and fall back to the full
                 // name when truncation returns null.
-                val homeItem = HomeItemSql(StringUtil.truncate(name,4)?:name,url,img)
+                val homeItem = HomeItemSql(StringUtil.left(name,4)?:name,url,img)
                 homeItem.save()
             }else if(ishome&&!isHome) LitePal.deleteAll(HomeItemSql::class.java,"url=?",url)
         }
@@ -108,7 +108,7 @@ fun editWebBookmark(id: Int, event:(succ:Boolean)->Unit){
             event(bookmark.save())
 
             if(isHome&&!ishome){
-                val homeItem = HomeItemSql(StringUtil.truncate(name,4)?:name,url,img)
+                val homeItem = HomeItemSql(StringUtil.left(name,4)?:name,url,img)
                 homeItem.save()
             }else if(ishome&&!isHome) LitePal.deleteAll(HomeItemSql::class.java,"url=?",url)
         }
@@ -338,7 +338,7 @@ fun importHtml(element:Element,catalog:Int){
                                 val book = Bookmark()
                                 // Without a type attribute the entry is a plain web bookmark (type
                                 // 2).
-                                book.type = if(!AppUtils2.isEmpty(it.children().first().attr("type"))) StringUtil.parseInt(it.children().first().attr("type")) else 2
+                                book.type = if(!AppUtils2.isEmpty(it.children().first().attr("type"))) StringUtil.toInt(it.children().first().attr("type")) else 2
                                 book.name = name
                                 book.url = url
                                 book.img = img

@@ -174,9 +174,9 @@ object ScriptUtils{
                         script.require.add(msg)
                     }
                 }else if(key.equals("resource",true)){
-                    val k = StringUtil.before(msg," ")
+                    val k = StringUtil.textBefore(msg," ")
                     if(k != null){
-                        val v = StringUtil.after(msg," ")
+                        val v = StringUtil.textAfter(msg," ")
                         // A resource is stored only when both the key and value parts are
                         // non-empty.
                         if(v != null && k.isNotEmpty() && v.isNotEmpty()){
@@ -191,12 +191,12 @@ object ScriptUtils{
         script.sign = KeyboardUtils.getMD5(script.name)
 
         // 取主体代码
-        var content = StringUtil.afterMarker(code, "// m-script-end")
+        var content = StringUtil.textAfter(code, "// m-script-end")
         if (content == null) {
-            content = StringUtil.afterMarker(code, "==/configs/==")
+            content = StringUtil.textAfter(code, "==/configs/==")
         }
         if (content == null) {
-            content = StringUtil.afterMarker(code, "==/UserScript==")
+            content = StringUtil.textAfter(code, "==/UserScript==")
         }
         script.code = content ?: ""
         if (script.code.isEmpty()) {

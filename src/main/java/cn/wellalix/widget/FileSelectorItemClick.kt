@@ -36,7 +36,7 @@ class FileSelectorItemClick(
                             // Only answer 0 picks the file; any other answer leaves the selector
                             // open.
                             if(p1 == 0){
-                                val f = StringUtil.beforeLast(item.url,"/")
+                                val f = StringUtil.textBeforeLast(item.url,"/")
                                 // Saved under "fileSelector": beforeLast of the url on "/", or the
                                 // whole url when that is null.
                                 AppUtils2.putString("fileSelector", f ?: item.url)

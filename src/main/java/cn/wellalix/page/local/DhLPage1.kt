@@ -30,14 +30,14 @@ class DhLPage1(val page: ScrollLinearPage) : () -> Unit {
                         // Sections of three characters or fewer are skipped. This includes the
                         // empty piece before a leading "##", and it keeps substring(3) in range.
                         if (li.length > 3) {
-                            val name = StringUtil.getLeft(li, "\n") ?: ""
+                            val name = StringUtil.textBefore(li, "\n") ?: ""
                             val clicks = ArrayList<ListItem>()
                             App.log("it", li)
                             // Lines with no "http" get an empty name and are dropped by the check
                             // below, which also drops a header line like that.
                             val normLi = li.substring(3).split("\n")
                             for (it in normLi) {
-                                val name = StringUtil.getLeft(it, "http") ?: ""
+                                val name = StringUtil.textBefore(it, "http") ?: ""
                                 val url = it.substring(name.length)
                                 if (name.length > 0 && url.length > 0) {
                                     clicks.add(ListItem(name, "", url))

@@ -7,10 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.text.util.textAfter
-import app.text.util.textAfterLast
-import app.text.util.textBefore
-import app.text.util.textBetween
+import app.url.parse.StringUtil
 import app.ui.nav.createPage
 import app.ui.nav.getPageTitle
 import app.ui.list.OpenablePage
@@ -39,10 +36,10 @@ class LocalPage : Page() {
             PAGE_URL = url
             var match = resolveMatchUrl(url) ?: ""
             if (match == "setup") {
-                pageView = createPage(ctx, url.textAfter("/") ?: "", url.textAfterLast("/"))
-                match = url.textAfter("/") ?: ""
+                pageView = createPage(ctx, StringUtil.textAfter(url, "/") ?: "", StringUtil.textAfterLast(url, "/"))
+                match = StringUtil.textAfter(url, "/") ?: ""
             } else {
-                pageView = createPage(ctx, match, url.textAfterLast("/"))
+                pageView = createPage(ctx, match, StringUtil.textAfterLast(url, "/"))
             }
 
             PAGE_NAME = getPageTitle(match)
@@ -290,29 +287,29 @@ class LocalPage : Page() {
     // Key of the local page: the text after "m:", up to "?" or "/" when present
     fun resolveMatchUrl(url: String): String? {
         return if (url.contains("?") || url.contains("/")) {
-            url.textBetween("m:", if (url.contains("?")) "?" else "/")
+            StringUtil.textBetween(url, "m:", if (url.contains("?")) "?" else "/")
         } else {
-            url.textAfter("m:")
+            StringUtil.textAfter(url, "m:")
         }
     }
 
     // Either [key, value] from "?key=value", or [rest] from the text after the first "/"
     fun parseArgs(url: String): ArrayList<String>? {
         val res = ArrayList<String>()
-        val args = url.textAfter("?")
+        val args = StringUtil.textAfter(url, "?")
         if (args != null) {
             if (!args.contains("=")) {
                 return null
             }
 
-            res.add(args.textBefore("=") ?: "")
-            res.add(args.textAfter("=") ?: "")
+            res.add(StringUtil.textBefore(args, "=") ?: "")
+            res.add(StringUtil.textAfter(args, "=") ?: "")
 
             return res
         }
 
         if (url.contains("/")) {
-            res.add(url.textAfter("/") ?: "")
+            res.add(StringUtil.textAfter(url, "/") ?: "")
         } else {
             return null
         }

@@ -11,7 +11,7 @@ import app.ui.data.rule.AdBlockRules
 import app.ui.list.OpenablePage
 import app.url.parse.KeyboardUtils
 import app.url.parse.LinkParser
-import app.url.parse.TextReplaceUtils
+import app.url.parse.StringUtil as TextReplaceUtils
 import cn.wellalix.config.App
 import cn.wellalix.page.web.c.WebResItem
 import cn.wellalix.utils.DiaUtils

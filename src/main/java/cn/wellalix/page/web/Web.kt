@@ -145,7 +145,7 @@ interface WebKt {
             if(webData.url != ""){
                 var protocol = ""
                 if( !Utils.isEmpty(url)){
-                    val set = StringUtil.substringBefore(url,":")
+                    val set = StringUtil.textBefore(url,":")
                     if(set != null && !set.contains("/") && !set.contains("?") && !set.contains("=") && !set.contains(".")){
                         protocol = set
                     }
@@ -203,7 +203,7 @@ interface WebKt {
             if(config.enableAdblock){
                 val content = TextResources.readAsset(ctx,"text/website")
                 if(content != null){
-                    var host = StringUtil.findMatch(webData.url,"[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|\$|\\^|:)");
+                    var host = StringUtil.firstMatch(webData.url,"[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|\$|\\^|:)");
                     if (!Utils.isEmpty(host)) {
                         host = host!!.replace("/", "").replace("^","").replace(":","")
                         if(host.length > 1 && ( host.substring(0,1) == "^" || host.substring(0,1) == "*" ))host = ""
@@ -215,7 +215,7 @@ interface WebKt {
                 if(webData.url.startsWith("map.") || webData.url.startsWith("ditu.")){
                     config.isTouchBack = false
                 }else{
-                    var host = StringUtil.findMatch(webData.url,"[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|\$|\\^|:)")
+                    var host = StringUtil.firstMatch(webData.url,"[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|\$|\\^|:)")
                     if (!Utils.isEmpty(host)) {
                         host = host!!.replace("/", "").replace("^","").replace(":","")
                         if(host.length > 1 && ( host.substring(0,1) == "^" || host.substring(0,1) == "*" ))host = ""
@@ -475,9 +475,9 @@ interface WebKt {
                                 var name = nLckSrc
                                 if(name != null){
                                     if(name.contains("?")){
-                                        name = StringUtil.substringBefore(name,"?")
+                                        name = StringUtil.textBefore(name,"?")
                                     }
-                                    val fileName = StringUtil.substringAfterLast(name!!,"/")
+                                    val fileName = StringUtil.textAfterLast(name!!,"/")
                                     DownloadUtils.download(src, fileName ?: System.currentTimeMillis().toString() + ".jpeg")
                                 }
                             }

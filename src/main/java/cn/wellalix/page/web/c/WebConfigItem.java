@@ -55,7 +55,7 @@ public final class WebConfigItem {
         // overwrite the per-site values.
         setLoadMode(0);
         // 从链接中取出域名
-        String host = StringUtil.getMatch(url, "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|$|\\^|:)");
+        String host = StringUtil.firstMatch(url, "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|$|\\^|:)");
         if (!AppUtils2.isEmpty(host)) {
             // The match can end with '/', '^' or ':'. Every such character is removed, so
             // "abc.com/" becomes "abc.com".

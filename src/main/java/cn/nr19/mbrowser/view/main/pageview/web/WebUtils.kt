@@ -446,8 +446,8 @@ object WebUtils {
         }else if (rule.matches("^[a-zA-Z0-9-]+\\.[a-zA-Z]+\$".toRegex())) { // 域名匹配
             val ahead =
                 "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|\$|\\^|:)"
-            var dm = StringUtil.findFirstMatch(url, ahead)
-            if (CommonUtils.isEmptyText(dm)) dm = ""
+            var dm = StringUtil.firstMatch(url, ahead)
+            if (AppUtils2.isEmpty(dm)) dm = ""
             else {
                 dm =dm!!.replace("/","").replace("^","").replace(":","")
                 if (dm.length >1){
