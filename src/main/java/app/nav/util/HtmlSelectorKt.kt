@@ -1,7 +1,7 @@
 package app.nav.util
 
 import app.url.parse.StringUtil
-import lib.common.util.ext.AppUtils2
+import common.util.AppUtils2
 
 /**
  * Builds a selector from the first tag: the tag name plus the id or, only when there is no id, the
@@ -10,14 +10,14 @@ import lib.common.util.ext.AppUtils2
 fun String.toSelector(): String {
 	return if (this == "") ""
 	else {
-		val htmlResult = StringUtil.textLeft(this, ">") + ">"
+		val htmlResult = StringUtil.textBefore(this, ">") + ">"
 		//取标签名，取不到则返回空
-		var selector: String = StringUtil.textMiddle(htmlResult, "<", " ")
-			?: StringUtil.textMiddle(htmlResult, "<", ">")
+		var selector: String = StringUtil.textBetween(htmlResult, "<", " ")
+			?: StringUtil.textBetween(htmlResult, "<", ">")
 			?: return ""
 		val classStringTmp =
-			StringUtil.textMiddle(htmlResult, "class=\"", "\"")
-		val id = StringUtil.textMiddle(htmlResult, "id=\"", "\"")
+			StringUtil.textBetween(htmlResult, "class=\"", "\"")
+		val id = StringUtil.textBetween(htmlResult, "id=\"", "\"")
 		if (id != null) {
 			if (id.contains(" ")) {
 				val ids = id.split(" ").toTypedArray()

@@ -3,7 +3,7 @@ package app.net.request
 import cn.wellalix.config.AppInfo
 import app.nav.util.CacheStore
 import app.url.parse.StringUtil
-import core.util.common.helper.Utils
+import common.util.AppUtils2 as Utils
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 import okhttp3.FormBody
@@ -160,9 +160,9 @@ object HttpRequests {
         val text = str.replace("：", ":")
         val lineSplit = text.split("\n")
         for (item in lineSplit) {
-            val key = StringUtil.getLeft(item, ":")
+            val key = StringUtil.textBefore(item, ":")
             if (key != null) {
-                val value = StringUtil.getRight(item, ":")
+                val value = StringUtil.textAfter(item, ":")
                 if (value != null && !Utils.isEmpty(key)) {
                     result[key] = value
                 }

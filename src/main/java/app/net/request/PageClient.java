@@ -13,7 +13,7 @@ import kotlin.text.StringsKt;
 import app.url.parse.LinkParser;
 import app.url.parse.StringUtil;
 
-import app.util.AppUtils2;
+import common.util.AppUtils2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,7 +47,7 @@ public final class PageClient extends WebViewClient {
         String scheme;
         // An empty url, or a prefix that fails these checks, counts as no scheme and is taken
         // over.
-        if (AppUtils2.isEmpty(url) || (scheme = StringUtil.substringBefore(url, ":")) == null
+        if (AppUtils2.isEmpty(url) || (scheme = StringUtil.textBefore(url, ":")) == null
                 || StringsKt.contains(scheme, "/", false) || StringsKt.contains(scheme, "?", false)
                 || StringsKt.contains(scheme, "=", false) || StringsKt.contains(scheme, ".", false)) {
             scheme = "";

@@ -1,6 +1,6 @@
 package app.url.parse
 
-import app.util.AppUtils
+import common.util.AppUtils2 as AppUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.regex.Pattern
@@ -272,6 +272,11 @@ object LinkParser {
         }
         return isIP
     }
+
+    /**
+     * 检查是否为http(s)链接
+     */
+    fun isHttpUrl(url: String): Boolean = url.startsWith("http://", true) || url.startsWith("https://", true)
 
     /**
      * 检查是否为媒体文件扩展名

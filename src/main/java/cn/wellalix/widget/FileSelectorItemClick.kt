@@ -3,7 +3,7 @@ package cn.wellalix.widget
 import android.view.View
 import app.tips.FileSelectorDialog
 import app.url.parse.StringUtil
-import app.util.AppUtils2
+import common.util.AppUtils2
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtilsTextDialog
 import ibuger.jizz.R
@@ -36,7 +36,7 @@ class FileSelectorItemClick(
                             // Only answer 0 picks the file; any other answer leaves the selector
                             // open.
                             if(p1 == 0){
-                                val f = StringUtil.beforeLast(item.url,"/")
+                                val f = StringUtil.textBeforeLast(item.url,"/")
                                 // Saved under "fileSelector": beforeLast of the url on "/", or the
                                 // whole url when that is null.
                                 AppUtils2.putString("fileSelector", f ?: item.url)

@@ -3,7 +3,7 @@ package cn.wellalix.page.web.c;
 import cn.wellalix.config.AppInfo;
 import cn.wellalix.config.sql.WebsiteSql;
 
-import lib.common.util.text.AppUtils2;
+import common.util.AppUtils2;
 
 import app.url.parse.StringUtil;
 
@@ -55,7 +55,7 @@ public final class WebConfigItem {
         // overwrite the per-site values.
         setLoadMode(0);
         // 从链接中取出域名
-        String host = StringUtil.getMatch(url, "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|$|\\^|:)");
+        String host = StringUtil.firstMatch(url, "[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|$|\\^|:)");
         if (!AppUtils2.isEmpty(host)) {
             // The match can end with '/', '^' or ':'. Every such character is removed, so
             // "abc.com/" becomes "abc.com".
