@@ -28,7 +28,7 @@ public class BrowserFragment extends Fragment {
     @Nullable
     public Function0<Unit> onCreatedCallback;
 
-    public void _$_clearFindViewByIdCache() { throw null;}
+    public void _$_clearFindViewByIdCache() {}
 
     /**
      * Valid only after onAttach; an earlier call throws an uninitialized-property exception.

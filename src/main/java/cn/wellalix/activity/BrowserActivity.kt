@@ -44,6 +44,11 @@ import cn.wellalix.utils.Manager
 import cn.wellalix.utils.ScriptUtils
 import cn.wellalix.utils.ad.AdManager
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
+import com.blankj.utilcode.util.GsonUtils
+import com.bumptech.glide.Glide
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
+import cn.wellalix.config.HomeReloadAction
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import browser.ui.DismissAndExitListener
@@ -85,7 +90,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     override fun getCurrentPage(): Page? {
-        return getCurrentWindow()?.curPage()
+        return getCurrentWindow()?.getCurrentPage()
     }
 
     override fun closePage(index: Int) {
@@ -206,7 +211,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         }.commit()
         search?.apply {
             tdKeyword.setText(null)
-            KeyboardUtils.hideSoftKeyboard(browserActivity(), tdKeyword, true)
+            KeyboardUtils.hideSoftKeyboard(browserActivity, tdKeyword, true)
         }
     }
 
@@ -241,6 +246,31 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             }
         }
     }
+
+    /** The shown page or its state changed: the bars and the window's swipe state follow it. */
+    fun onPageChanged() {
+        getCurrentWindow()?.updateSlideState()
+        updateTouchState()
+        NavBottomOffset.barView?.update(getCurrentPage())
+    }
+
+    /** Hides or shows the status bar after the full-screen setting changed. */
+    fun updateFullScreen() {
+        ImmersionBar.with(this).hideBar(if (AppInfo.enableFullMode) BarHide.FLAG_HIDE_STATUS_BAR else BarHide.FLAG_SHOW_BAR).init()
+    }
+
+    /** Shows the search screen with the text in the box. */
+    fun showSearch(text: String) {
+        supportFragmentManager.beginTransaction().show(search!!).hide(frame!!).commit()
+        search?.tdKeyword?.apply {
+            setText(text)
+            selectAll()
+            requestFocus()
+        }
+    }
+
+    /** The home page's logo changed. */
+    fun refreshHomeLogo() = HomeReloadAction()(this)
 
     override fun getCurrentWindow(): WindowFt? {
         return frame?.curWindow()
@@ -345,7 +375,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 }
                 jfile.delete(context.getExternalFilesDir("VideoCache"))
                 jfile.delete(AppInfo.tmpPath)
-                o.d.a.c.c(context).b()
+                Glide.get(context).clearDiskCache()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -407,10 +437,10 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 AppInfo.screenHeight = size.y
             }
         }
-        AppInfo.statusBarHeight = o.i.a.a(context).a
+        AppInfo.statusBarHeight = ImmersionBar.getStatusBarHeight(context)
         AppInfo.navBarHeight = when {
             Build.VERSION.SDK_INT >= 30 -> 0
-            else -> o.i.a.a(context).d
+            else -> ImmersionBar.getNavigationBarHeight(context)
         }
         AppInfo.screenHeight -= AppInfo.navBarHeight
         AppInfo.filesPath = context.filesDir.toString() + "/"
@@ -450,12 +480,12 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         if (supportFragmentManager.fragments.size == 0) {
             val darkMode = Utils.isLightColor(App.getColor(R.color.back))
             started = false
-            val immersionBar = o.i.a.g.o(this)
-            immersionBar.i(darkMode, 0.2f)
-            immersionBar.m(darkMode, 0.2f)
-            immersionBar.d(false)
-            immersionBar.l.a = App.getColor(R.color.back)
-            immersionBar.g()
+            val immersionBar = ImmersionBar.with(this)
+            immersionBar.statusBarDarkFont(darkMode, 0.2f)
+            immersionBar.navigationBarDarkIcon(darkMode, 0.2f)
+            immersionBar.fitsSystemWindows(false)
+            immersionBar.statusBarColorInt(App.getColor(R.color.back))
+            immersionBar.init()
             frame = FrameFt().apply {
                 onReady = ready@{
                     val activity = this@BrowserActivity
@@ -465,7 +495,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                             var windowDataItem: WindowDataItem? = null
                             try {
                                 val currentDataString = Utils.getString("curLoadData", "")
-                                windowDataItem = o.c.a.a.e.b().b(currentDataString, WindowDataItem::class.java).takeIf { it.getData().size != 0 }
+                                windowDataItem = GsonUtils.getGson().fromJson(currentDataString, WindowDataItem::class.java).takeIf { it.getData().size != 0 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -514,7 +544,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             }
         DownloadUtils.current?.apply {
             m3u8Task?.stop()
-            task?.l()
+            task?.cancel()
         }
         DownloadUtils.current = null
     }
@@ -531,7 +561,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 hideSearch()
                 return true
             }
-            if (Manager.fullScreenView != null) {
+            if (Manager.fullscreenView != null) {
                 try {
                     Manager.closeFullScreen()
                 } catch (e: Exception) {
@@ -577,7 +607,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     override fun onResume() {
         super.onResume()
         App.currentActivity = this@BrowserActivity
-        if (Manager.fullScreenView != null) {
+        if (Manager.fullscreenView != null) {
             val decorView = window.decorView
             decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

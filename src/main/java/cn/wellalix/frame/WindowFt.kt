@@ -31,9 +31,9 @@ class WindowFt : BrowserFragment() {
     private val writeLock = rwLock.writeLock()
 
     lateinit var rootView: View
-    @BindView lateinit var mVp: Vp
-    @BindView lateinit var mForwardImage: ImageView
-    @BindView lateinit var mBackImage: ImageView
+    @BindView(R.id.vp) lateinit var mVp: Vp
+    @BindView(R.id.rightImage) lateinit var mForwardImage: ImageView
+    @BindView(R.id.leftImage) lateinit var mBackImage: ImageView
     private var slideWidth = 0
     private  var canGoBack = false
     private var canGoForward = false
@@ -52,6 +52,7 @@ class WindowFt : BrowserFragment() {
             }
 
             override fun onPageSelected(position: Int) {
+                updateSlideState()
                 browserActivity.onPageChanged()
             }
 
@@ -130,7 +131,7 @@ class WindowFt : BrowserFragment() {
                     if(parent?.childFragmentManager != null){
                         val fm = parent.childFragmentManager.beginTransaction()
                         fm.remove(it)
-                        fm.e()
+                        fm.commitAllowingStateLoss()
                     }
                 }
             }
@@ -250,7 +251,7 @@ class WindowFt : BrowserFragment() {
         }
     }
 
-    private fun updateSlideState() {
+    fun updateSlideState() {
         // The write lock is reentrant, so the nested getCurrentPage and canGoBack calls can lock
         // it again on the same thread.
         writeLock.lock()
@@ -381,7 +382,7 @@ class WindowFt : BrowserFragment() {
                         window.backstagePage = null
                         val fm = window.childFragmentManager.beginTransaction();
                         fm.remove(pp)
-                        fm.d()
+                        fm.commit()
                         window.writeLock.lock()
                         window.nAdapter.addItem(pp)
                         window.writeLock.unlock()
@@ -399,7 +400,7 @@ class WindowFt : BrowserFragment() {
                     window.backstagePage = null
                     val fm = window.childFragmentManager.beginTransaction();
                     fm.remove(pp)
-                    fm.d()
+                    fm.commit()
                     window.writeLock.lock()
                     window.nAdapter.addItem(pp)
                     window.writeLock.unlock()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import androidx.fragment.app.Fragment
 import cn.wellalix.config.App
+import cn.wellalix.utils.PageChangeCheck
 import cn.wellalix.utils.addWebBookmark
 import java.util.UUID
 
@@ -36,9 +37,7 @@ open class Page : Fragment() {
 
     /** Tells the host that the title, address, progress or colours changed. */
     fun onRefreshPage() {
-        App.withBrowserActivity {
-            if (it.getCurrentPage() == this) it.onPageChanged()
-        }
+        App.withBrowserActivity(PageChangeCheck(this))
     }
 
     open fun onReload() {}

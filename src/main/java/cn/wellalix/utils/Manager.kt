@@ -222,6 +222,30 @@ object Manager {
     @JvmStatic
     fun openInNewWindow(url: String, referer: String, background: Boolean) = load(url, "", referer, true, background)
 
+    /** Opens the address in the current window (the intent and scan paths). */
+    @JvmStatic
+    fun loadUrl(url: String) = open(url)
+
+    @JvmStatic
+    fun openUrl(url: String, referer: String, background: Boolean) = openInNewWindow(url, referer, background)
+
+    /** A link a page opens in a new window, in front or in the background. */
+    @JvmStatic
+    fun onLoadNewPage(url: String, referer: String, background: Boolean) = openInNewWindow(url, referer, background)
+
+    @JvmStatic
+    fun goBack() = App.withBrowserActivity(GoBack)
+
+    @JvmStatic
+    fun onReload() = App.withBrowserActivity(OnReload)
+
+    @JvmStatic
+    fun closeFullScreen() = App.withBrowserActivity(CloseFullScreen)
+
+    /** The current page's title, progress or colours changed. */
+    @JvmStatic
+    fun onPageChange() = App.withBrowserActivity { activity -> activity.currentPage?.let { PageChangeCheck(it)(activity) } }
+
     @JvmStatic
     fun search(keyword: String) {
         App.markKeyword(keyword)

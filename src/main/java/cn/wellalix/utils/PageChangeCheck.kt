@@ -8,7 +8,7 @@ class PageChangeCheck(val page: Page): (BrowserActivity)->Unit {
     override fun invoke(it: BrowserActivity) {
         if(it.getCurrentPage() == page){
             App.withBrowserActivity {
-                (it as BrowserActivity).updateTouchState()
+                (it as BrowserActivity).onPageChanged()
             }
         }
     }

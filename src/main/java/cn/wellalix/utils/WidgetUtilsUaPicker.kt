@@ -3,6 +3,7 @@ package cn.wellalix.utils
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.nr19.u.view.list.i.IListItem
+import cn.wellalix.utils.OnReload as ManagerOnReload
 import common.util.AppUtils2
 
 class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{

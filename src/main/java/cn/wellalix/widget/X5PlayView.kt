@@ -11,10 +11,10 @@ import cn.wellalix.config.App
 import cn.wellalix.frame.vue.videoplayer.VideoInfoType
 import cn.wellalix.frame.view.WebwebVideoView
 import cn.wellalix.frame.view.WebwebVideoViewBrowserListener
-import cn.wellalix.utils.CloseFullScreenAction
+import cn.wellalix.utils.CloseFullScreen as CloseFullScreenAction
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.SetViewFullscreenAction
+import cn.wellalix.utils.SetViewFullscreen as SetViewFullscreenAction
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.sdk.WebChromeClient

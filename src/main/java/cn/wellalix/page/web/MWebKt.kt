@@ -21,7 +21,7 @@ import cn.wellalix.config.AppInfo
 import cn.wellalix.config.type.State
 import cn.wellalix.page.web.c.OnElementSelectCallbackListener
 import cn.wellalix.page.web.c.WebConfigItem
-import cn.wellalix.utils.GoBackAction
+import cn.wellalix.utils.GoBack as GoBackAction
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import ibuger.jizz.R
 
