@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import o.h.a.c.p.e
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as e
 import app.nav.util.MenuItems
 import app.url.parse.KeyboardUtils
 import app.url.parse.StringUtil
@@ -24,7 +24,9 @@ import cn.wellalix.page.reader.ReaderPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.RecordUtils
+import cn.wellalix.utils.deleteBookmark
+import cn.wellalix.utils.editWebBookmark
+import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
@@ -33,7 +35,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import common.util.AppUtils2
 import com.gyf.immersionbar.BarHide
 import ibuger.jizz.R
-import k.w.a.b
+import androidx.viewpager.widget.ViewPager as b
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import org.litepal.LitePal
@@ -66,8 +68,8 @@ class DiaMenu : e() {
         viewPager = root.findViewById(R.id.viewPager)
         adapter = TipsPagerAdapter()
         viewPager.adapter = adapter
-        viewPager.b(object : b.i {
-            override fun c(
+        viewPager.addOnPageChangeListener(object : b.OnPageChangeListener {
+            override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
@@ -77,7 +79,7 @@ class DiaMenu : e() {
 
             // Colours every dot with the normal colour, then the one at position with the select
             // colour. This relies on addList adding one dot for every page it adds.
-            override fun n(position: Int) {
+            override fun onPageSelected(position: Int) {
                 indicatorList.forEach {
                     it.setBackgroundColor(
                         App.getColor(R.color.msg)
@@ -88,7 +90,7 @@ class DiaMenu : e() {
                 )
             }
 
-            override fun k(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         });
@@ -97,14 +99,14 @@ class DiaMenu : e() {
 
 
         root.findViewById<View>(R.id.exit).setOnClickListener {
-            f()
+            dismiss()
         }
 
         var condition = BarHide.FLAG_SHOW_BAR;
         if (AppInfo.enableFullMode) {
             condition = BarHide.FLAG_HIDE_STATUS_BAR;
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
         return root
     }
 
@@ -244,7 +246,7 @@ class DiaMenu : e() {
                 override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
                     var item = list.getItem(position)!!;
                     Manager.run {
-                        this@DiaMenu.f();
+                        this@DiaMenu.dismiss();
                         when(item.name) {
                             App.getString(R.string.夜间模式)-> open(":setup/ui");
                             App.getString(R.string.悬浮视频)-> {
@@ -268,7 +270,7 @@ class DiaMenu : e() {
             list.setList(ls)
             list.notifyChanged();
             adapter.pages.add(TipsListPage(list));
-            adapter.h();
+            adapter.notifyDataSetChanged();
 
             var v = View(hostContext);
             v.setBackgroundColor(App.getColor(R.color.msg))
@@ -411,15 +413,15 @@ class DiaMenu : e() {
                             val y = UView.getY(itemView)
                             DiaUtils.redio_mini(x, y, { index: Int ->
                                 if (index == 0) {
-                                    RecordUtils.editBookmark(bookmark.id.toInt()) {
-                                        f()
+                                    editWebBookmark(bookmark.id.toInt()) {
+                                        dismiss()
                                     }
                                 } else if (index == 1) {
                                     DiaUtils.text(App.getString(R.string.tipsDelete)) { button: Int ->
                                         if (button == 0) {
                                             App.withBrowserActivity {
-                                                RecordUtils.deleteBookmark(bookmark)
-                                                f()
+                                                deleteBookmark(bookmark)
+                                                dismiss()
                                             }
                                         }
                                     }
@@ -497,7 +499,11 @@ class DiaMenu : e() {
                 App.getString(R.string.bookmark) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:bookmark" else "m:bookmark")
                 App.getString(R.string.history) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:history" else "m:history")
             }
-            f()
+            dismiss()
         }
     }
 }
+
+// The menu's names for the host's current page and reload
+private fun BrowserActivity.cur() = currentPage
+private fun BrowserActivity.refresh() = reloadPage()

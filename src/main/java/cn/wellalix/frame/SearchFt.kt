@@ -34,14 +34,15 @@ import cn.wellalix.frame.search.SearchDataTipsView
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.ExtendUtils
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.RecordUtils
+import cn.wellalix.utils.openHistory
+import cn.wellalix.utils.openVideo
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.vp.VerticalViewPager
 
 import ibuger.jizz.R
 
-import k.w.a.b
+import androidx.viewpager.widget.ViewPager as b
 
 import org.litepal.LitePal
 
@@ -161,13 +162,13 @@ class SearchFt : BrowserFragment() {
                                 DiaUtils.showTextDialog("内容已丢失")
                                 return@setOnItemClickListener
                             }
-                            RecordUtils.openVideo(findFirst)
+                            openVideo(findFirst.sign)
                         }
                     }
                 }
                 4 -> {
                     App.withBrowserActivity{it.hideSearch()}
-                    RecordUtils.openHistory(item.id)
+                    openHistory(item.id)
                 }
             }
         }
@@ -190,17 +191,17 @@ class SearchFt : BrowserFragment() {
         val pagerAdapter = TipsPagerAdapter()
         tipsViewPager.adapter = pagerAdapter
         tipsViewPager.set禁止滑动(true)
-        tipsViewPager.b(object : b.i_2{
-            override fun c(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        tipsViewPager.addOnPageChangeListener(object : b.OnPageChangeListener{
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun k(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
             // Position 0 gets the name tint. Other positions get the select tint, and positions
             // above 1 use the qm icon.
-            override fun n(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if(position == 0){
                     AppUtils2.setImageTint(imgIcon,App.getColor(R.color.name))
                     imgIcon.setImageResource(R.mipmap.sousuo)
@@ -217,10 +218,10 @@ class SearchFt : BrowserFragment() {
         })
         // The order of pages fixes their positions: URL tips are 0 and the engine list is 1.
         pagerAdapter.pages.add(TipsListPage(listUrlTips))
-        pagerAdapter.h()
+        pagerAdapter.notifyDataSetChanged()
         pagerAdapter.pages.add(TipsListPage(listEngine))
-        pagerAdapter.h()
-        pagerAdapter.h()
+        pagerAdapter.notifyDataSetChanged()
+        pagerAdapter.notifyDataSetChanged()
         // Hidden from the start. Any edit in afterTextChanged hides it again.
         mCopyTips.visibility = View.GONE
         mCopyTips.setOnClickListener(object : View.OnClickListener {
@@ -242,7 +243,7 @@ class SearchFt : BrowserFragment() {
             }
         })
 
-        upEngine()
+        updateEngines()
 
         return mRoot
     }
@@ -326,8 +327,12 @@ class SearchFt : BrowserFragment() {
         listEngine.setSelectedById(selectedEngineId)
     }
 
-    fun upEngine() {
+    /** Fills the engine list: the default engine, named by its site, selected. */
+    fun updateEngines() {
         App.runOnUiAsync {
+            listEngine.clear()
+            listEngine.addItem(ListItem.create(AppInfo.defaultSearchEngine, LinkParser.extractDomain(AppInfo.engineUrl), 0))
+            setSelectedEngine(0, false)
 
         }
     }

@@ -1,6 +1,7 @@
 package cn.wellalix.utils
 
 import app.page.openPage
+import app.url.parse.KeyboardUtils
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.dialog.DiaMenu
@@ -112,6 +113,14 @@ object NavUtils {
                 // 打开历史
                 12 -> {
                     Manager.open(":history")
+                }
+                // 分享当前页
+                16 -> activity.currentPage?.let { KeyboardUtils.share(activity, it.PAGE_NAME, it.PAGE_URL) }
+                // 视频嗅探: the page's resource log, where its videos are listed
+                26 -> {
+                    val page = activity.currentPage
+                    if (page is WebPage) Manager.open("m:logcat?sign=" + page.PAGE_SIGN)
+                    else App.showToast(App.getString(R.string.pageNotSupported))
                 }
                 // 退出
                 17 -> {

@@ -121,7 +121,7 @@ class NavBtnSetupView (context: Context):
             // Ten dp on the left, top and right, with no bottom padding.
             listView.setPadding(padding, padding, padding, 0)
             listView.setup(R.layout.item_menu, 4)
-            listView.setItems(NavUtils.funList)
+            listView.setItems(NavUtils.items)
             builder.a.r = listView
             val dialog = builder.e()
             val nAdapter = listView.nAdapter
