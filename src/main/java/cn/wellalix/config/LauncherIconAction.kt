@@ -1,7 +1,7 @@
 package cn.wellalix.config
 
 import app.nav.util.LauncherSwitcher
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * 更换桌面图标
