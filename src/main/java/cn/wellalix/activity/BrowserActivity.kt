@@ -259,16 +259,6 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         ImmersionBar.with(this).hideBar(if (AppInfo.enableFullMode) BarHide.FLAG_HIDE_STATUS_BAR else BarHide.FLAG_SHOW_BAR).init()
     }
 
-    /** Shows the search screen with the text in the box. */
-    fun showSearch(text: String) {
-        supportFragmentManager.beginTransaction().show(search!!).hide(frame!!).commit()
-        search?.tdKeyword?.apply {
-            setText(text)
-            selectAll()
-            requestFocus()
-        }
-    }
-
     /** The home page's logo changed. */
     fun refreshHomeLogo() = HomeReloadAction()(this)
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import base.app.ui.ext.AppUtils
+import common.util.AppUtils2
 import app.url.parse.StringUtil.textAfter as after
 import app.url.parse.StringUtil.textAfterLast as afterLast
 import app.url.parse.StringUtil.textBefore as before
@@ -57,7 +57,7 @@ object Manager {
                         if(url.contains("=")){
                             search(after(url, "=")?:"")
                         }else{
-                            AppUtils.showHome(it)
+                            AppUtils2.openInput(it)
                         }
                         return@withBrowserActivity
                     }

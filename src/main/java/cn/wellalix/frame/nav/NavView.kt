@@ -15,6 +15,7 @@ import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.page.Page
 import cn.wellalix.utils.NavUtils
+import common.util.AppUtils2
 import ibuger.jizz.R
 
 /**
@@ -37,7 +38,12 @@ class NavView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             ellipsize = TextUtils.TruncateAt.END
             gravity = Gravity.CENTER
             setTextColor(App.getColor(R.color.name))
-            setOnClickListener { App.withBrowserActivity { it.showSearch(it.currentPage?.PAGE_URL ?: "") } }
+            setOnClickListener {
+                App.withBrowserActivity {
+                    AppUtils2.openInput(it)
+                    it.search?.tdKeyword?.setText(it.currentPage?.PAGE_URL)
+                }
+            }
             setLongClick(this, config.f2)
         }
         addView(address, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
