@@ -67,7 +67,7 @@ public final class MenuItems {
                 // A parse error or a null list throws here, skipping the reset and falling back to
                 // the defaults.
                 ArrayList list = (ArrayList) parsed;
-                if (list.size() == 28) {
+                if (list.size() == 25) {
                     if (!StringsKt.contains(json, "匹配", false)) {
                         return list;
                     }

@@ -46,6 +46,13 @@ public class OpenablePage extends FrameLayout {
     public void onReset() {
     }
 
+    public void onReload() {
+    }
+
+    public boolean isOpenSis() {
+        return this.isDialog;
+    }
+
     @Nullable
     public final Function0<Unit> getOnOpenPageListener() {
         return this.onOpenPageListener;

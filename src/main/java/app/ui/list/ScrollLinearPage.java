@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.core.widget.NestedScrollView;
 
 import cn.wellalix.config.App;
-import cn.wellalix.page.local.DhLPage$1;
+import cn.wellalix.page.local.DhLPage1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,6 +16,10 @@ public final class ScrollLinearPage extends TitledPage {
     public NestedScrollView root;
     @NotNull
     public LinearLayout linear;
+
+    public ScrollLinearPage(@NotNull Context ctx) {
+        this(ctx, null, 0);
+    }
 
     public ScrollLinearPage(@NotNull Context ctx, AttributeSet attrs, int flags) {
         // attrs and flags are not used; the parent always gets null attributes.
@@ -26,7 +30,7 @@ public final class ScrollLinearPage extends TitledPage {
         // The vertical layout is the only direct child, as NestedScrollView allows just one.
         this.root.addView(this.linear);
         // Runs after root and linear are set, so the posted task sees both built.
-        App.Companion.runOnUiAsync(new DhLPage$1(this));
+        App.Companion.runOnUiAsync(new DhLPage1(this));
     }
 
     @NotNull

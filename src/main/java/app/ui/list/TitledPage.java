@@ -48,6 +48,11 @@ public class TitledPage extends OpenablePage {
         this.frame = frame;
     }
 
+    @NotNull
+    public final String getName() {
+        return nameView.getText().toString();
+    }
+
     public final void setName(@Nullable String name) {
         TextView view = nameView;
         view.setText(name);

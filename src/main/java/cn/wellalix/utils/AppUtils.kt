@@ -33,6 +33,11 @@ import java.io.File
 import java.io.IOException
 
 object AppUtils {
+    /** Opens the home-tile editor for item; callback runs after it is saved. */
+    @JvmStatic
+    fun edit首页项目(title: String, item: HomeItemSql, callback: (HomeItemSql) -> Unit) =
+        App.withBrowserActivity(EditItemCallback(title, item, callback))
+
     @JvmStatic
     fun openFile(path: String) {
         // The try makes a path that cannot be checked count as missing, so the toast is shown

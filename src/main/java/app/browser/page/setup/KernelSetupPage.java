@@ -18,6 +18,10 @@ import app.ui.list.TitledPage;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class KernelSetupPage extends TitledPage {
+    public KernelSetupPage(Context ctx) {
+        this(ctx, null, 0);
+    }
+
     public KernelSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         // The attrs argument is ignored and null is passed up instead.
         super(ctx, (AttributeSet)null);

@@ -16,6 +16,10 @@ import app.ui.list.TitledPage;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MainSetupPage extends TitledPage {
+    public MainSetupPage(Context ctx) {
+        this(ctx, null, 0);
+    }
+
     public MainSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         // Both attrs and defStyleAttr have no effect here; the superclass always gets a null
         // AttributeSet.

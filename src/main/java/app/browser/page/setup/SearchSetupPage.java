@@ -18,6 +18,10 @@ import app.ui.list.TitledPage;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchSetupPage extends TitledPage {
+    public SearchSetupPage(Context ctx) {
+        this(ctx, null, 0);
+    }
+
     public SearchSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");

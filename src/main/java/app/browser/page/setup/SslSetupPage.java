@@ -18,6 +18,10 @@ import app.ui.list.TitledPage;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SslSetupPage extends TitledPage {
+    public SslSetupPage(Context ctx) {
+        this(ctx, null, 0);
+    }
+
     public SslSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         // Only the context reaches the superclass; attrs is dropped.
         super(ctx, (AttributeSet)null);

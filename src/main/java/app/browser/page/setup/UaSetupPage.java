@@ -18,6 +18,10 @@ import app.widget.list.ListViewAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UaSetupPage extends TitledPage {
+    public UaSetupPage(Context ctx) {
+        this(ctx, null, 0);
+    }
+
     public UaSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");

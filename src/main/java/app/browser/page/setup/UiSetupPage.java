@@ -18,6 +18,10 @@ import app.ui.list.TitledPage;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UiSetupPage extends TitledPage {
+    public UiSetupPage(Context ctx) {
+        this(ctx, null, 0);
+    }
+
     public UiSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");

@@ -185,7 +185,7 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
         }
         var v = views!!.get(id)
         if (v == null) {
-            v = findViewById<View>(id)
+            v = findViewById<View>(id)!!
             views!!.put(id, v)
         }
         return v

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
+import browser.data.HomeItemsInitializer
 import cn.wellalix.activity.ScanActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -266,6 +267,8 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                     nList.clear()
                     //加载数据
                     //数据放在列表中，等下有东西用
+                    if (LitePal.count(HomeItemSql::class.java) == 0)
+                        HomeItemsInitializer.addDefaultHomeItems()
                     val clist = LitePal
                             .order("position asc")
                             .find(HomeItemSql::class.java)

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.url.parse.StringUtil
-import app.ui.nav.createPage
-import app.ui.nav.getPageTitle
+import app.nav.util.createPage
+import app.nav.util.getPageTitle
 import app.ui.list.OpenablePage
 import app.ui.list.ScrollLinearPage
 import app.url.parse.TextResources.readText as readFileText
@@ -168,7 +168,7 @@ class LocalPage : Page() {
                                         App.withBrowserActivity {
                                             if (item.name != "") {
                                                 item.name = item.name.replace("\\", "_").replace("/", "_")
-                                                item.path = AppInfo.scriptPath + item.name + "js"
+                                                item.path = AppInfo.scriptPath + item.name + ".js"
 
                                                 var fileExists = false
                                                 try {
@@ -232,12 +232,12 @@ class LocalPage : Page() {
                         if (args.size == 2) {
                             when (args[0]) {
                                 "text" -> {
-                                    lpage.code = args[1]
+                                    lpage.setCode(args[1])
                                 }
 
                                 "sign" -> {
                                     val code = args[1]
-                                    App.currentActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code") { lpage.code = it }
+                                    App.currentActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code", lpage.BindPage1())
                                 }
 
                                 else -> return (View.inflate(inflater.context, R.layout.page_error, null) as TextView).apply { text = url }
@@ -249,7 +249,7 @@ class LocalPage : Page() {
                                 code = (readFileText(AppInfo.tmpPath + code) ?: "")
                             }
 
-                            lpage.code = code
+                            lpage.setCode(code)
                         }
                         pageView = lpage
                     }
@@ -320,6 +320,7 @@ class LocalPage : Page() {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        pageView?.onPrepare()
         pageView?.removeAllViews()
         pageView = null
     }
@@ -337,7 +338,7 @@ class LocalPage : Page() {
     }
 
     override fun onReload() {
-        pageView?.onRelease()
+        pageView?.onReload()
     }
 
     override fun onBack(): Boolean {

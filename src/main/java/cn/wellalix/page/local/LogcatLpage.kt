@@ -7,6 +7,8 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import app.ui.data.rule.AdBlockRules
 import app.ui.list.OpenablePage
 import app.url.parse.KeyboardUtils
@@ -24,7 +26,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ibuger.jizz.R
-import kotlinx.android.synthetic.main.lpage_logcat.view.*
 import common.util.AppUtils2
 import java.util.ArrayList
 
@@ -328,3 +329,8 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
         }
     }
 }
+
+private val View.buttonType: View get() = findViewById(R.id.buttonType)
+private val View.textType: TextView get() = findViewById(R.id.textType)
+private val View.editRetrieval: EditText get() = findViewById(R.id.editRetrieval)
+private val View.listView: IListView get() = findViewById(R.id.listView)

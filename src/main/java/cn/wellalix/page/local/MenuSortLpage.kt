@@ -7,7 +7,6 @@ import app.ui.list.OpenablePage
 import cn.wellalix.widget.listview.ListItem
 import com.google.gson.Gson
 import ibuger.jizz.R
-import kotlinx.android.synthetic.main.lpage_menusort.view.*
 import common.util.AppUtils2
 import java.util.ArrayList
 
@@ -41,3 +40,5 @@ class MenuSortLpage(context: Context): OpenablePage(context, null) {
         }
     }
 }
+
+private val View.listView: cn.wellalix.widget.listview.ListView get() = findViewById(R.id.listView)

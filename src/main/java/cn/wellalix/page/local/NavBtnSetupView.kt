@@ -23,7 +23,7 @@ import cn.wellalix.widget.listview.ListView
 
 import ibuger.jizz.R
 
-import k.b.k.d
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Settings page for the navigation bar: nine icon buttons (u1..u4, v1..v5) and five long-click
@@ -111,19 +111,19 @@ class NavBtnSetupView (context: Context):
     // Shows a dialog listing the button functions and passes the picked item to the listener
     private fun getFun(listener: (ListItem) -> Unit) {
         App.withBrowserActivity { activity ->
-            val builder = d.a(activity)
-            builder.a.g = App.getString(R.string.confirm)
-            builder.a.h = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
-            builder.a.i = App.getString(R.string.cancel)
-            builder.a.j = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+            val builder = AlertDialog.Builder(activity)
+            builder.setPositiveButton(App.getString(R.string.confirm),
+                DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+            builder.setNegativeButton(App.getString(R.string.cancel),
+                DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
             val listView = ListView(activity)
             val padding = UiUtils.dp2px(activity, 10)
             // Ten dp on the left, top and right, with no bottom padding.
             listView.setPadding(padding, padding, padding, 0)
             listView.setup(R.layout.item_menu, 4)
             listView.setItems(NavUtils.funList)
-            builder.a.r = listView
-            val dialog = builder.e()
+            builder.setView(listView)
+            val dialog = builder.show()
             val nAdapter = listView.nAdapter
             if (nAdapter != null) {
                 // The dialog closes only after the listener has stored the choice. getItem is
@@ -139,18 +139,18 @@ class NavBtnSetupView (context: Context):
     // Shows a dialog listing the long-click operations and passes the picked item to the listener
     private fun getObs(listener: (ListItem) -> Unit) {
         App.withBrowserActivity { activity ->
-            val builder = d.a(activity)
-            builder.a.g = App.getString(R.string.confirm)
-            builder.a.h = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
-            builder.a.i = App.getString(R.string.cancel)
-            builder.a.j = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+            val builder = AlertDialog.Builder(activity)
+            builder.setPositiveButton(App.getString(R.string.confirm),
+                DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+            builder.setNegativeButton(App.getString(R.string.cancel),
+                DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
             val listView = ListView(activity)
             val padding = UiUtils.dp2px(activity, 10)
             listView.setPadding(padding, padding, padding, 0)
             listView.setup(R.layout.item_menu, 4)
             listView.setItems(opsList)
-            builder.a.r = listView
-            val dialog = builder.e()
+            builder.setView(listView)
+            val dialog = builder.show()
             val nAdapter = listView.nAdapter
             if (nAdapter != null) {
                 nAdapter.onItemClickListener = com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener { _, _, position ->
