@@ -37,6 +37,7 @@ import cn.wellalix.page.local.LocalPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.AppUtils
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog as showText
 import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.ExtendUtils
 import cn.wellalix.utils.FloatPlayerUtils

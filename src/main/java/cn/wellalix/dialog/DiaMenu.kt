@@ -23,11 +23,14 @@ import cn.wellalix.page.Page
 import cn.wellalix.page.reader.ReaderPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog as tips
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.RecordUtils
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setup
+import cn.wellalix.widget.listview.set as setList
 import cn.wellalix.widget.vp.MViewPager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import common.util.AppUtils2
@@ -266,7 +269,7 @@ class DiaMenu : e() {
 
             };
             list.setList(ls)
-            list.notifyChanged();
+            list.notifyDataChanged();
             adapter.pages.add(TipsListPage(list));
             adapter.h();
 

@@ -9,6 +9,7 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.UView
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as initList
 import ibuger.jizz.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.litepal.LitePal

@@ -11,6 +11,7 @@ import cn.wellalix.utils.FloatPlayerUtils
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setItemLayout
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.wellalix.utils.UView
 import ibuger.jizz.R
@@ -48,8 +49,8 @@ class VideoScreenDialog : ViewDialog(){
                     // item "Ep1" at position 2 gives "Foo-Ep1-2". An out-of-range position puts
                     // "null" in the middle.
                     val name = title + "-" + (if (
-                        listView.items.size >= 1 && listView.items.size > position)
-                            listView.items[position].name else null) + "-" + position
+                        listView.list.size >= 1 && listView.list.size > position)
+                            listView.list[position].name else null) + "-" + position
                     when(view.id) {
                         R.id.btnMore ->{
                             val x = UView.getX(view)

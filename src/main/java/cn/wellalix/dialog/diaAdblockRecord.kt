@@ -7,6 +7,7 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.ad.AdReg
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setItemLayout
 import com.blankj.utilcode.util.FileIOUtils
 import ibuger.jizz.R
 import lib.core.dialog.TitleDialog

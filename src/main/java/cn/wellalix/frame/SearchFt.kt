@@ -32,11 +32,13 @@ import cn.wellalix.config.sql.SearchHistorySql
 import cn.wellalix.config.sql.VideoSql
 import cn.wellalix.frame.search.SearchDataTipsView
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.ExtendUtils
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.RecordUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.vp.VerticalViewPager
 
 import ibuger.jizz.R

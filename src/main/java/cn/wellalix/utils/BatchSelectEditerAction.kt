@@ -9,8 +9,10 @@ import android.widget.TextView
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setLayout
+import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Multi-select dialog where btn0 returns the selected items and btn1 only closes it.

@@ -14,7 +14,7 @@ import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
 import common.util.AppUtils2
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Input dialog with up to three text fields, a catalog picker and an optional add-to-home

@@ -12,7 +12,7 @@ import app.url.parse.KeyboardUtils
 import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Four-field dialog for an engine entry: name, URL, the 编码2 field and POST data. All four fields

@@ -4,22 +4,21 @@ import android.text.Html
 
 import cn.wellalix.config.App
 import ibuger.jizz.R
-import k.b.k.d
-import k.b.k.e
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity as e
 
 class HtmlDialogAction(
     private val text: String
 ) : (e) -> Unit {
 
     override fun invoke(aty: e) {
-        val builder = d.a(aty)
+        val builder = AlertDialog.Builder(aty)
         // text is parsed as HTML, so markup renders instead of showing raw tags.
         val html = Html.fromHtml(text)
-        builder.a.f = html
+        builder.setMessage(html)
         // The confirm label gets a click listener that does nothing.
-        builder.a.g = App.getString(R.string.confirm)
-        builder.a.h = NoOpClickListener.instance
-        builder.e()
+        builder.setPositiveButton(App.getString(R.string.confirm), NoOpClickListener.instance)
+        builder.show()
     }
 
 }

@@ -13,7 +13,7 @@ import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
 import common.util.AppUtils2
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * 输入窗口 支持1-3个输入

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.WindowManager
 
 import app.nav.util.DialogDismissListener
-import k.b.k.d
-import k.b.k.e
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Shows a view in a dialog, then hands the dialog and the activity to the listener so it can bind
@@ -20,9 +20,9 @@ internal class NewViewAction(
 
     override fun invoke(p1: e) {
 
-        val builder = d.a(p1)
-        builder.a.r = view;
-        val dialog = builder.a();
+        val builder = AlertDialog.Builder(p1)
+        builder.setView(view);
+        val dialog = builder.create();
         dialog.show()
         p1.windowManager.defaultDisplay;
         dialog.setOnDismissListener(DialogDismissListener(dialog));

@@ -8,8 +8,9 @@ import app.url.parse.ListPopup
 import cn.wellalix.config.App
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
+import cn.nr19.u.view.list.i.setupView
 import ibuger.jizz.R
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 

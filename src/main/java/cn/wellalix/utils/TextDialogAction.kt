@@ -1,7 +1,7 @@
 package cn.wellalix.utils
 
-import k.b.k.d
-import k.b.k.e
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Message dialog where bt0 reports 0 to the listener and bt1, if given, reports 1.
@@ -15,17 +15,16 @@ internal class TextDialogAction(
 ) : (e) -> Unit {
 
     override fun invoke(p0: e) {
-        val alBuilder = d.a(p0)
+        val alBuilder = AlertDialog.Builder(p0)
         // A null name is skipped, so nothing is set for it.
         if(name!=null) {
-            alBuilder.a.d = name
+            alBuilder.setTitle(name)
         }
-        alBuilder.a.f = text
-        alBuilder.c(bt0,DialogButtonListener(listener, which = 0));
+        alBuilder.setMessage(text)
+        alBuilder.setPositiveButton(bt0,DialogWhichListener(listener, which = 0));
         if (bt1 != null) {
-            alBuilder.a.i = bt1
-            alBuilder.a.j = DialogButtonListener(listener, which = 1)
+            alBuilder.setNegativeButton(bt1, DialogWhichListener(listener, which = 1))
         }
-        alBuilder.e();
+        alBuilder.show();
     }
 }

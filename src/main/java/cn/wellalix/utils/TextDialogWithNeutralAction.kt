@@ -1,7 +1,7 @@
 package cn.wellalix.utils
 
-import k.b.k.d
-import k.b.k.e
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Three-button message dialog where the listener gets 0, 1 or 2 for bt0, bt1 and bt2.
@@ -16,16 +16,15 @@ internal class TextDialogWithNeutralAction(
 ) : (e) -> Unit {
 
     override fun invoke(p1: e) {
-        val builder = d.a(p1);
+        val builder = AlertDialog.Builder(p1);
         // An empty name is skipped rather than set.
         if (name.length > 0) {
-            builder.a.d = name;
+            builder.setTitle(name);
         }
-        builder.a.f = text;
-        builder.c(bt0,DialogButtonListener(listener, which = 0));
-        builder.b(bt1,DialogButtonListener(listener, which = 1));
-        builder.a.k = bt2
-        builder.a.l = DialogButtonListener( listener, which = 2)
-        builder.e();
+        builder.setMessage(text);
+        builder.setPositiveButton(bt0,DialogWhichListener(listener, which = 0));
+        builder.setNegativeButton(bt1,DialogWhichListener(listener, which = 1));
+        builder.setNeutralButton(bt2, DialogWhichListener( listener, which = 2))
+        builder.show();
     }
 }

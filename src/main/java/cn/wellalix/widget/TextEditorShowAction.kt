@@ -15,12 +15,13 @@ import app.ui.ViewIds
 
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.YListView
+import cn.nr19.u.view.list.i.setupView as setItemLayout
 
 import ibuger.jizz.R
 
 import java.util.ArrayList
 
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 /**
  * Runs as a () -> Unit callback. Each call rebuilds the editor content, so the listeners, default

@@ -13,6 +13,7 @@ import cn.wellalix.frame.view.WebwebVideoView
 import cn.wellalix.frame.view.WebwebVideoViewBrowserListener
 import cn.wellalix.utils.CloseFullScreenAction
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.SetViewFullscreenAction
 

@@ -11,6 +11,7 @@ import app.url.parse.StringUtil
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setAutoLayout
 import ibuger.jizz.R
 
 /**

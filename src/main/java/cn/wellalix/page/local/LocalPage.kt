@@ -18,6 +18,7 @@ import cn.wellalix.config.AppInfo
 import cn.wellalix.page.Page
 import cn.wellalix.page.StateBarView
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.ScriptUtils
 import ibuger.jizz.R
 import java.io.File

@@ -20,6 +20,7 @@ import cn.wellalix.utils.Manager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
+import cn.nr19.u.view.list.i.setupView as itemLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

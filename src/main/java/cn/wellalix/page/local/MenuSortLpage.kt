@@ -5,6 +5,7 @@ import android.view.View
 import app.nav.util.MenuItems
 import app.ui.list.OpenablePage
 import cn.wellalix.widget.listview.ListItem
+import cn.wellalix.widget.listview.setupLayout as setupItemLayout
 import com.google.gson.Gson
 import ibuger.jizz.R
 import kotlinx.android.synthetic.main.lpage_menusort.view.*

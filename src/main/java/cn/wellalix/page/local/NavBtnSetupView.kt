@@ -20,6 +20,8 @@ import cn.wellalix.config.item.NavConfigItem
 import cn.wellalix.utils.NavUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setup
+import cn.wellalix.widget.listview.set as setItems
 
 import ibuger.jizz.R
 

@@ -5,6 +5,7 @@ import android.content.Context
 import cn.wellalix.config.App
 import cn.wellalix.page.videoplayer.list.VideoPlayListItem
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.Manager
 import ibuger.jizz.R
 import app.url.parse.LinkParser

@@ -19,6 +19,7 @@ import cn.wellalix.page.web.c.WebConfigItem
 import cn.wellalix.page.web.c.WebResItem
 import cn.wellalix.utils.AppUtils
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.Pw

@@ -3,14 +3,15 @@ package cn.wellalix.widget.listview
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View.OVER_SCROLL_NEVER
 import androidx.recyclerview.widget.RecyclerView
-import app.tips.view.list.ListAdapter
+import app.widget.list.ListViewAdapter as ListAdapter
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.utils.ILinearLayoutManager
 import cn.nr19.u.view.list.IGridLayoutManager
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
-import k.q.e.k_2
+import androidx.recyclerview.widget.ItemTouchHelper as k_2
 
 open class ListView: RecyclerView {
     var nAdapter:ListAdapter? = null
@@ -32,29 +33,11 @@ open class ListView: RecyclerView {
         overScrollMode = OVER_SCROLL_NEVER
     }
 
-    fun setupLayout(layout:Int,columnCount:Int = 1,isLinear:Boolean = false){
-        // Zero or negative counts become 1, which also limits dragging to up and down.
-        this.columnCount = if(columnCount < 1) 1 else columnCount
-
-        val manager = if(isLinear){
-            ILinearLayoutManager(context).apply { F1(0) }
-        }else{
-            IGridLayoutManager(context,this.columnCount)
-        }
-
-        layoutManager = manager
-        nAdapter = ListAdapter(layout,list).apply {
-            attachTo(this@ListView)
-        }
-        overScrollMode = OVER_SCROLL_NEVER
-        nAdapter!!.notifyDataSetChanged()
-    }
-
     fun enableTouchButtonSort(onClear:(()->Unit)?){
-        val clickItemTouchHelper = k_2(object: k_2.d(){
-            override fun k(recyclerView: RecyclerView, viewHolder: ViewHolder, target: ViewHolder): Boolean {
-                var from = viewHolder.f()
-                val to = target.f()
+        val clickItemTouchHelper = k_2(object: k_2.Callback(){
+            override fun onMove(recyclerView: RecyclerView, viewHolder: ViewHolder, target: ViewHolder): Boolean {
+                var from = viewHolder.adapterPosition
+                val to = target.adapterPosition
                 // Moves the dragged item instead of swapping the two ends. Dragging from 5 to 2
                 // swaps 5↔4, 4↔3, 3↔2, so the item lands at 2 and the old 2..4 shift down one. A
                 // distance of one is a single swap.
@@ -69,39 +52,39 @@ open class ListView: RecyclerView {
                         Collections.swap(list,from,++from)
                     }
                 }
-                nAdapter?.notifyItemMoved(viewHolder.f(),target.f())
+                nAdapter?.notifyItemMoved(viewHolder.adapterPosition,target.adapterPosition)
                 return true
             }
 
-            override fun l(viewHolder: ViewHolder?, actionState: Int) {
+            override fun onSelectedChanged(viewHolder: ViewHolder?, actionState: Int) {
 
             }
 
-            override fun m(viewHolder: ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: ViewHolder, direction: Int) {
 
             }
 
-            override fun g(): Boolean {
+            override fun isLongPressDragEnabled(): Boolean {
                 return false
             }
 
-            override fun h(): Boolean {
+            override fun isItemViewSwipeEnabled(): Boolean {
                 return false
             }
 
-            override fun e(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
+            override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: ViewHolder): Int {
                 // single column: up and down only; grid: all four directions
-                return k_2.d.i(if(columnCount <= 1) 3 else 15,0)
+                return makeMovementFlags(if(columnCount <= 1) 3 else 15,0)
             }
 
-            override fun a(recyclerView: RecyclerView, viewHolder: ViewHolder) {
+            override fun clearView(recyclerView: RecyclerView, viewHolder: ViewHolder) {
                 onClear?.invoke()
-                super.a(recyclerView, viewHolder)
+                super.clearView(recyclerView, viewHolder)
             }
         })
-        clickItemTouchHelper.i(this)
+        clickItemTouchHelper.attachToRecyclerView(this)
         nAdapter!!.onHolderClick = {
-            clickItemTouchHelper.t(it)
+            clickItemTouchHelper.startDrag(it)
         }
         notifyDataChanged()
     }
@@ -124,14 +107,8 @@ open class ListView: RecyclerView {
         }
     }
 
-    fun getCount():Int{
+    val count:Int get(){
         return list.size
-    }
-
-    fun set(ls:List<ListItem>){
-        clear()
-        list.addAll(ls)
-        notifyDataChanged()
     }
 
     fun setSelected(index:Int){
@@ -219,3 +196,28 @@ open class ListView: RecyclerView {
     }
 
 }
+
+// Extensions, so that callers can import them under the names they use.
+    fun ListView.setupLayout(layout:Int,columnCount:Int = 1,isLinear:Boolean = false){
+        // Zero or negative counts become 1, which also limits dragging to up and down.
+        this.columnCount = if(columnCount < 1) 1 else columnCount
+
+        val manager = if(isLinear){
+            ILinearLayoutManager(context).apply { orientation = 0 }
+        }else{
+            IGridLayoutManager(context,this.columnCount)
+        }
+
+        layoutManager = manager
+        nAdapter = ListAdapter(layout,list).apply {
+            attachTo(this@setupLayout)
+        }
+        overScrollMode = OVER_SCROLL_NEVER
+        nAdapter!!.notifyDataSetChanged()
+    }
+
+    fun ListView.set(ls:List<ListItem>){
+        clear()
+        list.addAll(ls)
+        notifyDataChanged()
+    }

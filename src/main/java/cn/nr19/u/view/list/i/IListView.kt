@@ -16,8 +16,8 @@ import cn.wellalix.widget.listview.utils.ILinearLayoutManager
 import cn.wellalix.widget.listview.utils.IStaggeredGridLayoutManager
 import cn.nr19.u.view.list.IGridLayoutManager
 import ibuger.jizz.R
-import k.q.e.k_2
-import k.q.e.x
+import androidx.recyclerview.widget.ItemTouchHelper as k_2
+import androidx.recyclerview.widget.SimpleItemAnimator as x
 
 class IListView:RecyclerView {
 
@@ -45,13 +45,13 @@ class IListView:RecyclerView {
             // grid manager.
             if (type == 2) {
                 val gm = IStaggeredGridLayoutManager(view.getColumnCount(), 1)
-                gm.e(null)
-                if (gm.E != 0) {
-                    gm.E = 0
-                    gm.O0()
+                gm.assertNotInLayoutOrScroll(null)
+                if (gm.gapStrategy != 0) {
+                    gm.gapStrategy = 0
+                    gm.requestLayout()
                 }
                 view.layoutManager = gm
-                view.h(StaggeredScrollListener(gm))
+                view.addOnScrollListener(StaggeredScrollListener(gm))
             } else {
                 val gm = IGridLayoutManager(view.context, view.getColumnCount())
                 view.layoutManager = gm
@@ -59,17 +59,17 @@ class IListView:RecyclerView {
             view.setPadding(0, 0, 0, 0)
             val animator = view.itemAnimator
             if (animator is x) {
-                animator.g = false
+                animator.supportsChangeAnimations = false
             }
             // The adapter's third argument is true only when a touch helper is set. Item touches
             // are then passed on to that helper.
             if (view.getClickItemTouchHelper() != null) {
-                view.nAdapter = ListAdapter(sign,view.getList(),true)
+                view.nAdapter = ListAdapter(sign,view.list,true)
                 view.nAdapter!!.onItemTouch = {holder ->
-                    view.getClickItemTouchHelper()!!.t(holder)
+                    view.getClickItemTouchHelper()!!.startDrag(holder)
                 }
             } else {
-                view.nAdapter = ListAdapter(sign,view.getList(),false)
+                view.nAdapter = ListAdapter(sign,view.list,false)
             }
             view.nAdapter!!.layoutType = view.layoutType
             if (view.nAdapter!!.layoutType == 2) {
@@ -93,7 +93,7 @@ class IListView:RecyclerView {
 
     private var clickItemTouchHelper:k_2? = null
     private var sign:Int = 0
-    private val list:MutableList<IListItem> = mutableListOf()
+    val list:MutableList<IListItem> = mutableListOf()
     private var layoutType: Int = 0
 
     var _isTop = false
@@ -123,7 +123,7 @@ class IListView:RecyclerView {
         }
     }
 
-    fun add(item:IListItem){
+    fun addItem(item:IListItem){
         list.add(item)
         extraList?.add(item)
         if (KeyboardUtils.isUiThread()) {
@@ -167,18 +167,18 @@ class IListView:RecyclerView {
     private fun initTouchListener(){
         // A one-column grid is used until inin installs the real manager.
         layoutManager = IGridLayoutManager(context,1)
-        this.q.add(object:RecyclerView.OnItemTouchListener{
-            override fun e(disallowIntercept: Boolean) {
+        addOnItemTouchListener(object:RecyclerView.OnItemTouchListener{
+            override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
             }
 
             // This records the raw coordinates of each event it receives and returns false.
-            override fun c(rv: RecyclerView, e: MotionEvent): Boolean {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 this@IListView.nDownX = e.rawX
                 this@IListView.nDownY = e.rawY
                 return false
             }
 
-            override fun a(rv: RecyclerView, e: MotionEvent) {
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
             }
 
         })
@@ -200,16 +200,23 @@ class IListView:RecyclerView {
 
     }
 
+    /** Refreshes every row, or only the row at [position], on the UI thread. */
+    fun re() = App.withBrowserActivity(IListViewRe1(this))
+
+    fun re(position: Int) = App.withBrowserActivity(IListViewRe2(this, position))
+
+    /** Marks the row at [index] in the select colour and clears the others. */
+    fun setSelected(index: Int) {
+        list.forEachIndexed { i, item -> item.color = if (i == index) App.getColor(R.color.select) else 0 }
+        re()
+    }
+
     fun getColumnCount(): Int {
         return this.columnCount
     }
 
     fun setColumnCount(columnCount: Int) {
         this.columnCount = columnCount
-    }
-
-    fun getList(): MutableList<IListItem> {
-        return this.list
     }
 
     fun getClickItemTouchHelper(): k_2? {
@@ -264,12 +271,12 @@ class IListView:RecyclerView {
         }
     }
 
-    private var extraList:MutableList<IListItem>? = null
+    var extraList:MutableList<IListItem>? = null
 
     fun setIsLoadMore(load:Boolean){
         // This is ignored while no adapter exists.
         if (nAdapter != null){
-            nAdapter!!.d = load
+            nAdapter!!.loadMoreEnable = load
         }
     }
 
@@ -299,3 +306,6 @@ class IListView:RecyclerView {
     }
 
 }
+
+/** Builds the adapter with this item layout (a grid of getColumnCount() columns); callers import it under the names they use. */
+fun IListView.setupView(layout: Int) = IListView.inin(this, layout, 0, 0)

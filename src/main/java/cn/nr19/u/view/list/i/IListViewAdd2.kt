@@ -5,6 +5,6 @@ import cn.wellalix.activity.BrowserActivity
 class IListViewAdd2(val listView: IListView):(BrowserActivity)->Unit{
     override fun invoke(it: BrowserActivity) {
         // With an empty list, this index is -1.
-        listView.nAdapter!!.notifyItemChanged(listView.getList().size - 1)
+        listView.nAdapter!!.notifyItemChanged(listView.list.size - 1)
     }
 }

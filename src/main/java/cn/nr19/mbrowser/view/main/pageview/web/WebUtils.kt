@@ -40,6 +40,7 @@ import cn.wellalix.page.web.WebPage
 import cn.wellalix.page.web.XWebKt
 import cn.wellalix.page.web.c.WebScriptPutState
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog as showText
 import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.Pw
 import cn.wellalix.utils.ScriptUtils
