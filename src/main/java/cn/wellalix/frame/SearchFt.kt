@@ -32,12 +32,14 @@ import cn.wellalix.config.sql.SearchHistorySql
 import cn.wellalix.config.sql.VideoSql
 import cn.wellalix.frame.search.SearchDataTipsView
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.ExtendUtils
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.openHistory
 import cn.wellalix.utils.openVideo
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.vp.VerticalViewPager
 
 import ibuger.jizz.R
