@@ -396,7 +396,7 @@ class DiaMenu : e() {
                 }
                 App.getString(R.string.页内查询) -> {
                     if (page is WebPage) {
-                        WebUtils.findInPage(it, page)
+                        WebUtils.showTextSearch(it, page)
                     }
                 }
                 // Returns before the closing call, so the dialog stays open while the edit/delete

@@ -22,8 +22,8 @@ import cn.wellalix.utils.ScriptUtils
 import ibuger.jizz.R
 import java.io.File
 import java.io.FileInputStream
-import o.q.a.a.g.b
-import o.q.a.a.g.f
+import com.zhy.http.okhttp.request.GetRequest as b
+import com.zhy.http.okhttp.request.RequestCall as f
 import org.json.JSONObject
 
 class LocalPage : Page() {
@@ -148,11 +148,11 @@ class LocalPage : Page() {
 
                                             val req = b(url, null, null, header, 0)
                                             val call = f(req)
-                                            call.f = 15000L
-                                            call.a(null)
+                                            call.readTimeOut(15000L)
+                                            call.buildCall(null)
 
-                                            val res = call.c.execute().g!!
-                                            res.j()
+                                            val res = call.call.execute().body!!
+                                            res.string()
                                         } catch (e: Exception) {
                                             null
                                         }

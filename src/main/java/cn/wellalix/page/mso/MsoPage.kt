@@ -12,7 +12,7 @@ import cn.wellalix.page.Page
 import cn.wellalix.widget.slidingtab.SlidingTabLayout
 import cn.wellalix.widget.vp.MViewPager
 import ibuger.jizz.R
-import k.w.a.b
+import androidx.viewpager.widget.ViewPager as b
 
 class MsoPage : Page(){
 
@@ -41,19 +41,19 @@ class MsoPage : Page(){
             pageAdapter = TabPagerAdapter(childFragmentManager, -2)
             viewPager.adapter = pageAdapter
             viewPager.offscreenPageLimit = 1
-            viewPager.b(object : b.i_2 {
-                override fun k(position: Int) {
+            viewPager.addOnPageChangeListener(object : b.OnPageChangeListener {
+                override fun onPageSelected(position: Int) {
                     // Only the first page is kept at start; widen the limit once the user moves on
                     if (viewPager.offscreenPageLimit == 1) {
                         viewPager.offscreenPageLimit = AppInfo.cachePageSize
                     }
                 }
 
-                override fun c(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 
-                override fun n(state: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                     // This callback always turns paging by swipe back on, so a page that turned it
                     // off through disallowInterceptListener cannot leave it off.
                     viewPager.setSlide(true)
@@ -80,7 +80,7 @@ class MsoPage : Page(){
                         })
                 tabLayout.addTab(tabs[i])
             }
-            pageAdapter.h()
+            pageAdapter.notifyDataSetChanged()
 
 
             return rootView

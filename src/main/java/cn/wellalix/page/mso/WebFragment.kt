@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import app.webview.elemdebug.core.ui.view.web.callback.WebViewCallback
+import app.webview.elemdebug.listener.WebEventListener as WebViewCallback
 import cn.wellalix.config.App
 import cn.wellalix.page.web.MWebKt
 import cn.wellalix.utils.Manager
-import k.s.a.e
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout as e
 
 class WebFragment:Fragment(){
     lateinit var web: MWebKt
@@ -57,7 +57,7 @@ class WebFragment:Fragment(){
         rootLayout.addView(swipeRefresh)
         // The listener's current value is passed once here, so it must be set on the fragment
         // before its view is created.
-        web.setNRequestDisallowInterceptTouchEventListener(disallowInterceptListener)
+        web.nRequestDisallowInterceptTouchEventListener = disallowInterceptListener
 
         return rootLayout
     }
@@ -86,7 +86,7 @@ class WebFragment:Fragment(){
         // The URL is read and loaded in every onStart, so the page loads again each time the
         // fragment restarts.
         val url=arguments!!.getString("url")!!
-        web.ininConfig(web.getConfig().reloadConfig(url))
+        web.ininConfig(web.config.reloadConfig(url))
         web.loadUrl(url)
     }
 

@@ -16,9 +16,9 @@ import cn.wellalix.utils.Manager
 import common.util.AppUtils2
 import ibuger.jizz.R
 import app.url.parse.TextResources
-import lib.core.web.kit.view.client.event.listener.WebEventListener
-import o.q.a.a.g.b
-import o.q.a.a.g.f
+import app.webview.elemdebug.listener.WebEventListener
+import com.zhy.http.okhttp.request.GetRequest as b
+import com.zhy.http.okhttp.request.RequestCall as f
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
@@ -118,7 +118,7 @@ class ReaderPage : Page() {
         } finally {
             // Load the reader template, using the source page's URL as base
             val url = arguments?.getString("pageSign")
-            val layout = TextResources.readText(AppInfo.filesPath, "reader/index.html") ?: ""
+            val layout = TextResources.readText(AppInfo.filesPath, "reader/index.html") ?: TextResources.readAsset(ctx, "reader/index.html") ?: ""
             var replaceLayout = ""
             if (!AppUtils2.isBlank(url)) {
                 val baseUrl = try {
@@ -180,12 +180,12 @@ class ReaderPage : Page() {
                 headers["User-Agent"] = AppInfo.webviewUserAgent
                 val builder = b(url, null, null, headers, 0)
                 val result = f(builder).apply {
-                    f = (15 * 1000).toLong()
-                    a(null)
+                    readTimeOut(15 * 1000L)
+                    buildCall(null)
                 }
-                val t = result.c_3.execute().g
+                val t = result.call.execute().body
                 if (t != null) {
-                    t.j()
+                    t.string()
                 } else {
                     throw NullPointerException()
                 }

@@ -15,13 +15,13 @@ import android.webkit.WebView
 import androidx.webkit.internal.WebViewFeatureInternal
 import app.net.request.HttpClientHelper
 import common.util.AppUtils2
-import app.ui.webview.page.elemdebug.event.core.listener.WebEventListener
+import app.webview.elemdebug.listener.WebEventListener
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.type.State
 import cn.wellalix.page.web.c.OnElementSelectCallbackListener
 import cn.wellalix.page.web.c.WebConfigItem
-import cn.wellalix.utils.GoBackAction
+import cn.wellalix.utils.GoBack as GoBackAction
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import ibuger.jizz.R
 
@@ -387,7 +387,7 @@ class MWebKt(
         super.loadUrl(url)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // hold back drawing briefly while elements are still being hidden
         if(webData.startLoadTime!=0L&&webData.state!=State.complete
             &&webData.hideElementStr.length>0){
@@ -413,7 +413,7 @@ class MWebKt(
         postInvalidate()
     }
 
-    override fun onLoadRes(resUrl: String, map: MutableMap<String, String>?): Boolean {
+    override fun onLoadRes(resUrl: String, map: Map<String, String>?): Boolean {
         return super.onLoadRes(resUrl, map)
     }
 

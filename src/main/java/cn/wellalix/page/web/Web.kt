@@ -39,6 +39,11 @@ import app.url.parse.StringUtil
 import app.url.parse.TextResources
 
 import com.bumptech.glide.Glide
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.GlobalHistogramBinarizer
+import com.google.zxing.common.HybridBinarizer
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -61,10 +66,10 @@ interface WebKt {
     var isElementDebugState: Boolean
     var config: WebConfigItem
     var webData: WebLoadData
-    var ua: String
+    fun getUa(): String; fun setUa(t: String)
     var getHtmlListener: ((String) -> Unit)?
     var nElementSelectCallbackListener : OnElementSelectCallbackListener?
-    val callbackListener : WebEventListener? get () = null
+    fun getCallbackListener(): WebEventListener? = null
     fun getChildThread(r: () -> Unit) {
         App.runInBackground {
             if(!webData.isKill) r()
@@ -179,7 +184,7 @@ interface WebKt {
                         onStart()
                         loadUrl(url,this.webData.url)
                     }
-                }else if(protocol == "file" || Utils.startsWith(protocol,"dia") || Utils.startsWith(protocol,"m") ){
+                }else if(protocol == "file" || Utils.startsWith(protocol,"dia") || protocol == "m" || protocol == "mapi" ){
                     Manager.open(url)
                 }else{
                     if(config.enableThirdAppOpen){
@@ -208,11 +213,11 @@ interface WebKt {
                         host = host!!.replace("/", "").replace("^","").replace(":","")
                         if(host.length > 1 && ( host.substring(0,1) == "^" || host.substring(0,1) == "*" ))host = ""
                     } else host = ""
-                    config.enableAdblock = !content.contains(host)
+                    config.enableAdblock = host.isEmpty() || !content.contains(host)
                 } else config.enableAdblock = false
             }
             if (config.isTouchBack){
-                if(webData.url.startsWith("map.") || webData.url.startsWith("ditu.")){
+                if((android.net.Uri.parse(webData.url).host ?: "").let { it.startsWith("map.") || it.startsWith("ditu.") }){
                     config.isTouchBack = false
                 }else{
                     var host = StringUtil.firstMatch(webData.url,"[^|\\.|/][0-9a-zA-Z-]+(\\.(com|cn|net|org))?\\.[a-zA-Z]{1,10}(/|\$|\\^|:)")
@@ -324,9 +329,9 @@ interface WebKt {
                         val huc = URL(url).openConnection()
                         huc.readTimeout = 1500
                         val tp = huc.contentType
-                        resItem.video = tp.startsWith("video")
+                        resItem.isVideo = tp.startsWith("video")
                     }else-> {
-                    resItem.video = true
+                    resItem.isVideo = true
                 }
                 }
                 putVideoSpeedJavaScript()
@@ -367,7 +372,7 @@ interface WebKt {
     }
 
     fun upAdSize(){
-        nEventListener?.onInterceptAdSizeChange(webData.resAdSize + webData.hideCompleteElementRuleListString.split("，").size)
+        nEventListener?.onInterceptAdSizeChange(webData.resAdSize + webData.hideCompleteElementRuleListString.let { if (it.isEmpty()) 0 else it.split("，").size })
     }
 
     /**
@@ -435,10 +440,10 @@ interface WebKt {
                     App.showToast(App.getString(R.string.tipsCopyComplete))
                 }
                 App.getString(R.string.后台打开)->{
-                    nLckUrl?.let { Manager.onLoadNewPage(it,webData.url,true) }
+                    nLckUrl?.let { Manager.openInNewWindow(it,webData.url,true) }
                 }
                 App.getString(R.string.新窗口打开)->{
-                    nLckUrl?.let { Manager.onLoadNewPage(it,webData.url, false) }
+                    nLckUrl?.let { Manager.openInNewWindow(it,webData.url, false) }
                 }
                 App.getString(R.string.审查元素)->{
                     nEventListener?.openElementDebugMode(true)
@@ -498,10 +503,10 @@ interface WebKt {
                                 transition: Transition<in Bitmap>?
 
                             ) {
-                                val bs = o.a.a.l.a(resource)
-                                val rb = o.a.a.l.b.c().b(o.a.a.l.e.b(o.a.a.l.e.l.g(bs))) ?: o.a.a.l.b.c().b(o.a.a.l.e.b(o.a.a.l.e.l.h(bs)))
-                                if(rb != null && rb.a != null){
-                                    val text = rb.a
+                                val bs = IntArray(resource.width * resource.height).also { resource.getPixels(it, 0, resource.width, 0, 0, resource.width, resource.height) }.let { RGBLuminanceSource(resource.width, resource.height, it) }
+                                val rb = try { MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(bs))) } catch (e: Exception) { null } ?: try { MultiFormatReader().decode(BinaryBitmap(GlobalHistogramBinarizer(bs))) } catch (e: Exception) { null }
+                                if(rb != null && rb.text != null){
+                                    val text = rb.text
                                     if(LinkParser.isValidUrl(text)){
                                         val msg = App.getString(R.string.copy)
                                         val msg1 =  App.getString(R.string.open)
@@ -565,25 +570,25 @@ interface WebKt {
             for(script in list){
                 when(state){
                     State.start->{
-                        if(!script.runat.trim().isEmpty() && !script.runat.contains("start",true)){
+                        if(!script.runat.contains("start",true)){
                             continue
                         }
-                        val item = ScriptUtils.findScript(script.sign) ?: break
-                        WebUtils.injectScript(this,item) { }
+                        val item = ScriptUtils.findScript(script.sign) ?: continue
+                        WebUtils.putScript(this,item) { }
                     }
                     State.body->{
                         if(!script.runat.contains("body",true)){
                             continue
                         }
-                        val item = ScriptUtils.findScript(script.sign) ?: break
-                        WebUtils.injectScript(this,item) { }
+                        val item = ScriptUtils.findScript(script.sign) ?: continue
+                        WebUtils.putScript(this,item) { }
                     }
                     State.complete->{
                         if(!script.runat.trim().isEmpty() && !script.runat.contains("end",true)){
                             continue
                         }
-                        val item = ScriptUtils.findScript(script.sign) ?: break
-                        WebUtils.injectScript(this,item) { }
+                        val item = ScriptUtils.findScript(script.sign) ?: continue
+                        WebUtils.putScript(this,item) { }
                     }
                     else->{}
                 }

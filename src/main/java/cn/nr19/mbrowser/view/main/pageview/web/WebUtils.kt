@@ -44,8 +44,8 @@ import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.Pw
 import cn.wellalix.utils.ScriptUtils
 import ibuger.jizz.R
-import lib.http.client.core.request.HttpRequestCall
-import lib.http.client.core.request.HttpRequestSpec
+import com.zhy.http.okhttp.request.RequestCall as HttpRequestCall
+import com.zhy.http.okhttp.request.GetRequest as HttpRequestSpec
 import com.blankj.utilcode.util.GsonUtils
 import java.io.File
 import java.io.UnsupportedEncodingException
@@ -591,7 +591,7 @@ object WebUtils {
 
         page.mRoot.removeView(page.mElementDebugCodeView)
 
-        page.mWeb?.setNElementSelectCallbackListener(null)
+        page.mWeb?.nElementSelectCallbackListener = null
         page.mElementDebugCodeView = null
         page.mWeb?.closeElementDebugMode()
         if((page.mWeb as View).visibility == View.GONE) (page.mWeb as View).visibility = View.VISIBLE
@@ -697,8 +697,8 @@ object WebUtils {
 
                         val http = HttpRequestCall(HttpRequestSpec(s, null, null, headers, 0))
                         // 15 s read timeout per required URL.
-                        http.readTimeout = 15 * 1000L
-                        http.build(null)
+                        http.readTimeOut(15 * 1000L)
+                        http.buildCall(null)
 
                         val res = http.call.execute()
                         val body = res.body
