@@ -316,7 +316,7 @@ class DiaMenu : e() {
                     App.showToast(state + " " + getString(R.string.悬浮视频))
                 }
                 App.getString(R.string.拦截广告) -> {
-                    AppInfo.enableAdblock = !AppInfo.enableAdblock
+                    AppInfo.updateAdblock(!AppInfo.enableAdblock)
                     val state = if (AppInfo.enableAdblock) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.showToast(state + " " + getString(R.string.拦截广告))
                 }

@@ -10,7 +10,7 @@ import cn.wellalix.widget.listview.ListView
 import com.blankj.utilcode.util.FileIOUtils
 import ibuger.jizz.R
 import lib.core.dialog.TitleDialog
-import lib.core.util.adblock.AdRuleManager
+import cn.wellalix.utils.ad.AdManager as AdRuleManager
 import lib.core.util.adblock.RuleListUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.litepal.LitePal
@@ -63,7 +63,7 @@ class diaAdblockRecord : TitleDialog(){
                                 // f == 0 marks a custom rule, shown with the custom-rule label.
                                 // Custom rules are also kept one per line in the rules text file,
                                 // so the exact trimmed line is dropped there as well.
-                                if ( reg.f == 0L) {
+                                if ( reg.f == 0) {
                                     val rulesFiles = File(AdRuleManager.rulesPath)
                                     val sb = StringBuilder()
                                     for ( line in FileIOUtils.readFile2List(rulesFiles) ) {
@@ -100,11 +100,11 @@ class diaAdblockRecord : TitleDialog(){
                     val adreg = item.adReg
                     if ( adreg != null ) {
                         listItem.obj = adreg
-                        if (adreg.f == 0L) {
+                        if (adreg.f == 0) {
                             listItem.name = "<font color=\"#008500\">自定义规则</font>  "
                         } else {
                             // f is the row id of the subscription that owns the rule.
-                            val adSubscribeSql = LitePal.find(AdSubscribeSql::class.java, adreg.f)
+                            val adSubscribeSql = LitePal.find(AdSubscribeSql::class.java, adreg.f.toLong())
                             if (adSubscribeSql != null) {
                                 listItem.name = "<font color=\"#008500\">${adSubscribeSql.name}</font>  "
                             } else {

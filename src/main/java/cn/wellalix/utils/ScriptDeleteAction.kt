@@ -7,7 +7,7 @@ class ScriptDeleteAction(private val script: ScriptItem, private val listener:(B
     override fun invoke() {
         for (s in ScriptUtils.scripts) {
             if(s.sign == script.sign){
-                ScriptUtils.scripts.remove(script)
+                ScriptUtils.scripts.remove(s)
                 break
             }
         }

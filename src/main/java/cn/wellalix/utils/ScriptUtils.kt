@@ -12,6 +12,7 @@ import app.url.parse.KeyboardUtils
 import app.url.parse.LinkParser
 import app.url.parse.StringUtil
 import app.url.parse.TextResources
+import cn.wellalix.utils.TextDialogAction as DiaUtilsTextDialog
 
 /**
  * Loaded scripts are kept in a copy-on-write list, so it can be iterated while a reload on another
@@ -25,9 +26,8 @@ object ScriptUtils{
      * 创建脚本
      */
     fun createScript(item:ScriptItem,listener:(Boolean)->Unit){
-        // The existence check uses the raw name, while saveScript replaces "/" with "%" when
-        // building the file name.
-        var dir = "${AppInfo.scriptPath}${item.name}.js"
+        // The existence check uses the file name saveScript writes ("/" replaced with "%").
+        var dir = "${AppInfo.scriptPath}${item.name.replace("/","%")}.js"
         // If the existence check throws, the file is treated as missing and is written without
         // asking.
         val exists = try {
@@ -81,7 +81,7 @@ object ScriptUtils{
         }
         item.match.forEach { tampermonkey += "// @match $it\n" }
         item.require.forEach { tampermonkey += "// @require $it\n" }
-        item.resource.forEach { tampermonkey += "// @resource   $it\n" }
+        item.resource.forEach { (k, v) -> tampermonkey += "// @resource   $k $v\n" }
         tampermonkey += "\n// ==/UserScript==\n\n${item.code}"
         val b = TextResources.writeText(item.path,tampermonkey)
         if(b){
@@ -92,6 +92,9 @@ object ScriptUtils{
         // The listener gets the write result at once. The reload runs later on a task.
         listener(b)
     }
+
+    /** Loads the installed scripts at start-up, off the main thread. */
+    fun inin() = App.runInBackground { reloadScripts() }
 
     /**
      * 重新加载脚本

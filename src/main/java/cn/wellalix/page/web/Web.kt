@@ -31,7 +31,7 @@ import ibuger.jizz.R
 import java.net.URL
 
 import common.util.AppUtils2 as Utils
-import app.nav.util.adblock.AdRegistry
+import cn.wellalix.utils.ad.AdManager as AdRegistry
 import app.webview.elemdebug.listener.WebEventListener
 import app.url.parse.KeyboardUtils as Fun
 import app.url.parse.LinkParser

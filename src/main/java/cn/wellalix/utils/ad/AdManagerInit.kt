@@ -1,7 +1,7 @@
 package cn.wellalix.utils.ad
 
 import cn.wellalix.config.sql.AdSubscribeSql
-import app.nav.util.adblock.AdFileHolder
+import cn.wellalix.utils.ad.AdManager as AdFileHolder
 import org.litepal.LitePal
 
 object AdManagerInit: () -> Unit{

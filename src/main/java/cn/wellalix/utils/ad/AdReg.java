@@ -36,7 +36,7 @@ public final class AdReg implements Serializable {
     }
 
     @NotNull
-    public final String getE() {
+    public final String getElementId() {
         return this.e;
     }
 
@@ -75,7 +75,7 @@ public final class AdReg implements Serializable {
         this.a = a;
     }
 
-    public final void setE(@NotNull String e) {
+    public final void setElementId(@NotNull String e) {
         this.e = e;
     }
 
