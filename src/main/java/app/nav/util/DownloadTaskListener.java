@@ -32,7 +32,7 @@ public final class DownloadTaskListener extends TaskListener {
 
     @Override
     public void onProgress(@NotNull M3u8Task task, int progress, int total) {
-        DownloadUtils.updateProgress(DownloadUtils.INSTANCE, this.downloadId, progress, total);
+        DownloadUtils.INSTANCE.updateProgress(this.downloadId, progress, total);
     }
 
     @Override

@@ -514,7 +514,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             }
         DownloadUtils.current?.apply {
             m3u8Task?.stop()
-            task?.l()
+            task?.cancel()
         }
         DownloadUtils.current = null
     }
