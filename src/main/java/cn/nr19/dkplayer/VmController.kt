@@ -32,7 +32,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 
 import ibuger.jizz.R
 
-import kotlinx.android.synthetic.main.vm_default.*
+import xyz.doikki.videoplayer.util.PlayerUtils
 
 import lib.player.core.VmLashenTouchListener
 import lib.player.core.VmPlayer
@@ -40,39 +40,54 @@ import lib.player.core.component.VmEndView
 import lib.player.core.component.VmExtraView
 import lib.player.core.component.VmSpeedView
 import app.url.parse.KeyboardUtils
+import common.util.AppUtils2
 
-import o.f.a.b.c
-import o.f.a.b.d
+import xyz.doikki.videoplayer.controller.GestureVideoController as c
+import xyz.doikki.videoplayer.controller.IControlComponent as d
 
 class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
 
-    @BindView
+    @BindView(R.id.btnPlay)
     lateinit var btnPlay: ImageView;
-    @BindView
+    @BindView(R.id.frameHeadDefaultDisplay)
     lateinit var frameHeadDefaultDisplay: View
-    @BindView
+    @BindView(R.id.frameHeadFullDisplay)
     lateinit var frameHeadFullDisplay: View
 
-    @BindView
+    @BindView(R.id.btnExit)
     lateinit var btnExit: View
 
-    @BindView
+    @BindView(R.id.progress)
     lateinit var mProgress: ProgressBar
-    @BindView
+    @BindView(R.id.seekBar)
     lateinit var seekProgress: SeekBar
-    @BindView
+    @BindView(R.id.ttCurTime)
     lateinit var ttCurTime: TextView
-    @BindView
+    @BindView(R.id.ttTotalTime)
     lateinit var ttTotalTime: TextView
 
-    @BindView
+    @BindView(R.id.lock)
     lateinit var mLockButton: ImageView
-    @BindView
+    @BindView(R.id.loading)
     lateinit var mLoadingProgress: ProgressBar
-    @BindView
+    @BindView(R.id.ttLongSpeed)
     lateinit var mLongSpeed: TextView
-    @BindView
+    @BindView(R.id.btn画面)
     lateinit var btn画面: TextView
+
+    // Views of vm_default looked up by id
+    private val btnDownload: View get() = findViewById(R.id.btnDownload)
+    private val btnDirection: TextView get() = findViewById(R.id.btnDirection)
+    private val btnSpeed: TextView get() = findViewById(R.id.btnSpeed)
+    private val btnLashen: View get() = findViewById(R.id.btnLashen)
+    private val btn解码: TextView get() = findViewById(R.id.btn解码)
+    private val imgBattery: ImageView get() = findViewById(R.id.imgBattery)
+    private val seekBar: SeekBar get() = findViewById(R.id.seekBar)
+    private val ttName: View get() = findViewById(R.id.ttName)
+    private val btnMusic: View get() = findViewById(R.id.btnMusic)
+    private val btnShare: View get() = findViewById(R.id.btnShare)
+    private val frameHead: View get() = findViewById(R.id.frameHead)
+    private val frameBottom: View get() = findViewById(R.id.frameBottom)
 
     lateinit var vmSpeed: VmSpeedView
 
@@ -179,7 +194,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
 
         vmSpeed = VmSpeedView(context)
         vmSpeed.setOnClickSpeedListener {
-            l();
+            startFadeOut();
             setSpeed(it);
         }
         curSpeed = getDefaultSpeed()
@@ -190,8 +205,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         vue.setClickListener {
             when(it.id){
                 R.id.btnExit -> {
-                    if(mControlWrapper.g()){
-                        mControlWrapper.p(j.a.a.a.a.k1(context))
+                    if(mControlWrapper.isFullScreen()){
+                        mControlWrapper.toggleFullScreen(PlayerUtils.scanForActivity(context))
                     }
                     FloatPlayerUtils.close()
                 }
@@ -204,8 +219,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         endView.setClickListener {
             when(it.id){
                 R.id.btnExit -> {
-                    if(mControlWrapper.g()){
-                        mControlWrapper.p(j.a.a.a.a.k1(context))
+                    if(mControlWrapper.isFullScreen()){
+                        mControlWrapper.toggleFullScreen(PlayerUtils.scanForActivity(context))
                     }
                     FloatPlayerUtils.close()
                 }
@@ -215,7 +230,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                         // saved headers. Replay from the complete view instead starts nUrl at 0
                         // without headers.
                         position += 1000
-                        vmPlayer.play(vmPlayer.url,position,vmPlayer.headers)
+                        vmPlayer.play(vmPlayer.nUrl,position,vmPlayer.headers)
                     }
                 }
             }
@@ -227,13 +242,13 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         for(v in arrayOf<d>(vmSpeed,endView,vue,vmExtraView)){
             mControlComponents.put(v,false);
             if (mControlWrapper != null) {
-                v.d(mControlWrapper)
+                v.attach(mControlWrapper)
             }
             v.getView()?.let { addView(it,0) }
         }
         // Replaces the bound mLoadingProgress with the view whose id is loading.
         mLoadingProgress = findViewById<ProgressBar>(R.id.loading);
-        mLockButton.setOnClickListener {  mControlWrapper.b.setLocked(!mControlWrapper.b.f()) }
+        mLockButton.setOnClickListener {  mControlWrapper.toggleLockState() }
 
         btnLashen.setOnTouchListener(VmLashenTouchListener(this))
 
@@ -248,22 +263,22 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                 // Maps the thumb back to a time: progress 250 of max 1000 with duration 120000
                 // gives 30000.
                 val newPosition = duration * progress / seekProgress.getMax()
-                ttCurTime.setText(j.a.a.a.a.C1(newPosition.toInt()))
+                ttCurTime.setText(PlayerUtils.stringForTime(newPosition.toInt()))
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
                 setSeekProgressing(true)
-                mControlWrapper.b.n()
-                mControlWrapper.b.h()
+                mControlWrapper.stopProgress()
+                mControlWrapper.stopFadeOut()
             }
 
             override fun onStopTrackingTouch(p0: SeekBar?) {
                 setSeekProgressing(false)
                 val duration = mControlWrapper.getDuration()
                 val newPosition = duration * seekBar.progress / seekProgress.getMax()
-                mControlWrapper.a.e(newPosition)
-                mControlWrapper.b.i()
-                mControlWrapper.b.l()
+                mControlWrapper.seekTo(newPosition)
+                mControlWrapper.startProgress()
+                mControlWrapper.startFadeOut()
             }
 
         });
@@ -277,22 +292,22 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         batteryReceiver = BatteryReceiver(imgBattery)
 
     }
-    @OnClick
+    @OnClick(R.id.btnFullScreen, R.id.btnPlay, R.id.btnSpeed, R.id.btn解码, R.id.btnDirection, R.id.btn画面, R.id.btnShare, R.id.btnDownload, R.id.btnExit)
     fun click(v: View){
-        l();
+        startFadeOut();
         when(v.id){
             R.id.btnFullScreen->{
-                val activity = j.a.a.a.a.k1(context)
+                val activity = PlayerUtils.scanForActivity(context)
                 if(!activity.isFinishing) {
-                    if(mControlWrapper.g()){
+                    if(mControlWrapper.isFullScreen()){
                         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         mActivity?.apply {
                             if(isFinishing) return@apply
                             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                            mControlWrapper.a.d()
+                            mControlWrapper.stopFullScreen()
                         }
                     }else {
-                        mControlWrapper.a.m()
+                        mControlWrapper.startFullScreen()
                         if(AppInfo.videoOrientationDetect) {
                             if(screenDirection != 0 ) {
                                 // 重新应用已选择的方向
@@ -316,8 +331,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                         }
                     }
                 }
-                if(mControlWrapper.g()){
-                    o.k.a.g.b.c.b(false, "floatplayer", false)
+                if(mControlWrapper.isFullScreen()){
+                    FloatPlayerUtils.hide()
                     return
                 }
                 // The float player is shown only when g() is false and floatMode is on.
@@ -329,26 +344,26 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                 // In states 5 and -1 the button goes through a.k(true) instead of toggling between
                 // pause and start.
                 if(curPlayState == 5 || curPlayState == -1) {
-                    mControlWrapper.a.k(true)
+                    mControlWrapper.replay(true)
                     return
                 }
 
-                if (mControlWrapper.j()) {
-                    mControlWrapper.a.pause()
+                if (mControlWrapper.isPlaying()) {
+                    mControlWrapper.pause()
                 } else {
 
-                    mControlWrapper.a.start()
+                    mControlWrapper.start()
                 }
             }
             R.id.btnSpeed->{
-                l()
+                startFadeOut()
                 vmSpeed.visibility = View.VISIBLE
             }
             R.id.btn解码->{
                 // Toggles between 0 and 1. Any stored nonzero mode becomes 0.
                 val curMdoe = if(AppInfo.videoDecodeMode == zeroValue) 1 else zeroValue;
                 AppInfo.videoDecodeMode = curMdoe;
-                j.a.a.a.a.l1("视频解码方式",curMdoe)
+                AppUtils2.putInt("视频解码方式",curMdoe)
                 btn解码.text = App.getString(if(AppInfo.videoDecodeMode == zeroValue) R.string.硬解 else R.string.软解)
             }
             R.id.btnDirection->{
@@ -372,7 +387,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                     }
                 }
                 AppInfo.videoScreen = type
-                j.a.a.a.a.l1("视频画面",0)
+                AppUtils2.putInt("视频画面",0)
                 updateScreenScale()
             }
             R.id.btnShare->{
@@ -399,8 +414,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                 WebUtils.downloadWithPermission(vmPlayer.nTitle,vmPlayer.nUrl)
             }
             R.id.btnExit->{
-                if(mControlWrapper.g()){
-                    mControlWrapper.p(j.a.a.a.a.k1(context))
+                if(mControlWrapper.isFullScreen()){
+                    mControlWrapper.toggleFullScreen(PlayerUtils.scanForActivity(context))
                     // The float player is shown again only in floatMode. The other branch closes
                     // it.
                     if(!floatMode) return;
@@ -421,15 +436,12 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         return if(value <= 0f) 1f else value;
     }
 
-    override fun k(playState: Int) {
+    override fun onPlayStateChanged(playState: Int) {
         curPlayState = playState
-        super.k(playState)
-        btnPlay.setSelected(mControlWrapper.j())
+        super.onPlayStateChanged(playState)
+        btnPlay.setSelected(mControlWrapper.isPlaying())
         if (playState == 3) {
-            if(!k) {
-                post(p)
-                k = true
-            }
+            startProgress()
             // A zero first dimension would make the ratio below divide by zero, so no size is
             // reported until that dimension is known.
             if(mControlWrapper.getVideoSize()[0] != 0) {
@@ -454,13 +466,13 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
             }
         } else if(playState == 5 || playState == -1) {
 
-            if( d) setLocked(false);
-            c_3 = true;
+            if( mIsLocked) setLocked(false);
+            mShowing = true;
 
             for(item in mControlComponents) {
                 val alpha = AlphaAnimation(0f, 1f)
                 alpha.duration = 300
-                item.key.f(true,alpha);
+                item.key.onVisibilityChanged(true,alpha);
             }
         }
         when (playState) {
@@ -488,8 +500,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
      * 视频播放器状态改变，全屏/普通/小窗
      * @param mode          int     全屏/普通/小窗
      */
-    override fun m(mode: Int) {
-        super.m(mode)
+    override fun onPlayerStateChanged(mode: Int) {
+        super.onPlayerStateChanged(mode)
         when (mode) {
             10 -> {
                 layoutParams = FrameLayout.LayoutParams(-1, -1)
@@ -510,7 +522,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
             11 -> {
                 btnExit.visibility = View.VISIBLE
 
-                if (c_3) mLockButton.visibility = View.VISIBLE else mLockButton.visibility = View.GONE
+                if (mShowing) mLockButton.visibility = View.VISIBLE else mLockButton.visibility = View.GONE
                 btnDirection.visibility = View.VISIBLE
                 frameHeadFullDisplay.visibility = View.VISIBLE
                 frameHeadDefaultDisplay.visibility = View.GONE
@@ -522,7 +534,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         // Margins are 24dp per side, and only SCREEN_ORIENTATION_LANDSCAPE adds the cutout height.
         // Other orientations, such as the SENSOR_LANDSCAPE set by screenDirection, leave the
         // margins unchanged.
-        if(mActivity !=null && e() ) {
+        if(mActivity !=null && hasCutout() ) {
             val activity = mActivity!!;
             val orientation = activity.requestedOrientation
             val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, context.resources.displayMetrics).toInt()
@@ -554,23 +566,23 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
      */
     override fun onLongPress(event: MotionEvent?) {
         // Does nothing for live streams or when j() is false.
-        if(mControlWrapper.j()  && !live) {
+        if(mControlWrapper.isPlaying()  && !live) {
             var lashenSpeed = AppInfo.videoLongSpeed.toFloat()
             // Speeds below 1 are raised to 1, so a long press never slows playback.
             if( lashenSpeed < 1) lashenSpeed = 1f
-            mControlWrapper.a.setSpeed(lashenSpeed)
+            mControlWrapper.setSpeed(lashenSpeed)
             var speedLong = ">> ".toString() + String.format("%s 倍加速中", lashenSpeed.toString()) + " >>";
             mLongSpeed.setText(speedLong)
             mLongSpeed.visibility = View.VISIBLE;
-            removeCallbacks(o_3);
+            removeCallbacks(mFadeOut);
         }
     }
 
     override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
-        if(mControlWrapper.b.a()) {
-            mControlWrapper.b.o()
+        if(mControlWrapper.isShowing()) {
+            mControlWrapper.hide()
         }else {
-            mControlWrapper.b.b()
+            mControlWrapper.show()
         }
         return true
     }
@@ -580,8 +592,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
             mLongSpeed.visibility = View.GONE
             // Ends a long-press boost by restoring curSpeed. Returning false leaves the event
             // unconsumed.
-            mControlWrapper.a.setSpeed(curSpeed)
-            l()
+            mControlWrapper.setSpeed(curSpeed)
+            startFadeOut()
         }
 
         return false
@@ -589,12 +601,12 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
 
     fun setSpeed(speed: Float) {
         curSpeed = speed
-        mControlWrapper.a.setSpeed(speed)
+        mControlWrapper.setSpeed(speed)
         btnSpeed.text = speed.toString();
         vmSpeed.setSpeed(speed)
         // Persisted as a string, the same form that getDefaultSpeed reads back.
         AppInfo.videoSpeed = speed.toString();
-        j.a.a.a.a.m1("videoSpeed",AppInfo.videoSpeed)
+        AppUtils2.putString("videoSpeed",AppInfo.videoSpeed)
 
         onSpeedChangeListener?.invoke(speed);
     }
@@ -629,13 +641,13 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         return R.layout.vm_default
     }
 
-    override fun j(locked: Boolean) {
+    override fun onLockStateChanged(locked: Boolean) {
         if (locked) { // 隐藏 各种控制器
             mLockButton.isSelected = true
             hideControls()
             Toast.makeText(context, R.string.dkplayer_locked, Toast.LENGTH_SHORT).show()
         } else { // 显示 各种控制器
-            l();
+            startFadeOut();
             showControls()
             mLockButton.isSelected = false
             Toast.makeText(context, R.string.dkplayer_unlocked, Toast.LENGTH_SHORT).show()
@@ -696,9 +708,9 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         }
     }
 
-    override fun p(isShowing: Boolean, anim: Animation?) {
+    override fun onVisibilityChanged(isShowing: Boolean, anim: Animation?) {
         if (isShowing) {
-            if (!mControlWrapper.g() || !d) {
+            if (!mControlWrapper.isFullScreen() || !mIsLocked) {
                 showControls()
             } else {
                 hideControls()
@@ -706,7 +718,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         } else {
             hideControls()
         }
-        if (mControlWrapper.g()) {
+        if (mControlWrapper.isFullScreen()) {
             if (isShowing) {
                 // The lock button is shown and animated only when it was GONE, so repeated show
                 // calls don't restart the animation.
@@ -722,7 +734,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         }
     }
 
-    override fun q(duration: Int, position: Int) {
+    override fun setProgress(duration: Int, position: Int) {
         // While lashening is set, progress, live state and the time labels are not updated.
         if(lashening) return;
         // Recomputed on every progress callback. A duration under 15000 (for example 14999) marks
@@ -752,8 +764,8 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
             mProgress.setSecondaryProgress(percent * 10)
         }
 
-        ttTotalTime.setText(j.a.a.a.a.C1(duration))
-        ttCurTime.setText(j.a.a.a.a.C1(position))
+        ttTotalTime.setText(PlayerUtils.stringForTime(duration))
+        ttCurTime.setText(PlayerUtils.stringForTime(position))
     }
 
     fun setSeekProgressing(_i: Boolean) {
@@ -767,7 +779,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
         // mProgress appears while the controls are hidden only when the stream is not live,
         // floatMode is on and g() is false.
         mControlWrapper?.apply {
-            if (!mControlWrapper.g() && !live && floatMode ) {
+            if (!mControlWrapper.isFullScreen() && !live && floatMode ) {
                 mProgress.visibility = View.VISIBLE
             }
         }

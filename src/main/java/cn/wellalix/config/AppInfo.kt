@@ -61,7 +61,7 @@ object AppInfo {
     @JvmField var noRecordMode = AppUtils2.getBoolean("noRecordMode", false)
     var enableFullMode = AppUtils2.getBoolean("enableFullMode", false)
     var enableVideoFloat = AppUtils2.getBoolean("enShipPingXuanFu", false)
-    val videoPlayMode = AppUtils2.getInt("VideoPlayMode", 0)
+    var videoPlayMode = AppUtils2.getInt("VideoPlayMode", 0)
     var videoSpeed = AppUtils2.getString("videoSpeed", "1.0")
     val videoLongSpeed = AppUtils2.getString("videoLongSpeed", "3.0")
     val videoOrientationDetect = AppUtils2.getBoolean("video识别横竖屏", true)

@@ -101,6 +101,24 @@ object NavUtils {
                     val curWindow: WindowFt = activity.currentWindow ?: return@withBrowserActivity
                     curWindow.goForward()
                 }
+                // 视频嗅探：列出当前网页加载过的视频
+                26 -> {
+                    val page = activity.currentPage as? WebPage ?: return@withBrowserActivity
+                    val res = page.mWeb?.webData?.resList ?: return@withBrowserActivity
+                    val list = ArrayList(synchronized(res) { res.filter { it.isVideo } }.map { ListItem(it.url, it.url, it.url) })
+                    if (list.isEmpty()) {
+                        App.showToast("没有嗅探到视频")
+                        return@withBrowserActivity
+                    }
+                    cn.wellalix.dialog.VideoScreenDialog().also {
+                        it.arguments = android.os.Bundle().apply {
+                            putString("sign", page.PAGE_SIGN)
+                            putString("referer", page.PAGE_URL)
+                            putSerializable("listObj", list)
+                            putString("name", page.PAGE_NAME)
+                        }
+                    }.show(activity.supportFragmentManager, "videoscreen")
+                }
                 // 打开卡片
                 9 -> {
                     Manager.open(":card")

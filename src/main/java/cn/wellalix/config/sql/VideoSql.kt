@@ -9,6 +9,9 @@ import org.litepal.crud.LitePalSupport
 class VideoSql : LitePalSupport() {
     var id: Long = 0
     var sign = ""
+    /** The address of the video or of its page, and the catalog chosen on the video page. */
+    var url = ""
+    var curCatalogPosition = 0
     var bookmarkRecord: Long = 0
     var historyRecord: Long = 0
 }

@@ -14,7 +14,7 @@ class ItemLongClickHandler(private val page: VideoPage) : BaseQuickAdapter.OnIte
         // The item can be missing, so the dialog then shows an empty string rather than failing.
         val t = page.videoList().itemAt(i)
         val s = t?.url ?: ""
-        val buttons = arrayOf(App.getString(R.string.copy), App.getString(R.id.cancel))
+        val buttons = arrayOf(App.getString(R.string.copy), App.getString(R.string.cancel))
         DiaUtils.text(s, buttons[0], buttons[1]) {
             when (it) {
                 0 -> {

@@ -6,7 +6,7 @@ import cn.wellalix.config.type.State
 
 import app.browser.page.model.PageEntry
 
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 internal class ParsedVideoSetup(private val page: VideoPage, private val sign: String, private val url: String) :
     (e) -> Unit {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.url.parse.KeyboardUtils as DensityUtils
 import cn.nr19.utils.TickTimer as MediaParser
 import cn.wellalix.config.type.State
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 class ParserTipsAction(
     private val page: VideoPage,
@@ -73,6 +73,7 @@ class ParserTipsAction(
                 page.tipsView().text = page.tipsText
                 page.parser?.stop()
             }
+            else -> {}
         }
     }
 }

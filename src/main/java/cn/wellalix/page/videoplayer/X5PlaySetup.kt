@@ -10,7 +10,7 @@ import cn.wellalix.widget.X5PlayView
 
 import app.url.parse.TextResources
 
-import k.b.k.e
+import androidx.appcompat.app.AppCompatActivity as e
 
 internal class X5PlaySetup(
     private val page: VideoPage,
@@ -33,7 +33,7 @@ internal class X5PlaySetup(
         val url = url2.replace("xxxheightxxx", "220")
         val url3 = url.replace("#CURTIME#", "0")
 
-        page.x5PlayView!!.setVideoListener(object : (VideoInfoType, Int) -> Unit {
+        page.x5PlayView!!.videoListener = (object : (VideoInfoType, Int) -> Unit {
             override fun invoke(codes: VideoInfoType, value: Int) {
                 if (codes == VideoInfoType.info_progress_change) {
                     // Reported values are multiplied by 1000, so 12 is stored as 12000.

@@ -1,6 +1,8 @@
 package cn.wellalix.frame.vue.videoplayer
 
 import android.graphics.Paint
+import android.content.Context
+import app.browser.page.model.PageEntry
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
@@ -21,7 +23,7 @@ import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.X5PlayView
 import cn.wellalix.widget.listview.ListView
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
-import cn.nr19.player.VmPlayerView
+import lib.player.core.VmPlayer as VmPlayerView
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.YListView
 import app.url.parse.TextResources as FileUtils
@@ -32,7 +34,7 @@ import ibuger.jizz.R
 /**
  * 视频播放视图基类：管理播放项目的解析结果、解析提示，以及 VmPlayer、X5PlayView 两种播放器
  */
-abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
+abstract class VideoPlayerView protected constructor(context: Context):RelativeLayout(context) {
 
     @BindView(R.id.ttLink)
     lateinit var ttLink: TextView
@@ -86,7 +88,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
     fun releasePlayers(){
         frameDf!!.removeAllViews()
         x5Player?.onKill()
-        vmPlayer?.p()
+        vmPlayer?.release()
         x5Player = null
         vmPlayer = null
         frameDf!!.visibility = View.GONE
@@ -131,7 +133,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                 val ote = list[cur_code_position]
 
                 val code = ote.url
-                val cookie = ote.headers
+                val cookie = ote.extras
 
                 ttItemCode!!.text = code
                 // Undoes the fixed 30dp height set by showParserTips so the full address fits.
@@ -140,8 +142,8 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
 
 
                 // Mode 1 uses VmPlayerView, 2 uses X5PlayView, 3 the float player and 4 DLNA. Mode
-                // 5 plays externally, 7 copies the address, 8 opens it in the app, and any other
-                // value offers an app chooser.
+                // 5 offers the download dialog, 7 plays in MX Player, 8 sends to IDM, and any other
+                // value (6) opens it in another app.
                 when (AppInfo.videoPlayMode) {
                     1 -> {
                         /**
@@ -159,14 +161,14 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                             this.frameDf!!.removeAllViews()
                             val context = this.context
                             this.vmPlayer = VmPlayerView(context)
-                            vmPlayer!!.controller?.setFloatMode(false)
-                            vmPlayer?.controller?.setOnSpeedChangeListener{
+                            vmPlayer!!.controller.floatMode = false
+                            vmPlayer?.controller?.onSpeedChangeListener = {
                                 f:Float ->
                                 App.withBrowserActivity{ ctx->
                                     this.btnSpeed!!.text = String.format("倍速：%s", f.toString())
                                 }
                             }
-                            vmPlayer?.controller?.setProgressCallbackListener {
+                            vmPlayer?.controller?.progressCallbackListener = {
                                 // Zero and negative progress values are dropped, so they never
                                 // reach seekTo.
                                 i:Int ->
@@ -204,16 +206,16 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                                 WidgetUtils.dlna(playItemName!!,code)
                             }
                             5 ->{
-                                WebUtils.playExternal(context!!,"${ttName!!.text}-${playItemName}","${code}")
+                                WebUtils.showDownloadDialog(context!!,"${ttName!!.text}-${playItemName}","${code}")
                             }
                             8 -> {
-                                WebUtils.openInApp(code)
+                                WebUtils.sendToIdm(code)
                             }
                             7 -> {
-                                WebUtils.copyUrl(context!!, code)
+                                WebUtils.openInMxPlayer(context!!, code)
                             }
                             else -> {
-                                WebUtils.openWithApp(context!!, null, code, "没有可调用的App")
+                                WebUtils.tryOpenVideo(context!!, null, code, "没有可调用的App")
                             }
                         }
                     }
@@ -323,7 +325,7 @@ abstract class VideoPlayerView protected constructor():RelativeLayout(null) {
                     .replace("xxxheightxxx","220")
                     .replace("#CURTIME#","0")
 
-            x5Player!!.setVideoListener { type, value ->
+            x5Player!!.videoListener = { type, value ->
                 if (type == VideoInfoType.info_progress_change){
                     // The player reports seconds and seekTo takes milliseconds, e.g. 75 becomes
                     // 75000.
