@@ -5,10 +5,10 @@ import android.view.View;
 import cn.wellalix.activity.BrowserActivity;
 import cn.wellalix.config.App;
 
-import ui.dialog.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DismissAndExitListener implements View.OnClickListener {
-    public final PromptDialog dialog;
+    public final AlertDialog dialog;
 
     /**
      * Finishes the global App.currentActivity, not a held reference, so it must be set before this runs.
@@ -21,7 +21,7 @@ public final class DismissAndExitListener implements View.OnClickListener {
         activity.finish();
     }
 
-    public DismissAndExitListener(final PromptDialog dialog) {
+    public DismissAndExitListener(final AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

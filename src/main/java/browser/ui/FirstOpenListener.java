@@ -12,10 +12,10 @@ import common.util.AppUtils2;
 
 import ibuger.jizz.R;
 
-import ui.dialog.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class FirstOpenListener implements View.OnClickListener {
-    public final PromptDialog dialog;
+    public final AlertDialog dialog;
     public final BrowserActivity activity;
 
     @Override
@@ -30,11 +30,11 @@ public final class FirstOpenListener implements View.OnClickListener {
         // Example: brand "b", model "m" and release "12" give "b m -- 12".
         String deviceInfo = brand + ' ' + model + " -- " + release;
         String app_key = activity.getString(R.string.umkey);
-        UMConfigure.init(ctx, app_key, "MI", 1, deviceInfo);
+        UMConfigure.init(ctx, app_key, "MI", 1, null);
         UMConfigure.setLogEnabled(false);
     }
 
-    public FirstOpenListener(final PromptDialog dialog, final BrowserActivity activity) {
+    public FirstOpenListener(final AlertDialog dialog, final BrowserActivity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

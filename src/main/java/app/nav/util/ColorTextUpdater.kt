@@ -5,7 +5,7 @@ import cn.wellalix.config.App
 import ibuger.jizz.R
 import kotlin.jvm.internal.Ref
 import common.util.AppUtils2
-import widget.color.picker.ColorChangeListener
+import top.defaults.colorpicker.ColorObserver as ColorChangeListener
 
 /**
  * Shows the picked color as the label background with its hex code, and stores the color in
@@ -16,7 +16,7 @@ class ColorTextUpdater(
     private val showAlpha: Boolean,
     private val colorRef: Ref.IntRef
 ) :ColorChangeListener {
-    override fun onColorChanged(color: Int, youseAlpha: Boolean, isUserM: Boolean) {
+    override fun onColor(color: Int, youseAlpha: Boolean, isUserM: Boolean) {
         colorLabel.setBackgroundColor(color)
         // Dark text on light colors and light text on dark ones keeps the code readable.
         if (AppUtils2.isLightColor(color)) {

@@ -640,7 +640,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 inflate.findViewById<View>(R.id.btnYes).setOnClickListener(FirstOpenListener(d, c))
             } else {
                 val device = Build.BRAND + " " + Build.MODEL + " -- " + Build.VERSION.RELEASE
-                UMConfigure.init(c, c.getString(R.string.umkey), "MI", UMConfigure.DEVICE_TYPE_PHONE, device)
+                UMConfigure.init(c, c.getString(R.string.umkey), "MI", UMConfigure.DEVICE_TYPE_PHONE, null)
                 UMConfigure.setLogEnabled(false)
             }
         }

@@ -57,6 +57,7 @@ class Dia位置权限管理 : DlnaDialogBase() {
                 var item= list.getItem(i)
                 item?.apply {
                     var values = ContentValues()
+                    values.put("can", b)
                     LitePal.update(WeizhiRecoredSql::class.java,values,id.toLong())
                 }
             }

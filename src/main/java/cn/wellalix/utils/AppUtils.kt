@@ -1,5 +1,6 @@
 package cn.wellalix.utils
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -22,12 +23,12 @@ import com.bumptech.glide.load.model.Headers
 import common.util.AppUtils2 as CommonUtils
 import ibuger.jizz.R
 import kotlin.jvm.internal.Ref
-import lib.app.helper.ColorPreviewObserver
+import app.nav.util.ColorTextUpdater as ColorPreviewObserver
 import app.nav.util.DialogDismissListener
 import app.url.parse.StringUtil
 import app.url.parse.TextResources
 import app.url.parse.LinkParser as UrlUtils
-import o.c.a.a.e
+import com.blankj.utilcode.util.GsonUtils
 import top.defaults.colorpicker.ColorPickerView
 import java.io.File
 import java.io.IOException
@@ -145,7 +146,7 @@ object AppUtils {
                 // Request headers may follow the address as a JSON object after "@{"
                 val glideUrl = StringUtil.textAfter(icons, "@{")?.let {
                     try {
-                        val jobj: Map<String, String> = e.b().c("{$it", e.d(String::class.java, String::class.java))
+                        val jobj: Map<String, String> = GsonUtils.fromJson("{$it", GsonUtils.getMapType(String::class.java, String::class.java))
                         for ((k, v) in jobj) {
                             header[k] = v
                         }
@@ -168,6 +169,24 @@ object AppUtils {
             }
         }
         return true
+    }
+
+    /** Starts the X5 core once storage access is granted; listener gets whether it is ready. */
+    @JvmStatic
+    fun ininX5Web(ctx: Activity, listener: (Boolean) -> Unit) {
+        Pw(X5WebInitListener(listener, ctx), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** Shares the picture at the address pic as an image file. */
+    @JvmStatic
+    fun shareNetPic(pic: String) {
+        App.withBrowserActivity(SharePicCallback(pic))
+    }
+
+    /** Opens the home-tile editor for item under title; callback runs after Complete saved it. */
+    @JvmStatic
+    fun edit首页项目(title: String, item: HomeItemSql, callback: (HomeItemSql) -> Unit) {
+        App.withBrowserActivity(EditItemCallback(title, item, callback))
     }
 
     fun showColorDialog(ctx: Activity, color: Int, listener: (Int) -> Unit) {

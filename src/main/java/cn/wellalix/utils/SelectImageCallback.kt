@@ -4,12 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import cn.wellalix.config.App
+import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.ui.MatisseActivity
 import ibuger.jizz.R
-import o.o.a.h
-import o.o.a.i.b.a
-import o.o.a.j.a.d
 import java.lang.ref.WeakReference
 
 /**
@@ -19,7 +18,6 @@ internal class SelectImageCallback(private val listener: (String) -> Unit) : (Bo
     override fun invoke(p1: Boolean) {
         if (p1) {
             App.withBrowserActivity { ctx ->
-                val spec = d.b.a
                 try {
                     val weakReference = WeakReference<Activity>(ctx)
                     // This reference is always empty, so the request is always started from the
@@ -27,29 +25,8 @@ internal class SelectImageCallback(private val listener: (String) -> Unit) : (Bo
                     val my_mFragment = WeakReference<Fragment>(null)
                     val mimes = MimeType.ofImage()
                     // Reset the picker's selection spec, then configure it for images
-                    spec.a = null
-                    spec.b = true
-                    spec.c = h.Matisse_Zhihu
-                    spec.d = 0
-                    spec.e = false
-                    spec.f = 1
-                    spec.g = 3
-                    spec.h = 0
-                    spec.i = 0.5f
-                    spec.j = a()
-                    spec.k = true
-                    spec.l = Int.MAX_VALUE
-                    spec.m = true
-                    spec.a = mimes
-                    spec.b = true
-                    spec.d = -1
-                    spec.e = false
-                    spec.f = 1
-                    spec.h = 300
-                    spec.d = -1
-                    spec.i = 0.85f
-                    spec.j = a()
-                    spec.m = false
+                    Matisse.from(ctx).choose(mimes).countable(false).maxSelectable(1).gridExpectedSize(300)
+                        .restrictOrientation(-1).thumbnailScale(0.85f).imageEngine(GlideEngine()).showPreview(false)
                     val activity = weakReference.get()
                     if (activity != null) {
                         val intent = Intent(activity, MatisseActivity::class.java)

@@ -8,8 +8,8 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import ibuger.jizz.R
 import lib.base.util.AndroidUtils
-import o.c.a.a.c
-import o.c.a.a.d
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -33,8 +33,8 @@ internal class ShareImageTarget(private val activity: AppCompatActivity) : Custo
             // getExternalFilesDir returns null when external storage is unavailable. The resulting
             // exception is caught below and shown as a dialog.
             val path = activity.getExternalFilesDir("tmp")!!.path + "/image"
-            c.c(d.a(path), bais, false, null)
-            if (d.b(path)) {
+            FileIOUtils.writeFileFromIS(FileUtils.getFileByPath(path), bais, false, null)
+            if (FileUtils.isFileExists(path)) {
                 AndroidUtils.shareFile(activity, File(path), "")
             } else {
                 App.showToast(App.getString(R.string.err))

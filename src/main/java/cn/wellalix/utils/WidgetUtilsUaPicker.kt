@@ -19,7 +19,7 @@ class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{
                 }
             }
             App.withBrowserActivity(
-                ManagerOnReload
+                OnReload
             )
         }
     }
