@@ -323,6 +323,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                                 }
                             }
                         }
+                        OnTouchType.toLeft -> {}
                     }
                     NavBottomOffset.lastY = ev.rawY
                 }
@@ -463,7 +464,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 .runningAppProcesses.find { it.pid == Process.myPid() }?.processName
             val packageName: String = context.packageName
             if (packageName != processName) {
-                WebView.setDataDirectorySuffix(processName)
+                WebView.setDataDirectorySuffix(processName!!)
             }
         }
         AppVersionManager.inin(this)
