@@ -644,7 +644,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 val sb = "  在您使用<b>" + App.getString(R.string.app_name) + "</b>前，请你务必了解本软件的 " +
                 "<a href=\"fuwu\"><b>《服务协议》</b></a> 以及 <a href=\"yinsi\"><b>《隐私条款》</b></a> 。" +
                 "<br/><br/>  点击同意并继续开始使用软件，同时即表示您已阅读并同意以上条款。"
-                val ttTips = inflate.findViewById<TextView>(R.id.ttTips)
+                val ttTips = inflate.findViewById<TextView>(R.id.ttTips)!!
                 val text = Html.fromHtml(sb)
                 val ssb = SpannableStringBuilder(text)
                 val urlSpans = ssb.getSpans(0, text.length, URLSpan::class.java)
@@ -655,10 +655,10 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                     ssb.setSpan(PrivacyLinkSpan(this@BrowserActivity, urlSpan), start, end, flags)
                 }
                 ttTips.text = ssb
-                inflate.findViewById<TextView>(R.id.ttTips)
+                inflate.findViewById<TextView>(R.id.ttTips)!!
                 .movementMethod = LinkMovementMethod.getInstance()
-                inflate.findViewById<View>(R.id.btnNo).setOnClickListener(DismissAndExitListener(d))
-                inflate.findViewById<View>(R.id.btnYes).setOnClickListener(FirstOpenListener(d, c))
+                inflate.findViewById<View>(R.id.btnNo)!!.setOnClickListener(DismissAndExitListener(d))
+                inflate.findViewById<View>(R.id.btnYes)!!.setOnClickListener(FirstOpenListener(d, c))
             } else {
                 val device = Build.BRAND + " " + Build.MODEL + " -- " + Build.VERSION.RELEASE
                 UMConfigure.init(c, c.getString(R.string.umkey), "MI", UMConfigure.DEVICE_TYPE_PHONE, device)

@@ -65,7 +65,7 @@ class DiaMenu : e() {
     ): View? {
         start = false
         root = inflater.inflate(R.layout.dialog_menu, null) as FrameLayout
-        viewPager = root.findViewById(R.id.viewPager)
+        viewPager = root.findViewById(R.id.viewPager)!!
         adapter = TipsPagerAdapter()
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(object : b.OnPageChangeListener {
@@ -94,11 +94,11 @@ class DiaMenu : e() {
 
             }
         });
-        indicatorFrame = root.findViewById(R.id.indicatorFrame);
+        indicatorFrame = root.findViewById(R.id.indicatorFrame)!!;
         indicatorList = mutableListOf();
 
 
-        root.findViewById<View>(R.id.exit).setOnClickListener {
+        root.findViewById<View>(R.id.exit)!!.setOnClickListener {
             dismiss()
         }
 

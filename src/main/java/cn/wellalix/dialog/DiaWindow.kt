@@ -17,8 +17,8 @@ class DiaWindow : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.dialog_window, container, false)
-        list = root.findViewById(R.id.listWindow)
-        root.findViewById<View>(R.id.btnAdd).setOnClickListener {
+        list = root.findViewById(R.id.listWindow)!!
+        root.findViewById<View>(R.id.btnAdd)!!.setOnClickListener {
             dismiss()
             NavUtils.open(32)
         }
@@ -33,7 +33,7 @@ class DiaWindow : BottomSheetDialogFragment() {
             frame.windows.forEachIndexed { index, window ->
                 val item = layoutInflater.inflate(R.layout.item_window, list, false)
                 val page = window.getCurrentPage()
-                item.findViewById<TextView>(R.id.ttName).apply {
+                item.findViewById<TextView>(R.id.ttName)!!.apply {
                     text = page?.PAGE_NAME?.takeIf { it.isNotEmpty() } ?: page?.PAGE_URL ?: ""
                     setTextColor(App.getColor(if (index == frame.curIndex) R.color.select else R.color.name))
                 }
@@ -41,7 +41,7 @@ class DiaWindow : BottomSheetDialogFragment() {
                     frame.switchTo(index)
                     dismiss()
                 }
-                item.findViewById<View>(R.id.btnClose).setOnClickListener {
+                item.findViewById<View>(R.id.btnClose)!!.setOnClickListener {
                     activity.closePage(index)
                     fill()
                 }
