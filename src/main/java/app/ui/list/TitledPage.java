@@ -48,7 +48,7 @@ public class TitledPage extends OpenablePage {
         this.frame = frame;
     }
 
-    @NotNull
+    @Nullable
     public final String getName() {
         return nameView.getText().toString();
     }

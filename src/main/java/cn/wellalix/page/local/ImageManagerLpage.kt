@@ -39,11 +39,11 @@ class ImageManagerLpage(context: Context) : OpenablePage(context, null) {
 
     init {
         View.inflate(context, R.layout.lpage_images, this)
-        listView = findViewById(R.id.listView)
-        checkAll = findViewById(R.id.checkSelectAll)
+        listView = findViewById<RecyclerView>(R.id.listView)!!
+        checkAll = findViewById<CheckBox>(R.id.checkSelectAll)!!
         checkAll.setOnCheckedChangeListener(SelectAllListener(this))
-        findViewById<View>(R.id.btnMode).setOnClickListener(ImageManagerClickListener(0, this))
-        findViewById<View>(R.id.btnDownload).setOnClickListener(ImageManagerClickListener(1, this))
+        findViewById<View>(R.id.btnMode)!!.setOnClickListener(ImageManagerClickListener(0, this))
+        findViewById<View>(R.id.btnDownload)!!.setOnClickListener(ImageManagerClickListener(1, this))
         val nAdapter = object : BaseQuickAdapter<ListItem, BaseViewHolder>(R.layout.item_image, list) {
             override fun convert(helper: BaseViewHolder, item: ListItem) {
                 Glide.with(mContext).load(item.url).into(helper.getView<ImageView>(R.id.img))
@@ -75,7 +75,7 @@ class ImageManagerLpage(context: Context) : OpenablePage(context, null) {
 
     /** Shows how many are selected and keeps the select-all box in step, except during a bulk change. */
     fun refreshSelectState() {
-        findViewById<TextView>(R.id.ttTitle).text = "$selectSize/${list.size}"
+        findViewById<TextView>(R.id.ttTitle)!!.text = "$selectSize/${list.size}"
         if (!batchX) {
             batchX = true
             checkAll.setOnCheckedChangeListener(null)

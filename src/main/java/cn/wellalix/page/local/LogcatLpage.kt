@@ -330,7 +330,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
     }
 }
 
-private val View.buttonType: View get() = findViewById(R.id.buttonType)
-private val View.textType: TextView get() = findViewById(R.id.textType)
-private val View.editRetrieval: EditText get() = findViewById(R.id.editRetrieval)
-private val View.listView: IListView get() = findViewById(R.id.listView)
+private val View.buttonType: View get() = findViewById<View>(R.id.buttonType)!!
+private val View.textType: TextView get() = findViewById<TextView>(R.id.textType)!!
+private val View.editRetrieval: EditText get() = findViewById<EditText>(R.id.editRetrieval)!!
+private val View.listView: IListView get() = findViewById<IListView>(R.id.listView)!!

@@ -41,4 +41,4 @@ class MenuSortLpage(context: Context): OpenablePage(context, null) {
     }
 }
 
-private val View.listView: cn.wellalix.widget.listview.ListView get() = findViewById(R.id.listView)
+private val View.listView: cn.wellalix.widget.listview.ListView get() = findViewById<cn.wellalix.widget.listview.ListView>(R.id.listView)!!

@@ -27,11 +27,11 @@ class ScriptErLpage(context: Context) : OpenablePage(context, null) {
 
     init {
         View.inflate(context, R.layout.lpage_script, this)
-        mTitle = findViewById(R.id.scripter_title)
-        mMatch = findViewById(R.id.scripter_match)
-        mRunat = findViewById(R.id.scripter_runat)
-        mCode = findViewById(R.id.scripter_code)
-        btnSave = findViewById(R.id.btnSave)
+        mTitle = findViewById<EditText>(R.id.scripter_title)!!
+        mMatch = findViewById<EditText>(R.id.scripter_match)!!
+        mRunat = findViewById<EditText>(R.id.scripter_runat)!!
+        mCode = findViewById<EditText>(R.id.scripter_code)!!
+        btnSave = findViewById<TextView>(R.id.btnSave)!!
         btnSave.setOnClickListener { if (editable) save() else setEditable() }
         showEditable()
     }

@@ -16,7 +16,7 @@ class TouchUpRunnable(val page: HomeLpage) : Runnable {
         AppUtils2.setViewAlpha(page.findViewById(R.id.frameSearchdiv), 1f)
         AppUtils2.setViewAlpha(page.findViewById(R.id.imgLogo), 1f)
         AppUtils2.setViewAlpha(page.findViewById(R.id.ttUpTouch), 0f)
-        val search = page.findViewById<android.view.View>(R.id.frameSearchdiv)
+        val search = page.findViewById<android.view.View>(R.id.frameSearchdiv)!!
         (search.layoutParams as RelativeLayout.LayoutParams).bottomMargin = KeyboardUtils.dp2px(page.context, 10)
         search.requestLayout()
         page.touchState = 0
