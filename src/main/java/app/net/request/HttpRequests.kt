@@ -59,7 +59,7 @@ object HttpRequests {
             if (!cacheRoot.exists()) {
                 cacheRoot.mkdirs()
             }
-            CacheStore("net").writeCache(data.url, cacheTimeMinute, string)
+            CacheStore("net").writeCache(data.url, cacheTimeMinute * 60L, string)
         }
         // Only success reaches the callback. Jsoup throws on HTTP error statuses, and those
         // exceptions propagate to the caller.
@@ -143,7 +143,7 @@ object HttpRequests {
                 if (!cacheRoot.exists()) {
                     cacheRoot.mkdirs()
                 }
-                CacheStore("net").writeCache(data.url, cacheTimeMinute, string)
+                CacheStore("net").writeCache(data.url, cacheTimeMinute * 60L, string)
             }
             callback.onResult(200, string, res.headers)
         } else {

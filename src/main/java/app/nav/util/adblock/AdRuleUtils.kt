@@ -44,6 +44,8 @@ object AdRuleUtils {
                     option == "third-party" -> ad.p = 1
                     option == "~third-party" -> ad.p = 2
                     option.startsWith("domain=") -> setDomains(ad, option.substring(7).split("|"))
+                    // Rules that rewrite rather than block are not taken.
+                    option.substringBefore("=") in setOf("csp", "redirect", "redirect-rule", "rewrite", "removeparam", "replace", "popup") -> return
                 }
             }
             rule = rule.substring(0, d)
@@ -91,7 +93,7 @@ object AdRuleUtils {
             when (c) {
                 '*' -> sb.append(".*")
                 '^' -> sb.append("([^\\w\\-.%]|$)")
-                else -> sb.append(Pattern.quote(c.toString()))
+                else -> if (c.isLetterOrDigit()) sb.append(c) else sb.append('\\').append(c)
             }
         }
         if (end) sb.append("$")
