@@ -76,18 +76,18 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
     lateinit var btn画面: TextView
 
     // Views of vm_default looked up by id
-    private val btnDownload: View get() = findViewById(R.id.btnDownload)
-    private val btnDirection: TextView get() = findViewById(R.id.btnDirection)
-    private val btnSpeed: TextView get() = findViewById(R.id.btnSpeed)
-    private val btnLashen: View get() = findViewById(R.id.btnLashen)
-    private val btn解码: TextView get() = findViewById(R.id.btn解码)
-    private val imgBattery: ImageView get() = findViewById(R.id.imgBattery)
-    private val seekBar: SeekBar get() = findViewById(R.id.seekBar)
-    private val ttName: View get() = findViewById(R.id.ttName)
-    private val btnMusic: View get() = findViewById(R.id.btnMusic)
-    private val btnShare: View get() = findViewById(R.id.btnShare)
-    private val frameHead: View get() = findViewById(R.id.frameHead)
-    private val frameBottom: View get() = findViewById(R.id.frameBottom)
+    private val btnDownload: View get() = findViewById<View>(R.id.btnDownload)!!
+    private val btnDirection: TextView get() = findViewById<TextView>(R.id.btnDirection)!!
+    private val btnSpeed: TextView get() = findViewById<TextView>(R.id.btnSpeed)!!
+    private val btnLashen: View get() = findViewById<View>(R.id.btnLashen)!!
+    private val btn解码: TextView get() = findViewById<TextView>(R.id.btn解码)!!
+    private val imgBattery: ImageView get() = findViewById<ImageView>(R.id.imgBattery)!!
+    private val seekBar: SeekBar get() = findViewById<SeekBar>(R.id.seekBar)!!
+    private val ttName: View get() = findViewById<View>(R.id.ttName)!!
+    private val btnMusic: View get() = findViewById<View>(R.id.btnMusic)!!
+    private val btnShare: View get() = findViewById<View>(R.id.btnShare)!!
+    private val frameHead: View get() = findViewById<View>(R.id.frameHead)!!
+    private val frameBottom: View get() = findViewById<View>(R.id.frameBottom)!!
 
     lateinit var vmSpeed: VmSpeedView
 

@@ -45,9 +45,9 @@ class DlnaDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.dia_dlna, container, false)
         root = v
-        tt_device = v.findViewById(R.id.tt_device)
-        v.findViewById<TextView>(R.id.ttName).text = if (name.isEmpty()) url else name
-        v.findViewById<View>(R.id.refreshdevice).setOnClickListener { searchDevices() }
+        tt_device = v.findViewById<TextView>(R.id.tt_device)!!
+        v.findViewById<TextView>(R.id.ttName)!!.text = if (name.isEmpty()) url else name
+        v.findViewById<View>(R.id.refreshdevice)!!.setOnClickListener { searchDevices() }
         // 点击设备名在已发现的设备间切换
         tt_device.setOnClickListener {
             val devices = UpnpServiceProvider.getInstance(getCtx()).devices
@@ -57,12 +57,12 @@ class DlnaDialog : DialogFragment() {
             mSelection.device = next
             tt_device.text = next.details.friendlyName
         }
-        v.findViewById<View>(R.id.btnPlay).setOnClickListener {
+        v.findViewById<View>(R.id.btnPlay)!!.setOnClickListener {
             if (url.isEmpty()) App.showToast("没有可投屏的视频")
             else if (!mSelection.play(name, url)) App.showToast("请先选择投屏设备")
             else App.showToast("已发送到 " + tt_device.text)
         }
-        v.findViewById<View>(R.id.btnStop).setOnClickListener { mSelection.stop() }
+        v.findViewById<View>(R.id.btnStop)!!.setOnClickListener { mSelection.stop() }
         searchDevices()
         return v
     }

@@ -57,7 +57,7 @@ object FloatPlayerUtils {
         App.withBrowserActivity { activity ->
             val view = playerView ?: FloatView(activity).also { v ->
                 val w = KeyboardUtils.dp2px(activity, 260)
-                activity.findViewById<ViewGroup>(android.R.id.content)
+                activity.findViewById<ViewGroup>(android.R.id.content)!!
                     .addView(v, FrameLayout.LayoutParams(w, w * 9 / 16, Gravity.END or Gravity.BOTTOM))
                 playerView = v
             }

@@ -107,7 +107,7 @@ class VideoPage : Page() {
         PAGE_URL = nSql.url
         local = args.getBoolean("local")
         player = PlayerView(inflater.context)
-        loadingView = player.findViewById(R.id.loading)
+        loadingView = player.findViewById<View>(R.id.loading)!!
         player.ttTitle.text = PAGE_NAME
         player.ttLink.text = nSql.url
 

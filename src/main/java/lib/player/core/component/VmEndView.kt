@@ -21,14 +21,14 @@ open class VmEndView(context: Context) : FrameLayout(context), IControlComponent
 
     init {
         LayoutInflater.from(context).inflate(R.layout.vm_end, this, true)
-        findViewById<View>(R.id.btnReplay).setOnClickListener { clickListener?.invoke(it) }
-        findViewById<View>(R.id.btnExit).setOnClickListener { clickListener?.invoke(it) }
+        findViewById<View>(R.id.btnReplay)!!.setOnClickListener { clickListener?.invoke(it) }
+        findViewById<View>(R.id.btnExit)!!.setOnClickListener { clickListener?.invoke(it) }
         visibility = View.GONE
         isClickable = true
     }
 
     protected fun setMessage(msg: String) {
-        findViewById<TextView>(R.id.ttMsg).text = msg
+        findViewById<TextView>(R.id.ttMsg)!!.text = msg
     }
 
     fun setClickListener(l: (View) -> Unit) {
