@@ -32,7 +32,7 @@ class DiaDownload : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.dialog_download, container, false)
-        val listView = root.findViewById<RecyclerView>(R.id.downloadList)
+        val listView = root.findViewById<RecyclerView>(R.id.downloadList)!!
         listView.layoutManager = LinearLayoutManager(inflater.context)
         adapter = object : BaseQuickAdapter<DownloadSql, BaseViewHolder>(R.layout.item_download, list) {
             override fun convert(helper: BaseViewHolder, item: DownloadSql) = bind(helper, item)
