@@ -2,7 +2,7 @@ package app.tips;
 
 import android.view.View;
 
-import cn.wellalix.widget.TextEditor$Companion$show$1;
+import cn.wellalix.widget.TextEditorShowAction;
 
 import ibuger.jizz.R;
 
@@ -42,13 +42,13 @@ public final class TextEditorDialog extends DlnaDialogBase {
      * Builds the dialog with its layout and init listener, then shows it through the manager from
      * ctx. The listener receives the entered text.
      */
-    public static void show(@NotNull final k.b.k.e ctx, final int asType, @Nullable final String name, @Nullable final String tip, @NotNull kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener) {
+    public static void show(@NotNull final androidx.appcompat.app.AppCompatActivity ctx, final int asType, @Nullable final String name, @Nullable final String tip, @NotNull kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         Intrinsics.checkNotNullParameter(listener, "listener");
         TextEditorDialog dialog = new TextEditorDialog();
         dialog.layoutRes = R.layout.diapage_b;
-        dialog.initListener = new TextEditor$Companion$show$1(dialog, name, ctx, asType, tip, listener);
-        k.l.a.i_2 manager = ctx.u();
+        dialog.onInit = new TextEditorShowAction(dialog, name, ctx, asType, tip, listener);
+        androidx.fragment.app.FragmentManager manager = ctx.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(manager, "ctx.supportFragmentManager");
         dialog.showDialog(manager, null);
     }
@@ -56,7 +56,7 @@ public final class TextEditorDialog extends DlnaDialogBase {
     /**
      * Shortcut for show with asType 0 and a required name.
      */
-    public static void showNamed(@NotNull final k.b.k.e ctx, @NotNull final String name, @Nullable final String tips, @NotNull final kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener) {
+    public static void showNamed(@NotNull final androidx.appcompat.app.AppCompatActivity ctx, @NotNull final String name, @Nullable final String tips, @NotNull final kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(listener, "listener");

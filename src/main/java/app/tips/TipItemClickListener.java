@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.nr19.u.view.list.i.IListItem;
-import cn.nr19.u.view.list.i.YListView;
+import cn.nr19.u.view.list.i.IListView;
 
 import app.ui.ViewIds;
 import app.url.parse.StringUtil;
@@ -25,7 +25,7 @@ public final class TipItemClickListener implements com.chad.library.adapter.base
         EditText td = editText;
 
 
-        YListView listTips = (YListView) this.owner.getRoot().findViewById(ViewIds.listTips);
+        IListView listTips = (IListView) this.owner.getRoot().findViewById(ViewIds.listTips);
 
 
         IListItem item = listTips.getItem(position);

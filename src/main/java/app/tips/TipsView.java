@@ -72,6 +72,7 @@ public final class TipsView extends FrameLayout {
             this.timer = timer;
             // The countdown updates the cancel label on each tick and closes the view on finish.
             timer.callback = new TimerTickListener(this);
+            timer.schedule(8, 1000);
         } else {
             Intrinsics.throwNpe();
             throw null;

@@ -12,6 +12,7 @@ import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.listview.setupLayout as setItemLayout
+import cn.wellalix.widget.listview.set
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.wellalix.utils.UView
 import ibuger.jizz.R

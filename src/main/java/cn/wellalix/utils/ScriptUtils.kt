@@ -2,6 +2,7 @@ package cn.wellalix.utils
 
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
+import cn.wellalix.utils.TextDialogAction as DiaUtilsTextDialog
 import cn.wellalix.config.item.ScriptItem
 import ibuger.jizz.R
 import java.io.File

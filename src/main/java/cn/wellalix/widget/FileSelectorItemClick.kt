@@ -5,7 +5,7 @@ import app.tips.FileSelectorDialog
 import app.url.parse.StringUtil
 import common.util.AppUtils2
 import cn.wellalix.config.App
-import cn.wellalix.utils.DiaUtilsTextDialog
+import cn.wellalix.utils.TextDialogAction as DiaUtilsTextDialog
 import ibuger.jizz.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

@@ -9,6 +9,8 @@ import android.widget.TextView
 import app.tips.ConfirmClickListener
 import app.tips.DismissKeyboardClickListener
 import app.tips.TextEditorDialog
+import browser.dlna.setTitleText as setTitle
+import browser.dlna.setView as showView
 import app.tips.TipItemClickListener
 
 import app.ui.ViewIds

@@ -12,6 +12,7 @@ import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.listview.setupLayout as setAutoLayout
+import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
 
 /**

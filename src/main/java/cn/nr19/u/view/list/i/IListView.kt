@@ -302,7 +302,7 @@ class IListView:RecyclerView {
         } else if (layoutManager is ILinearLayoutManager){
             (layoutManager as ILinearLayoutManager).scrollEnabled = b
         }
-        nestedScrollingEnabled = b
+        isNestedScrollingEnabled = b
     }
 
 }
