@@ -24,7 +24,7 @@ public final class UaSetupPage extends TitledPage {
         int styleFlags = defStyleAttr & 2;
         ListView view = new ListView(ctx);
         // Mask 6 keeps the defaults of the two options after the layout
-        view.setupLayout(R.layout.item_i2, 1, false);
+        cn.wellalix.widget.listview.ListViewKt.setupLayout(view, R.layout.item_i2, 1, false);
         // Each adapter lookup is null-checked separately; with no adapter, none of the settings
         // below apply.
         ListViewAdapter editAdapter = view.getNAdapter();
