@@ -24,7 +24,7 @@ class WebElemDebugger(
     override fun toggleElementDebug() {
         // The select button is set after the mode flips, so it always shows the new state.
         web.run {
-            if(isElementDebugState()){
+            if(isElementDebugState){
                 closeElementDebugMode()
                 page.mElementDebugCodeView?.setSelectButtonState(false)
             }else {
@@ -65,7 +65,7 @@ class WebElemDebugger(
      */
     override fun getSelectedElement() {
         // JavaScript runs only while element debug mode is on.
-        if(!web.isElementDebugState()){
+        if(!web.isElementDebugState){
             App.showToast("请先选中元素！")
             return
         }

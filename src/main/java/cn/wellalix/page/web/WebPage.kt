@@ -60,8 +60,8 @@ class WebPage : Page() {
         PAGE_KEYWORD = args.getString("keyword") ?: ""
         mRoot = inflater.inflate(R.layout.page_web, container, false) as RelativeLayout
         mRoot.addView(StateBarView(ctx).apply { id = R.id.statebar }, 0)
-        val swipe: SwipeRefreshLayout = mRoot.findViewById(R.id.swipe)
-        val frame: FrameLayout = mRoot.findViewById(R.id.frameWebview)
+        val swipe: SwipeRefreshLayout = mRoot.findViewById(R.id.swipe)!!
+        val frame: FrameLayout = mRoot.findViewById(R.id.frameWebview)!!
         mSwipe = swipe
         mFrame = frame
         val web: WebKt = if (args.getBoolean("x5") || (AppInfo.webviewCore == 1 && AppInfo.webviewReady))
@@ -210,7 +210,7 @@ class WebPage : Page() {
         }
 
         override fun onOpenThireApp(url: String) {
-            App.withBrowserActivity(ThirdViewUrl(url))
+            App.withBrowserActivity { ThirdViewUrl(url).invoke(it) }
         }
 
         override fun scroll(dx: Float, dy: Float) {

@@ -755,7 +755,7 @@ object WebUtils {
 
         // 应用上搜索样式
         val div = View.inflate(ctx, R.layout.page_web_text_search,null)
-        val input = div.findViewById<EditText>(R.id.searchtextInputTd)
+        val input = div.findViewById<EditText>(R.id.searchtextInputTd)!!
         input.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 web.findAllAsync(s.toString())
@@ -764,7 +764,7 @@ object WebUtils {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
 
-        val find = div.findViewById<TextView>(R.id.searchtextTtmsg)
+        val find = div.findViewById<TextView>(R.id.searchtextTtmsg)!!
         find.text = "0/0"
 
         page.mTextSearceView = div
@@ -796,9 +796,9 @@ object WebUtils {
             }
 
         }
-        div.findViewById<View>(R.id.searchtextDown).setOnClickListener(listener)
-        div.findViewById<View>(R.id.searchtextUp).setOnClickListener(listener)
-        div.findViewById<View>(R.id.searchtextExit).setOnClickListener(listener)
+        div.findViewById<View>(R.id.searchtextDown)!!.setOnClickListener(listener)
+        div.findViewById<View>(R.id.searchtextUp)!!.setOnClickListener(listener)
+        div.findViewById<View>(R.id.searchtextExit)!!.setOnClickListener(listener)
 
         /**
          * 系统浏览器使用WebView自带的搜索
