@@ -35,8 +35,8 @@ class MsoPage : Page(){
             PAGE_KEYWORD = keyword
 
             rootView = View.inflate(inflater.context, R.layout.page_mso, null)
-            tabLayout = rootView.findViewById(R.id.slidingTab)
-            viewPager = rootView.findViewById(R.id.viewPager)
+            tabLayout = rootView.findViewById(R.id.slidingTab)!!
+            viewPager = rootView.findViewById(R.id.viewPager)!!
             viewPager.setSlide(true)
             pageAdapter = TabPagerAdapter(childFragmentManager, -2)
             viewPager.adapter = pageAdapter
