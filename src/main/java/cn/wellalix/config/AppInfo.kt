@@ -8,7 +8,7 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.Manager
 import com.google.gson.Gson
 import ibuger.jizz.R
-import k.b.k.g
+import androidx.appcompat.app.AppCompatDelegate
 
 /**
  * 应用配置信息工具类
@@ -118,7 +118,7 @@ object AppInfo {
     fun updateDarkTheme() {
         // 1 forces false, 2 forces true. Any other value sets darkTheme when R.color.back is not a
         // dark colour.
-        darkTheme = when (g.a_4) {
+        darkTheme = when (AppCompatDelegate.getDefaultNightMode()) {
             1 -> false
             2 -> true
 

@@ -34,17 +34,6 @@ import java.io.File
 import java.io.IOException
 
 object AppUtils {
-    /** Opens the home-tile editor for item; callback runs after it is saved. */
-    @JvmStatic
-    fun edit首页项目(title: String, item: HomeItemSql, callback: (HomeItemSql) -> Unit) =
-        App.withBrowserActivity(EditItemCallback(title, item, callback))
-
-    /** Starts the X5 core (X5WebInitListener) once storage may be read and written; [listener] gets the outcome. */
-    fun ininX5Web(ctx: Activity, listener: (Boolean) -> Unit) {
-        com.blankj.utilcode.util.PermissionUtils.permission(com.blankj.utilcode.constant.PermissionConstants.STORAGE)
-            .callback { granted, _, _, _ -> X5WebInitListener(listener, ctx).invoke(granted) }.request()
-    }
-
     @JvmStatic
     fun openFile(path: String) {
         // The try makes a path that cannot be checked count as missing, so the toast is shown

@@ -13,7 +13,6 @@ import app.url.parse.KeyboardUtils
 import app.url.parse.LinkParser
 import app.url.parse.StringUtil
 import app.url.parse.TextResources
-import cn.wellalix.utils.TextDialogAction as DiaUtilsTextDialog
 
 /**
  * Loaded scripts are kept in a copy-on-write list, so it can be iterated while a reload on another

@@ -7,7 +7,7 @@ import android.view.View
  */
 object UView {
 
-    fun getX(v: View): Float = IntArray(2).also { v.getLocationOnScreen(it) }[0].toFloat()
+    fun getX(v: View?): Float = IntArray(2).also { v!!.getLocationOnScreen(it) }[0].toFloat()
 
-    fun getY(v: View): Float = IntArray(2).also { v.getLocationOnScreen(it) }[1].toFloat()
+    fun getY(v: View?): Float = IntArray(2).also { v!!.getLocationOnScreen(it) }[1].toFloat()
 }

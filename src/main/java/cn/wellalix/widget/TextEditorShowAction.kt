@@ -40,8 +40,8 @@ class TextEditorShowAction(
     override fun invoke() {
         // A null name falls back to the edit string resource, which becomes the dialog title.
         val name = name ?: ctx.getString(R.string.edit)
-        editor.view.findViewById<TextView>(ViewIds.btnComplete).setOnClickListener(ConfirmClickListener(editor,listener))
-        editor.view.findViewById<ImageView>(ViewIds.btnExit).setOnClickListener(DismissKeyboardClickListener(editor))
+        editor.requireView().findViewById<TextView>(ViewIds.btnComplete).setOnClickListener(ConfirmClickListener(editor,listener))
+        editor.requireView().findViewById<ImageView>(ViewIds.btnExit).setOnClickListener(DismissKeyboardClickListener(editor))
         // A fresh layout is inflated on every call and stored in editor.root. The text field and
         // tips list below are looked up in this new root.
         editor.root =  View.inflate(editor.ctx, R.layout.widget_texteditor,null)

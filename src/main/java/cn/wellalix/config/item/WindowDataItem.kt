@@ -18,7 +18,7 @@ class WindowDataItem {
 
     /** Reads the windows of the browser activity and stores them. */
     fun save() {
-        App.browserActivity?.frame?.windows?.forEach { window ->
+        App.currentActivity?.frame?.windows?.forEach { window ->
             // A window whose view was never made has no pager yet.
             if (window.view != null)
                 data.add((window.mVp.adapter as VpAdapter).pages.map { PageEntry(it.PAGE_NAME, it.PAGE_URL, null) })

@@ -2,6 +2,7 @@ package cn.wellalix.page.videoplayer
 
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.Manager
 import app.url.parse.KeyboardUtils
 import ibuger.jizz.R

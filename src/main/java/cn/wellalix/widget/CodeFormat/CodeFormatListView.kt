@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.code.format.CodeFormatItem
 import cn.wellalix.config.App
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import ibuger.jizz.R

@@ -19,6 +19,10 @@ public class IListItem {
     public IListItem() {
     }
 
+    public void setColor(int color) {
+        this.color = color;
+    }
+
     public IListItem(String name) {
         this.name = name;
     }

@@ -201,6 +201,11 @@ class IListView:RecyclerView {
     }
 
     /** Refreshes every row, or only the row at [position], on the UI thread. */
+    fun clear() {
+        list.clear()
+        App.withBrowserActivity(IListViewClear1(this))
+    }
+
     fun re() = App.withBrowserActivity(IListViewRe1(this))
 
     fun re(position: Int) = App.withBrowserActivity(IListViewRe2(this, position))
