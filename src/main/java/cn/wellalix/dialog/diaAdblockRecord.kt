@@ -33,6 +33,7 @@ class diaAdblockRecord : TitleDialog(){
         initView = {
             listView = ListView(ctx)
             listView.setItemLayout(R.layout.item_ad_block_record)
+            listView.nAdapter?.childClickIds = intArrayOf(R.id.btnDelete)
             listView.nAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener {  _, _, position ->
                 val item = listView.getItem(position)
                 if ( item != null ) {

@@ -21,7 +21,7 @@ import ibuger.jizz.R
 class CodeFormatListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RecyclerView(context, attrs) {
 
-    var formatMode = 0
+    private var formatMode = 0
     var touchX = 0f
     private var roots: List<CodeFormatItem> = ArrayList()
     private val shown = ArrayList<CodeFormatItem>()
