@@ -1,6 +1,7 @@
 package cn.wellalix.config
 
 import android.app.Application
+import com.liulishuo.okdownload.OkDownload
 import android.app.Dialog
 import android.content.Context
 import android.os.Handler
@@ -23,6 +24,9 @@ class App : Application() {
         super.onCreate()
         instance = this
         context = this
+        // okdownload takes its context from its content provider; a host that starts no providers
+        // (Robolectric) leaves it without one, so the downloader gets it here.
+        OkDownload.setSingletonInstance(OkDownload.Builder(this).build())
     }
 
     companion object {
