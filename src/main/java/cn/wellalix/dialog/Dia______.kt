@@ -3,6 +3,8 @@ package cn.wellalix.dialog
 import android.content.ContentValues
 import app.url.parse.StringUtil
 import browser.dlna.DlnaDialogBase
+import browser.dlna.setTitleText
+import browser.dlna.setView
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.WeizhiRecoredSql
 import cn.wellalix.utils.DiaUtils

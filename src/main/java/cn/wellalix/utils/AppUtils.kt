@@ -191,8 +191,8 @@ object AppUtils {
 
     fun showColorDialog(ctx: Activity, color: Int, listener: (Int) -> Unit) {
         val view = View.inflate(ctx, R.layout.widget_color_select, null)
-        val colorPickerView = view.findViewById<ColorPickerView>(R.id.colorPickerView)
-        val vColor = view.findViewById<TextView>(R.id.vColor)
+        val colorPickerView = view.findViewById<ColorPickerView>(R.id.colorPickerView)!!
+        val vColor = view.findViewById<TextView>(R.id.vColor)!!
         vColor.setOnClickListener(ColorTextClickListener(vColor, colorPickerView))
         // colorRef starts at 0, not at color. Complete hands the listener whatever value is held
         // there at that moment.
@@ -234,9 +234,9 @@ object AppUtils {
          * Cancel (0) and Complete (1) share one listener class, which switches on that number.
          */
         override fun invoke(dialog: Dialog, ctx: Activity) {
-            view.findViewById<View>(R.id.btnIcon).setOnClickListener(IconPickerClickListener(this, ctx))
-            view.findViewById<View>(R.id.btnCancel).setOnClickListener(DialogButtonListener(0, this, ctx, dialog))
-            view.findViewById<View>(R.id.btnComplete).setOnClickListener(DialogButtonListener(1, this, ctx, dialog))
+            view.findViewById<View>(R.id.btnIcon)!!.setOnClickListener(IconPickerClickListener(this, ctx))
+            view.findViewById<View>(R.id.btnCancel)!!.setOnClickListener(DialogButtonListener(0, this, ctx, dialog))
+            view.findViewById<View>(R.id.btnComplete)!!.setOnClickListener(DialogButtonListener(1, this, ctx, dialog))
         }
     }
 }

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Ref
  */
 internal class ColorPickerDialogStub(val view: View, val listener: (Int) -> Unit, val colorRef: Ref.IntRef) : (Dialog, Activity) -> Unit {
     override fun invoke(dialog: Dialog, ctx: Activity) {
-        view.findViewById<View>(R.id.btnCancel).setOnClickListener(DismissClickListener(dialog))
-        view.findViewById<View>(R.id.btnComplete).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.btnCancel)!!.setOnClickListener(DismissClickListener(dialog))
+        view.findViewById<View>(R.id.btnComplete)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
                 listener(colorRef.element)
