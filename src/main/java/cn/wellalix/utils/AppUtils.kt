@@ -183,12 +183,6 @@ object AppUtils {
         App.withBrowserActivity(SharePicCallback(pic))
     }
 
-    /** Opens the home-tile editor for item under title; callback runs after Complete saved it. */
-    @JvmStatic
-    fun edit首页项目(title: String, item: HomeItemSql, callback: (HomeItemSql) -> Unit) {
-        App.withBrowserActivity(EditItemCallback(title, item, callback))
-    }
-
     fun showColorDialog(ctx: Activity, color: Int, listener: (Int) -> Unit) {
         val view = View.inflate(ctx, R.layout.widget_color_select, null)
         val colorPickerView = view.findViewById<ColorPickerView>(R.id.colorPickerView)!!
@@ -234,9 +228,9 @@ object AppUtils {
          * Cancel (0) and Complete (1) share one listener class, which switches on that number.
          */
         override fun invoke(dialog: Dialog, ctx: Activity) {
-            view.findViewById<View>(R.id.btnIcon)!!.setOnClickListener(IconPickerClickListener(this, ctx))
-            view.findViewById<View>(R.id.btnCancel)!!.setOnClickListener(DialogButtonListener(0, this, ctx, dialog))
-            view.findViewById<View>(R.id.btnComplete)!!.setOnClickListener(DialogButtonListener(1, this, ctx, dialog))
+            view.findViewById<View>(R.id.btnIcon).setOnClickListener(IconPickerClickListener(this, ctx))
+            view.findViewById<View>(R.id.btnCancel).setOnClickListener(DialogButtonListener(0, this, ctx, dialog))
+            view.findViewById<View>(R.id.btnComplete).setOnClickListener(DialogButtonListener(1, this, ctx, dialog))
         }
     }
 }
