@@ -37,6 +37,7 @@ import cn.wellalix.page.local.LocalPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.AppUtils
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog as showText
 import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.ExtendUtils
 import cn.wellalix.utils.FloatPlayerUtils
@@ -44,6 +45,11 @@ import cn.wellalix.utils.Manager
 import cn.wellalix.utils.ScriptUtils
 import cn.wellalix.utils.ad.AdManager
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
+import com.blankj.utilcode.util.GsonUtils
+import com.bumptech.glide.Glide
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
+import cn.wellalix.config.HomeReloadAction
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import browser.ui.DismissAndExitListener
@@ -85,7 +91,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     override fun getCurrentPage(): Page? {
-        return getCurrentWindow()?.curPage()
+        return getCurrentWindow()?.getCurrentPage()
     }
 
     override fun closePage(index: Int) {
@@ -206,7 +212,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
         }.commit()
         search?.apply {
             tdKeyword.setText(null)
-            KeyboardUtils.hideSoftKeyboard(browserActivity(), tdKeyword, true)
+            KeyboardUtils.hideSoftKeyboard(browserActivity, tdKeyword, true)
         }
     }
 
@@ -241,6 +247,21 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             }
         }
     }
+
+    /** The shown page or its state changed: the bars and the window's swipe state follow it. */
+    fun onPageChanged() {
+        getCurrentWindow()?.updateSlideState()
+        updateTouchState()
+        NavBottomOffset.barView?.update(getCurrentPage())
+    }
+
+    /** Hides or shows the status bar after the full-screen setting changed. */
+    fun updateFullScreen() {
+        ImmersionBar.with(this).hideBar(if (AppInfo.enableFullMode) BarHide.FLAG_HIDE_STATUS_BAR else BarHide.FLAG_SHOW_BAR).init()
+    }
+
+    /** The home page's logo changed. */
+    fun refreshHomeLogo() = HomeReloadAction()(this)
 
     override fun getCurrentWindow(): WindowFt? {
         return frame?.curWindow()
@@ -303,6 +324,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                                 }
                             }
                         }
+                        OnTouchType.toLeft -> {}
                     }
                     NavBottomOffset.lastY = ev.rawY
                 }
@@ -345,7 +367,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 }
                 jfile.delete(context.getExternalFilesDir("VideoCache"))
                 jfile.delete(AppInfo.tmpPath)
-                o.d.a.c.c(context).b()
+                Glide.get(context).clearDiskCache()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -407,10 +429,10 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 AppInfo.screenHeight = size.y
             }
         }
-        AppInfo.statusBarHeight = o.i.a.a(context).a
+        AppInfo.statusBarHeight = ImmersionBar.getStatusBarHeight(context)
         AppInfo.navBarHeight = when {
             Build.VERSION.SDK_INT >= 30 -> 0
-            else -> o.i.a.a(context).d
+            else -> ImmersionBar.getNavigationBarHeight(context)
         }
         AppInfo.screenHeight -= AppInfo.navBarHeight
         AppInfo.filesPath = context.filesDir.toString() + "/"
@@ -443,19 +465,19 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 .runningAppProcesses.find { it.pid == Process.myPid() }?.processName
             val packageName: String = context.packageName
             if (packageName != processName) {
-                WebView.setDataDirectorySuffix(processName)
+                WebView.setDataDirectorySuffix(processName!!)
             }
         }
         AppVersionManager.inin(this)
         if (supportFragmentManager.fragments.size == 0) {
             val darkMode = Utils.isLightColor(App.getColor(R.color.back))
             started = false
-            val immersionBar = o.i.a.g.o(this)
-            immersionBar.i(darkMode, 0.2f)
-            immersionBar.m(darkMode, 0.2f)
-            immersionBar.d(false)
-            immersionBar.l.a = App.getColor(R.color.back)
-            immersionBar.g()
+            val immersionBar = ImmersionBar.with(this)
+            immersionBar.statusBarDarkFont(darkMode, 0.2f)
+            immersionBar.navigationBarDarkIcon(darkMode, 0.2f)
+            immersionBar.fitsSystemWindows(false)
+            immersionBar.statusBarColorInt(App.getColor(R.color.back))
+            immersionBar.init()
             frame = FrameFt().apply {
                 onReady = ready@{
                     val activity = this@BrowserActivity
@@ -465,7 +487,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                             var windowDataItem: WindowDataItem? = null
                             try {
                                 val currentDataString = Utils.getString("curLoadData", "")
-                                windowDataItem = o.c.a.a.e.b().b(currentDataString, WindowDataItem::class.java).takeIf { it.getData().size != 0 }
+                                windowDataItem = GsonUtils.getGson().fromJson(currentDataString, WindowDataItem::class.java).takeIf { it.getData().size != 0 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -514,7 +536,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             }
         DownloadUtils.current?.apply {
             m3u8Task?.stop()
-            task?.l()
+            task?.cancel()
         }
         DownloadUtils.current = null
     }
@@ -531,7 +553,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 hideSearch()
                 return true
             }
-            if (Manager.fullScreenView != null) {
+            if (Manager.fullscreenView != null) {
                 try {
                     Manager.closeFullScreen()
                 } catch (e: Exception) {
@@ -577,7 +599,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     override fun onResume() {
         super.onResume()
         App.currentActivity = this@BrowserActivity
-        if (Manager.fullScreenView != null) {
+        if (Manager.fullscreenView != null) {
             val decorView = window.decorView
             decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -623,7 +645,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 val sb = "  在您使用<b>" + App.getString(R.string.app_name) + "</b>前，请你务必了解本软件的 " +
                 "<a href=\"fuwu\"><b>《服务协议》</b></a> 以及 <a href=\"yinsi\"><b>《隐私条款》</b></a> 。" +
                 "<br/><br/>  点击同意并继续开始使用软件，同时即表示您已阅读并同意以上条款。"
-                val ttTips = inflate.findViewById<TextView>(R.id.ttTips)
+                val ttTips = inflate.findViewById<TextView>(R.id.ttTips)!!
                 val text = Html.fromHtml(sb)
                 val ssb = SpannableStringBuilder(text)
                 val urlSpans = ssb.getSpans(0, text.length, URLSpan::class.java)
@@ -634,10 +656,10 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                     ssb.setSpan(PrivacyLinkSpan(this@BrowserActivity, urlSpan), start, end, flags)
                 }
                 ttTips.text = ssb
-                inflate.findViewById<TextView>(R.id.ttTips)
+                inflate.findViewById<TextView>(R.id.ttTips)!!
                 .movementMethod = LinkMovementMethod.getInstance()
-                inflate.findViewById<View>(R.id.btnNo).setOnClickListener(DismissAndExitListener(d))
-                inflate.findViewById<View>(R.id.btnYes).setOnClickListener(FirstOpenListener(d, c))
+                inflate.findViewById<View>(R.id.btnNo)!!.setOnClickListener(DismissAndExitListener(d))
+                inflate.findViewById<View>(R.id.btnYes)!!.setOnClickListener(FirstOpenListener(d, c))
             } else {
                 val device = Build.BRAND + " " + Build.MODEL + " -- " + Build.VERSION.RELEASE
                 UMConfigure.init(c, c.getString(R.string.umkey), "MI", UMConfigure.DEVICE_TYPE_PHONE, null)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import o.h.a.c.p.e
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as e
 import app.nav.util.MenuItems
 import app.url.parse.KeyboardUtils
 import app.url.parse.StringUtil
@@ -23,17 +23,22 @@ import cn.wellalix.page.Page
 import cn.wellalix.page.reader.ReaderPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.DiaUtils
+import cn.wellalix.utils.showTextDialog as tips
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.RecordUtils
+import cn.wellalix.utils.deleteBookmark
+import cn.wellalix.utils.editWebBookmark
+import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
+import cn.wellalix.widget.listview.setupLayout as setup
+import cn.wellalix.widget.listview.set as setList
 import cn.wellalix.widget.vp.MViewPager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import common.util.AppUtils2
 import com.gyf.immersionbar.BarHide
 import ibuger.jizz.R
-import k.w.a.b
+import androidx.viewpager.widget.ViewPager as b
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import org.litepal.LitePal
@@ -63,11 +68,11 @@ class DiaMenu : e() {
     ): View? {
         start = false
         root = inflater.inflate(R.layout.dialog_menu, null) as FrameLayout
-        viewPager = root.findViewById(R.id.viewPager)
+        viewPager = root.findViewById(R.id.viewPager)!!
         adapter = TipsPagerAdapter()
         viewPager.adapter = adapter
-        viewPager.b(object : b.i {
-            override fun c(
+        viewPager.addOnPageChangeListener(object : b.OnPageChangeListener {
+            override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
@@ -77,7 +82,7 @@ class DiaMenu : e() {
 
             // Colours every dot with the normal colour, then the one at position with the select
             // colour. This relies on addList adding one dot for every page it adds.
-            override fun n(position: Int) {
+            override fun onPageSelected(position: Int) {
                 indicatorList.forEach {
                     it.setBackgroundColor(
                         App.getColor(R.color.msg)
@@ -88,23 +93,23 @@ class DiaMenu : e() {
                 )
             }
 
-            override fun k(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         });
-        indicatorFrame = root.findViewById(R.id.indicatorFrame);
+        indicatorFrame = root.findViewById(R.id.indicatorFrame)!!;
         indicatorList = mutableListOf();
 
 
-        root.findViewById<View>(R.id.exit).setOnClickListener {
-            f()
+        root.findViewById<View>(R.id.exit)!!.setOnClickListener {
+            dismiss()
         }
 
         var condition = BarHide.FLAG_SHOW_BAR;
         if (AppInfo.enableFullMode) {
             condition = BarHide.FLAG_HIDE_STATUS_BAR;
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
         return root
     }
 
@@ -244,7 +249,7 @@ class DiaMenu : e() {
                 override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int): Boolean {
                     var item = list.getItem(position)!!;
                     Manager.run {
-                        this@DiaMenu.f();
+                        this@DiaMenu.dismiss();
                         when(item.name) {
                             App.getString(R.string.夜间模式)-> open(":setup/ui");
                             App.getString(R.string.悬浮视频)-> {
@@ -266,9 +271,9 @@ class DiaMenu : e() {
 
             };
             list.setList(ls)
-            list.notifyChanged();
+            list.notifyDataChanged();
             adapter.pages.add(TipsListPage(list));
-            adapter.h();
+            adapter.notifyDataSetChanged();
 
             var v = View(hostContext);
             v.setBackgroundColor(App.getColor(R.color.msg))
@@ -316,7 +321,7 @@ class DiaMenu : e() {
                     App.showToast(state + " " + getString(R.string.悬浮视频))
                 }
                 App.getString(R.string.拦截广告) -> {
-                    AppInfo.enableAdblock = !AppInfo.enableAdblock
+                    AppInfo.updateAdblock(!AppInfo.enableAdblock)
                     val state = if (AppInfo.enableAdblock) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.showToast(state + " " + getString(R.string.拦截广告))
                 }
@@ -396,7 +401,7 @@ class DiaMenu : e() {
                 }
                 App.getString(R.string.页内查询) -> {
                     if (page is WebPage) {
-                        WebUtils.findInPage(it, page)
+                        WebUtils.showTextSearch(it, page)
                     }
                 }
                 // Returns before the closing call, so the dialog stays open while the edit/delete
@@ -411,15 +416,15 @@ class DiaMenu : e() {
                             val y = UView.getY(itemView)
                             DiaUtils.redio_mini(x, y, { index: Int ->
                                 if (index == 0) {
-                                    RecordUtils.editBookmark(bookmark.id.toInt()) {
-                                        f()
+                                    editWebBookmark(bookmark.id.toInt()) {
+                                        dismiss()
                                     }
                                 } else if (index == 1) {
                                     DiaUtils.text(App.getString(R.string.tipsDelete)) { button: Int ->
                                         if (button == 0) {
                                             App.withBrowserActivity {
-                                                RecordUtils.deleteBookmark(bookmark)
-                                                f()
+                                                deleteBookmark(bookmark)
+                                                dismiss()
                                             }
                                         }
                                     }
@@ -497,7 +502,11 @@ class DiaMenu : e() {
                 App.getString(R.string.bookmark) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:bookmark" else "m:bookmark")
                 App.getString(R.string.history) -> Manager.open(if (AppInfo.isFunctionWindowEnabled) "dia:history" else "m:history")
             }
-            f()
+            dismiss()
         }
     }
 }
+
+// The menu's names for the host's current page and reload
+private fun BrowserActivity.cur() = currentPage
+private fun BrowserActivity.refresh() = reloadPage()

@@ -34,6 +34,11 @@ import java.io.File
 import java.io.IOException
 
 object AppUtils {
+    /** Opens the home-tile editor for item; callback runs after it is saved. */
+    @JvmStatic
+    fun edit首页项目(title: String, item: HomeItemSql, callback: (HomeItemSql) -> Unit) =
+        App.withBrowserActivity(EditItemCallback(title, item, callback))
+
     @JvmStatic
     fun openFile(path: String) {
         // The try makes a path that cannot be checked count as missing, so the toast is shown
@@ -228,9 +233,9 @@ object AppUtils {
          * Cancel (0) and Complete (1) share one listener class, which switches on that number.
          */
         override fun invoke(dialog: Dialog, ctx: Activity) {
-            view.findViewById<View>(R.id.btnIcon).setOnClickListener(IconPickerClickListener(this, ctx))
-            view.findViewById<View>(R.id.btnCancel).setOnClickListener(DialogButtonListener(0, this, ctx, dialog))
-            view.findViewById<View>(R.id.btnComplete).setOnClickListener(DialogButtonListener(1, this, ctx, dialog))
+            view.findViewById<View>(R.id.btnIcon)!!.setOnClickListener(IconPickerClickListener(this, ctx))
+            view.findViewById<View>(R.id.btnCancel)!!.setOnClickListener(DialogButtonListener(0, this, ctx, dialog))
+            view.findViewById<View>(R.id.btnComplete)!!.setOnClickListener(DialogButtonListener(1, this, ctx, dialog))
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import base.app.ui.ext.AppUtils
+import common.util.AppUtils2
 import app.url.parse.StringUtil.textAfter as after
 import app.url.parse.StringUtil.textAfterLast as afterLast
 import app.url.parse.StringUtil.textBefore as before
@@ -57,7 +57,7 @@ object Manager {
                         if(url.contains("=")){
                             search(after(url, "=")?:"")
                         }else{
-                            AppUtils.showHome(it)
+                            AppUtils2.openInput(it)
                         }
                         return@withBrowserActivity
                     }
@@ -221,6 +221,30 @@ object Manager {
      */
     @JvmStatic
     fun openInNewWindow(url: String, referer: String, background: Boolean) = load(url, "", referer, true, background)
+
+    /** Opens the address in the current window (the intent and scan paths). */
+    @JvmStatic
+    fun loadUrl(url: String) = open(url)
+
+    @JvmStatic
+    fun openUrl(url: String, referer: String, background: Boolean) = openInNewWindow(url, referer, background)
+
+    /** A link a page opens in a new window, in front or in the background. */
+    @JvmStatic
+    fun onLoadNewPage(url: String, referer: String, background: Boolean) = openInNewWindow(url, referer, background)
+
+    @JvmStatic
+    fun goBack() = App.withBrowserActivity(GoBack)
+
+    @JvmStatic
+    fun onReload() = App.withBrowserActivity(OnReload)
+
+    @JvmStatic
+    fun closeFullScreen() = App.withBrowserActivity(CloseFullScreen)
+
+    /** The current page's title, progress or colours changed. */
+    @JvmStatic
+    fun onPageChange() = App.withBrowserActivity { activity -> activity.currentPage?.let { PageChangeCheck(it)(activity) } }
 
     @JvmStatic
     fun search(keyword: String) {

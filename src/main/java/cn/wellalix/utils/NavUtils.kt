@@ -1,6 +1,7 @@
 package cn.wellalix.utils
 
 import app.page.openPage
+import app.url.parse.KeyboardUtils
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.dialog.DiaMenu
@@ -101,6 +102,24 @@ object NavUtils {
                     val curWindow: WindowFt = activity.currentWindow ?: return@withBrowserActivity
                     curWindow.goForward()
                 }
+                // 视频嗅探：列出当前网页加载过的视频
+                26 -> {
+                    val page = activity.currentPage as? WebPage ?: return@withBrowserActivity
+                    val res = page.mWeb?.webData?.resList ?: return@withBrowserActivity
+                    val list = ArrayList(synchronized(res) { res.filter { it.isVideo } }.map { ListItem(it.url, it.url, it.url) })
+                    if (list.isEmpty()) {
+                        App.showToast("没有嗅探到视频")
+                        return@withBrowserActivity
+                    }
+                    cn.wellalix.dialog.VideoScreenDialog().also {
+                        it.arguments = android.os.Bundle().apply {
+                            putString("sign", page.PAGE_SIGN)
+                            putString("referer", page.PAGE_URL)
+                            putSerializable("listObj", list)
+                            putString("name", page.PAGE_NAME)
+                        }
+                    }.show(activity.supportFragmentManager, "videoscreen")
+                }
                 // 打开卡片
                 9 -> {
                     Manager.open(":card")
@@ -112,6 +131,14 @@ object NavUtils {
                 // 打开历史
                 12 -> {
                     Manager.open(":history")
+                }
+                // 分享当前页
+                16 -> activity.currentPage?.let { KeyboardUtils.share(activity, it.PAGE_NAME, it.PAGE_URL) }
+                // 视频嗅探: the page's resource log, where its videos are listed
+                26 -> {
+                    val page = activity.currentPage
+                    if (page is WebPage) Manager.open("m:logcat?sign=" + page.PAGE_SIGN)
+                    else App.showToast(App.getString(R.string.pageNotSupported))
                 }
                 // 退出
                 17 -> {

@@ -5,9 +5,9 @@ import android.view.View
 import app.nav.util.MenuItems
 import app.ui.list.OpenablePage
 import cn.wellalix.widget.listview.ListItem
+import cn.wellalix.widget.listview.setupLayout as setupItemLayout
 import com.google.gson.Gson
 import ibuger.jizz.R
-import kotlinx.android.synthetic.main.lpage_menusort.view.*
 import common.util.AppUtils2
 import java.util.ArrayList
 
@@ -41,3 +41,5 @@ class MenuSortLpage(context: Context): OpenablePage(context, null) {
         }
     }
 }
+
+private val View.listView: cn.wellalix.widget.listview.ListView get() = findViewById<cn.wellalix.widget.listview.ListView>(R.id.listView)!!
