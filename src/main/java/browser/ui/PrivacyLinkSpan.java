@@ -12,7 +12,7 @@ import app.url.parse.TextResources;
 
 import cn.wellalix.activity.BrowserActivity;
 import cn.wellalix.config.App;
-import cn.wellalix.utils.HtmlDialogAction;
+import cn.wellalix.utils.DiaUtils;
 
 import common.util.AppUtils2;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * On click, loads a text asset, substitutes the app name and passes the result to
- * an HTML dialog on the browser activity.
+ * DiaUtils.text2, which shows it as HTML.
  */
 public final class PrivacyLinkSpan extends ClickableSpan {
     public final URLSpan span;
@@ -63,7 +63,7 @@ public final class PrivacyLinkSpan extends ClickableSpan {
 
         text = StringsKt.replace(text, "app_name", appName, false);
 
-        App.Companion.withBrowserActivity(new HtmlDialogAction(text));
+        DiaUtils.text2(text);
     }
 
     @Override
