@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
+import cn.nr19.u.view.list.i.setupView
 import cn.wellalix.config.App
 import cn.wellalix.widget.FileSelectorItemClick
 import common.util.AppUtils2

@@ -47,12 +47,12 @@ class Dia位置权限管理 : DlnaDialogBase() {
                                     }
                                 }
                             };
-                            DiaUtils.text("删除确认", step)
+                            DiaUtils.text("删除确认", listener = step)
                         }
                     }
                 }
                 // The menu opens at the last touch's X and the tapped row's Y.
-                DiaUtils.redio_mini(x, y, step, arrayOf("支持/拒绝", "删除记录"))
+                DiaUtils.redio_mini(x, y, step, *arrayOf("支持/拒绝", "删除记录"))
 
             }
 

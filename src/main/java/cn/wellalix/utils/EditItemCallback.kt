@@ -17,18 +17,18 @@ import ibuger.jizz.R
 class EditItemCallback(val title: String, val item: HomeItemSql, val completeCallback: (HomeItemSql) -> Unit) : (BrowserActivity) -> Unit {
     override fun invoke(activity: BrowserActivity) {
         val root = FrameLayout.inflate(activity, R.layout.lpage_home_edititem, null)
-        val tdName = root.findViewById(R.id.tdName) as EditText
-        val tdUrl = root.findViewById(R.id.tdUrl) as EditText
-        root.findViewById<TextView>(R.id.ttTitle).text = title
+        val tdName = root.findViewById<EditText>(R.id.tdName)!!
+        val tdUrl = root.findViewById<EditText>(R.id.tdUrl)!!
+        root.findViewById<TextView>(R.id.ttTitle)!!.text = title
         // When the title is "编辑", the button reads "确定". Any other title is reused as the button
         // label.
-        root.findViewById<TextView>(R.id.btnComplete).text = if (title == "编辑") "确定" else title
+        root.findViewById<TextView>(R.id.btnComplete)!!.text = if (title == "编辑") "确定" else title
         tdName.setText(item.name)
         tdUrl.setText(item.url)
 
-        val textImg = root.findViewById<TextView>(R.id.textimg)
-        val img = root.findViewById<ImageView>(R.id.img)
-        val imgback = root.findViewById<CardView>(R.id.imgback)
+        val textImg = root.findViewById<TextView>(R.id.textimg)!!
+        val img = root.findViewById<ImageView>(R.id.img)!!
+        val imgback = root.findViewById<CardView>(R.id.imgback)!!
 
 
         // An empty icon means a text badge on a colored card instead of an image.

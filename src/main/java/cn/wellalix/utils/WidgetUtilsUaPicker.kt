@@ -20,7 +20,7 @@ class WidgetUtilsUaPicker(private val list:MutableList<IListItem>):(Int)->Unit{
                 }
             }
             App.withBrowserActivity(
-                OnReload
+                ManagerOnReload
             )
         }
     }
