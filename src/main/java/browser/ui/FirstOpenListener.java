@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import browser.data.HomeItemsInitializer;
 import cn.wellalix.activity.BrowserActivity;
 
 import com.umeng.commonsdk.UMConfigure;
@@ -24,7 +23,6 @@ public final class FirstOpenListener implements View.OnClickListener {
         dialog.dismiss();
         // Saved before the SDK init, so the flag is cleared even if init throws.
         AppUtils2.putBoolean("firstOpen", false);
-        HomeItemsInitializer.addDefaultHomeItems();
         Context ctx = this.activity;
         String brand = Build.BRAND;
         String model = Build.MODEL;
