@@ -1,7 +1,7 @@
 package cn.wellalix.config
 
 import android.app.Application
-import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.OkDownloadProvider
 import android.app.Dialog
 import android.content.Context
 import android.os.Handler
@@ -26,7 +26,7 @@ class App : Application() {
         context = this
         // okdownload takes its context from its content provider; a host that starts no providers
         // (Robolectric) leaves it without one, so the downloader gets it here.
-        OkDownload.setSingletonInstance(OkDownload.Builder(this).build())
+        OkDownloadProvider.context = this
     }
 
     companion object {
