@@ -1,6 +1,7 @@
 package org.litepal;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -26,6 +27,7 @@ import java.util.Set;
  */
 public class LitePal {
     private static SQLiteDatabase database;
+    private static Context opened;
     private static final Set<Class<?>> tables = new HashSet<>();
 
     public static FluentQuery where(String... conditions) {
@@ -104,8 +106,10 @@ public class LitePal {
 
     /** The database, with the model's table created (or given its new columns) on first use. */
     public static synchronized SQLiteDatabase db(Class<?> modelClass) {
-        if (database == null) {
-            database = new SQLiteOpenHelper(Utils.getApp(), "litepal.db", null, 1) {
+        if (opened != Utils.getApp()) {
+            opened = Utils.getApp();
+            tables.clear();
+            database = new SQLiteOpenHelper(opened, "litepal.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

@@ -1,6 +1,7 @@
 package cn.wellalix.config
 
 import android.app.Application
+import com.blankj.utilcode.util.Utils
 import com.liulishuo.okdownload.OkDownloadProvider
 import android.app.Dialog
 import android.content.Context
@@ -24,9 +25,10 @@ class App : Application() {
         super.onCreate()
         instance = this
         context = this
-        // okdownload takes its context from its content provider; a host that starts no providers
-        // (Robolectric) leaves it without one, so the downloader gets it here.
+        // okdownload and utilcode take the application from their content providers; a host that
+        // starts no providers (Robolectric) leaves them without one, so they get it here.
         OkDownloadProvider.context = this
+        Utils.init(this)
     }
 
     companion object {
