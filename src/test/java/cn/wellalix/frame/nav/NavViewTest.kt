@@ -1,0 +1,46 @@
+package cn.wellalix.frame.nav
+
+import android.os.Looper
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.dialog.DiaMenu
+import cn.wellalix.utils.Manager
+import common.util.AppUtils2
+import ibuger.jizz.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The bottom bar (J8): default buttons windows, back, address, home, menu; back's long press opens a window. */
+@RunWith(RobolectricTestRunner::class)
+class NavViewTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun buttonsRunTheirActions() {
+        AppUtils2.putBoolean("firstOpen", false)
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        idle()
+        val nav = activity.findViewById<NavView>(R.id.browser_nav)
+        Manager.open("https://example.com/n")
+        idle()
+        nav.getChildAt(2).performClick()
+        idle()
+        assertTrue(activity.search!!.isVisible)
+        assertEquals("https://example.com/n", activity.search!!.tdKeyword.text.toString())
+        activity.hideSearch()
+        nav.getChildAt(1).performClick()
+        idle()
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
+        nav.getChildAt(1).performLongClick()
+        idle()
+        assertEquals(2, activity.getPageCount())
+        nav.getChildAt(4).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("menu") is DiaMenu)
+    }
+}
