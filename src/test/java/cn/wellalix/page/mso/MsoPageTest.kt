@@ -1,0 +1,41 @@
+package cn.wellalix.page.mso
+
+import android.content.Intent
+import android.os.Looper
+import androidx.viewpager.widget.ViewPager
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.utils.Manager
+import common.util.AppUtils2
+import ibuger.jizz.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The multi-engine search page (J6), opened by the address m:search=word as the app dispatches it. */
+@RunWith(RobolectricTestRunner::class)
+class MsoPageTest {
+
+    @Test
+    fun searchAddressOpensOneTabPerEngineWithTheWord() {
+        AppUtils2.putBoolean("firstOpen", false)
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        Manager.open("m:search=kotlinword")
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.getCurrentPage() as MsoPage
+        assertEquals("kotlinword", page.PAGE_KEYWORD)
+        val pager = page.requireView().findViewById<ViewPager>(R.id.viewPager)
+        val adapter = pager.adapter as app.nav.util.adapter.TabPagerAdapter
+        assertEquals(6, adapter.count)
+        adapter.fragments.forEach {
+            assertTrue(it.requireArguments().getString("url")!!.contains("kotlinword"))
+        }
+        val first = adapter.fragments[0] as WebFragment
+        assertTrue(first.web.webData.url.contains("kotlinword"))
+    }
+}
