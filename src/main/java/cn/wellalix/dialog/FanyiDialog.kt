@@ -12,7 +12,8 @@ import java.net.URLEncoder
 
 /**
  * Translation of typed text, for pages that are not web pages (a web page is translated in place by
- * the google/a.js script): the text opens in the online translator, into Chinese.
+ * the google/a.js script): the text, given as the "text" argument or typed, opens in the online
+ * translator, into Chinese.
  */
 class FanyiDialog : DialogFragment() {
 
@@ -20,6 +21,7 @@ class FanyiDialog : DialogFragment() {
         val ctx = requireContext()
         val td = EditText(ctx)
         td.minLines = 3
+        td.setText(arguments?.getString("text"))
         val pad = (16 * ctx.resources.displayMetrics.density).toInt()
         td.setPadding(pad, pad, pad, pad)
         return AlertDialog.Builder(ctx)

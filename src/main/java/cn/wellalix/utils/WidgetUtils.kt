@@ -1,5 +1,6 @@
 package cn.wellalix.utils
 
+import android.os.Bundle
 import cn.wellalix.config.App
 import cn.wellalix.dialog.FanyiDialog
 import cn.nr19.u.view.list.i.IListItem
@@ -14,8 +15,8 @@ object WidgetUtils {
 
     fun share() = App.withBrowserActivity(WidgetUtilsShareAction)
 
-    /** Opens the translate dialog (the text to translate, if any, is typed there). */
-    fun fanyi(text: String) = App.withBrowserActivity(WidgetUtilsFanyiAction(FanyiDialog()))
+    /** Opens the translate dialog with [text] (the selected text, or "" to type one). */
+    fun fanyi(text: String) = App.withBrowserActivity(WidgetUtilsFanyiAction(FanyiDialog().apply { arguments = Bundle().apply { putString("text", text) } }))
 
     fun userAgentListener(list: MutableList<IListItem>): (Int) -> Unit = WidgetUtilsUaPicker(list)
 }
