@@ -10,6 +10,7 @@ import app.browser.page.model.PageEntry
 import app.url.parse.LinkParser
 import butterknife.ButterKnife
 import cn.nr19.u.view.list.i.IListItem
+import cn.nr19.u.view.list.i.setupView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -113,6 +114,7 @@ class VideoPage : Page() {
 
         listPlayList.nAdapter.setOnItemClickListener(ItemClickHandler(0, this))
         listPlayList.nAdapter.setOnItemLongClickListener(ItemLongClickHandler(this))
+        player.listItemCode.setupView(R.layout.item_tag_list)
         player.listItemCode.nAdapter?.setOnItemClickListener { _, _, i -> player.changePlayCode(i) }
         player.listItemCode.nAdapter?.setOnItemLongClickListener(ShowPlayCatalogLongClick(this))
 

@@ -25,7 +25,7 @@ internal class X5PlaySetup(
             page.playerContainer.addView(page.x5PlayView)
         }
         // Fill the placeholders of the player page template
-        var s = TextResources.readText(App.instance.dataDir.path, "playvideo.html")
+        var s = TextResources.readAsset(App.instance, "playvideo.html")
         // A missing template yields an empty page instead of a null.
         s = if (s == null) ""  else s
         val url2 = s.replace("xxxurlxxx", TextUtils.htmlEncode(url))

@@ -1,0 +1,135 @@
+package cn.wellalix.page.videoplayer
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RadioButton
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.config.AppInfo
+import cn.wellalix.dialog.DlnaDialog
+import cn.wellalix.utils.FloatPlayerUtils
+import cn.wellalix.utils.Manager
+import cn.wellalix.utils.SetViewFullscreen
+import cn.wellalix.utils.WidgetUtils
+import cn.wellalix.config.App
+import common.util.AppUtils2
+import ibuger.jizz.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.junit.Before
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+/** The video page, floating player, cast dialog and full screen (J30-J33), through BrowserActivity. */
+@RunWith(RobolectricTestRunner::class)
+class VideoTest {
+    private val FILM = "https://example.com/v/film.mp4"
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun start(): BrowserActivity {
+        AppUtils2.putBoolean("firstOpen", false)
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        idle()
+        return activity
+    }
+
+    /** The host's media player knows the film (a device decodes it): a minute long, ready at once. */
+    @Before
+    fun film() = ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FILM), ShadowMediaPlayer.MediaInfo(60000, 0))
+
+    private fun openVideo(activity: BrowserActivity, url: String): VideoPage {
+        val page = VideoPage.newPage("Film", url, false)
+        activity.addPage(page)
+        idle()
+        return page
+    }
+
+    @Test
+    fun videoPagePlaysTheAddressInTheModeSet() {
+        AppInfo.videoPlayMode = 1
+        val activity = start()
+        val page = openVideo(activity, FILM)
+        assertSame(page, activity.getCurrentPage())
+        assertTrue(page.mRoot.findViewById<RadioButton>(R.id.modeDefault).isChecked)
+        assertEquals("Film", page.listPlayList.itemAt(0)!!.name)
+        assertEquals(FILM, page.player.vmPlayer!!.nUrl)
+        assertEquals(View.VISIBLE, page.playerContainer.visibility)
+        // Choosing another mode keeps it as the setting.
+        page.mRoot.findViewById<RadioButton>(R.id.modeFloat).performClick()
+        assertEquals(3, AppInfo.videoPlayMode)
+        assertEquals(3, AppUtils2.getInt("VideoPlayMode", 0))
+    }
+
+    @Test
+    fun x5ModeLoadsThePlayerTemplateWithTheAddress() {
+        AppInfo.videoPlayMode = 2
+        val activity = start()
+        val page = openVideo(activity, "https://example.com/v/film.mp4?a=1&b=2")
+        val web = page.x5PlayView!!.view as android.webkit.WebView
+        val html = shadowOf(web).lastLoadData.data
+        assertTrue(html, html.contains("src=\"https://example.com/v/film.mp4?a=1&amp;b=2\""))
+        assertTrue(html.contains("id=\"videoPlay\"") && html.contains("function pauseVideo"))
+        assertFalse(html.contains("xxx"))
+    }
+
+    @Test
+    fun floatingPlayerShowsOverTheActivityHidesAndCloses() {
+        val activity = start()
+        FloatPlayerUtils.play("Film", FILM, null)
+        idle()
+        val view = FloatPlayerUtils.playerView!!
+        assertSame(activity.findViewById<FrameLayout>(android.R.id.content), view.parent)
+        assertTrue(view.isShowing())
+        assertEquals(FILM, view.player.nUrl)
+        FloatPlayerUtils.hide()
+        assertFalse(view.isShowing())
+        FloatPlayerUtils.destroy()
+        assertNull(view.parent)
+        assertNull(FloatPlayerUtils.playerView)
+    }
+
+    @Test
+    fun castDialogTellsWhenNoDeviceIsFound() {
+        val activity = start()
+        WidgetUtils.dlna("Film", FILM)
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DlnaDialog>().single()
+        // The dialog searches again while its search is under a second old (by the wall clock).
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("没有发现设备", ShadowToast.getTextOfLatestToast())
+        val root = dialog.requireView()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.refreshdevice).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.refreshdeviceing).visibility)
+    }
+
+    @Test
+    fun fullScreenShowsTheViewOverTheWindowAndCloses() {
+        val activity = start()
+        val states = mutableListOf<Boolean>()
+        val video = View(activity)
+        App.withBrowserActivity(SetViewFullscreen({ states.add(it) }, true, video))
+        val decor = activity.window.decorView as FrameLayout
+        assertSame(decor, video.parent)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        Manager.closeFullScreen()
+        assertNull(video.parent)
+        assertNull(Manager.fullscreenView)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertEquals(listOf(true, false), states)
+    }
+}
