@@ -235,7 +235,7 @@ object AppInfo {
     val cachePageSize = AppUtils2.getInt("cachePageSize", 5)
 
     val defaultSearchEngine = AppUtils2.getInt("defaultSerachEngine", 1)
-    val engineUrl = AppUtils2.getString("engineUrl", "https://m.baidu.com/s?word=%s")
+    val engineUrl get() = AppUtils2.getString("engineUrl", "https://m.baidu.com/s?word=%s")
 
     var disguisePackageName: String
         get() {

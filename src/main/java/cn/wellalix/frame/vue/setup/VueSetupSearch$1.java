@@ -5,6 +5,7 @@ import android.view.View;
 import app.url.parse.LinkParser;
 import cn.nr19.u.view.list.list_ed.EdListView;
 import cn.wellalix.config.App;
+import cn.wellalix.config.CloseSearchTipsAction;
 import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.widget.listview.ListItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -53,6 +54,6 @@ public final class VueSetupSearch$1 implements BaseQuickAdapter.OnItemClickListe
         item.url = url;
         item.msg = url;
         list.getNAdapter().notifyItemChanged(position);
-        App.Companion.showToast(App.Companion.getString(R.string.setup_restartTips));
+        App.Companion.withBrowserActivity(new CloseSearchTipsAction());
     }
 }

@@ -7,6 +7,7 @@ import app.browser.page.setup.UiSetupPage;
 import cn.nr19.u.view.list.list_ed.EdListView;
 import cn.wellalix.config.App;
 import cn.wellalix.config.AppInfo;
+import cn.wellalix.config.TouchNavModeAction;
 import cn.wellalix.utils.DiaUtils;
 import cn.wellalix.utils.Manager;
 import cn.wellalix.widget.listview.ListItem;
@@ -53,7 +54,7 @@ public final class VueSetupUi$1 implements BaseQuickAdapter.OnItemClickListener 
         switch (item.id) {
             case 0: AppInfo.INSTANCE.setNightMode(value); break;
             case 2: AppUtils2.putInt("pageTouchMode", value); break;
-            case 3: AppUtils2.putInt("touchNavMode", value); break;
+            case 3: AppUtils2.putInt("touchNavMode", value); App.Companion.withBrowserActivity(new TouchNavModeAction()); break;
             case 4: AppUtils2.putInt("pageAnim", value); break;
             case 5: AppInfo.INSTANCE.setTabLayoutMode(value); break;
             case 6: AppUtils2.putInt("webTextSize", value); break;

@@ -1,0 +1,66 @@
+package cn.wellalix.dialog
+
+import android.os.Looper
+import android.view.ViewGroup
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.frame.nav.NavView
+import cn.wellalix.page.web.WebPage
+import cn.wellalix.utils.Manager
+import common.util.AppUtils2
+import ibuger.jizz.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Windows and the page stack (J7): back/forward within a window, the window list's new and close. */
+@RunWith(RobolectricTestRunner::class)
+class DiaWindowTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun start(): BrowserActivity {
+        AppUtils2.putBoolean("firstOpen", false)
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun openList(activity: BrowserActivity): ViewGroup {
+        activity.findViewById<NavView>(R.id.browser_nav).getChildAt(0).performClick()
+        idle()
+        val dia = activity.supportFragmentManager.findFragmentByTag("window") as DiaWindow
+        return dia.requireView().findViewById(R.id.listWindow)
+    }
+
+    @Test
+    fun backAndForwardWalkTheWindowsPages() {
+        val activity = start()
+        Manager.open("https://example.com/a")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        activity.handleBack()
+        idle()
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
+        activity.getCurrentWindow()!!.goForward()
+        idle()
+        assertTrue(activity.getCurrentPage() is WebPage)
+        assertEquals(1, activity.getPageCount())
+    }
+
+    @Test
+    fun windowListOpensAndClosesWindows() {
+        val activity = start()
+        openList(activity).rootView.findViewById<android.view.View>(R.id.btnAdd).performClick()
+        idle()
+        assertEquals(2, activity.getPageCount())
+        val list = openList(activity)
+        assertEquals(2, list.childCount)
+        list.getChildAt(0).findViewById<android.view.View>(R.id.btnClose).performClick()
+        idle()
+        assertEquals(1, activity.getPageCount())
+        assertEquals(1, list.childCount)
+    }
+}
