@@ -34,6 +34,7 @@ object NavUtils {
         items.add(ListItem.create(11, "书签", R.mipmap.ic_bookmark))
         items.add(ListItem.create(12, "历史", R.mipmap.lishi))
         items.add(ListItem.create(26, "视频嗅探", R.mipmap.ic_play))
+        items.add(ListItem.create(27, App.getString(R.string.adblockreclord), R.mipmap.lanjieguanggao))
     }
 
     /**
@@ -119,6 +120,12 @@ object NavUtils {
                             putString("name", page.PAGE_NAME)
                         }
                     }.show(activity.supportFragmentManager, "videoscreen")
+                }
+                // 拦截记录：当前网页被规则拦截的资源
+                27 -> {
+                    val res = (activity.currentPage as? WebPage)?.mWeb?.webData?.resList ?: return@withBrowserActivity
+                    cn.wellalix.dialog.diaAdblockRecord().also { it.webResItems = synchronized(res) { res.filter { r -> r.adReg != null } } }
+                        .show(activity.supportFragmentManager, "adblockRecord")
                 }
                 // 打开卡片
                 9 -> {

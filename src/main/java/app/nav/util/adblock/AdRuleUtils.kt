@@ -1,5 +1,6 @@
 package app.nav.util.adblock
 
+import app.url.parse.LinkParser
 import cn.wellalix.utils.ad.AdReg
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
@@ -154,7 +155,9 @@ object AdRuleUtils {
     fun matches(ad: AdReg, url: String, host: String, pageHost: String): Boolean {
         if (!inDomains(ad, pageHost)) return false
         if (ad.p != 0 && pageHost.isNotEmpty()) {
-            val third = !(host == pageHost || host.endsWith(".$pageHost") || pageHost.endsWith(".$host"))
+            // Hosts of one site (its main domain, as LinkParser takes it) are first party to each other.
+            fun site(h: String) = LinkParser.extractDomain("$h/").ifEmpty { h }
+            val third = site(host) != site(pageHost)
             if (third != (ad.p == 1)) return false
         }
         return try {
