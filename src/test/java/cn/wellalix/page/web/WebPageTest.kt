@@ -1,0 +1,138 @@
+package cn.wellalix.page.web
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.config.App
+import cn.wellalix.config.sql.WebsiteSql
+import cn.wellalix.utils.Manager
+import common.util.AppUtils2
+import ibuger.jizz.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowWebView
+
+/** The web page (J13), its links (J14), long-press menu (J15), find in page (J17) and inspector (J18). */
+@RunWith(RobolectricTestRunner::class)
+class WebPageTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun open(url: String): Pair<BrowserActivity, WebPage> {
+        AppUtils2.putBoolean("firstOpen", false)
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        idle()
+        Manager.open(url)
+        idle()
+        return activity to activity.getCurrentPage() as WebPage
+    }
+
+    /** A link the user taps, as the engine hands it to shouldOverrideUrlLoading. */
+    private fun tap(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    /** Long-presses the page on a node of the given kind and picks the menu entry named. */
+    private fun longPressPick(web: MWebKt, type: Int, entry: String) {
+        shadowOf(web as WebView).setHitTestResult(ShadowWebView.createHitTestResult(type, "https://example.com/x"))
+        web.nLckUrl = "https://example.com/x" // what the engine reports to requestFocusNodeHref
+        assertTrue(web.getLongClickListener()!!.onLongClick(web))
+        idle()
+        val list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val names = (0 until list.adapter!!.itemCount).map {
+            (list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.name)).text.toString()
+        }
+        list.findViewHolderForAdapterPosition(names.indexOf(entry))!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun pageAppliesSiteSettingsAndRunsTheLoadHooks() {
+        WebsiteSql().apply { host = "example.com"; ua = "#IE"; disableJavascript = true; enableNoPicMode = true }.save()
+        val (_, page) = open("https://example.com/a")
+        val web = page.mWeb as MWebKt
+        assertTrue(web.settings.userAgentString.contains("Trident"))
+        assertFalse(web.settings.javaScriptEnabled)
+        assertTrue(web.settings.blockNetworkImage)
+
+        val client = shadowOf(web as WebView).webViewClient
+        client.onPageStarted(web, "https://example.com/a", null)
+        assertTrue(web.webData.startLoadTime > 0)
+        shadowOf(web as WebView).webChromeClient.onProgressChanged(web, 60)
+        assertEquals(60, page.PAGE_PROGRESS)
+        client.shouldInterceptRequest(web, tap("https://example.com/logo.png"))
+        client.onPageFinished(web, "https://example.com/a")
+        Thread.sleep(300); idle()
+        assertEquals(1, web.webData.resList.size)
+        assertEquals("https://example.com/a", page.PAGE_NAME)
+    }
+
+    @Test
+    fun tappedLinksOpenAsPagesAndOtherSchemesGoToOtherApps() {
+        val (activity, page) = open("https://example.com/a")
+        val web = page.mWeb as MWebKt
+        val client = shadowOf(web as WebView).webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(web, tap("https://example.org/b")))
+        idle()
+        assertEquals("https://example.org/b", activity.getCurrentPage()!!.PAGE_URL)
+
+        val second = activity.getCurrentPage() as WebPage
+        val web2 = second.mWeb as MWebKt
+        assertTrue(shadowOf(web2 as WebView).webViewClient.shouldOverrideUrlLoading(web2, tap("weixin://dl/scan")))
+        idle()
+        assertEquals("weixin://dl/scan", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun longPressMenuCopiesTheLinkAndOpensBackgroundWindows() {
+        val (activity, page) = open("https://example.com/a")
+        val web = page.mWeb as MWebKt
+        longPressPick(web, WebView.HitTestResult.SRC_ANCHOR_TYPE, App.getString(R.string.复制链接))
+        val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://example.com/x", cm.primaryClip!!.getItemAt(0).text.toString())
+
+        val windows = activity.frame!!.windows.size
+        longPressPick(web, WebView.HitTestResult.SRC_ANCHOR_TYPE, App.getString(R.string.后台打开))
+        assertEquals(windows + 1, activity.frame!!.windows.size)
+        assertEquals(page, activity.getCurrentPage())
+    }
+
+    @Test
+    fun findInPageAndInspectorOpenFromTheMenu() {
+        val (_, page) = open("https://example.com/a")
+        val web = page.mWeb as MWebKt
+        longPressPick(web, WebView.HitTestResult.ANCHOR_TYPE, App.getString(R.string.页内查询))
+        assertNotNull(page.mTextSearceView?.parent)
+
+        web.webData.mWebMx!!.readyState("complete")
+        longPressPick(web, WebView.HitTestResult.ANCHOR_TYPE, App.getString(R.string.审查元素))
+        assertTrue(web.isElementDebugState)
+        assertNotNull(page.mElementDebugCodeView?.parent)
+        assertTrue(page.onBack())
+        assertFalse(web.isElementDebugState)
+        assertNull(page.mElementDebugCodeView)
+    }
+}
