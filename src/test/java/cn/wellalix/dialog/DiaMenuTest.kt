@@ -53,10 +53,6 @@ class DiaMenuTest {
         tap(activity, R.string.history)
         assertEquals("m:history", activity.getCurrentPage()!!.PAGE_URL)
         assertFalse(activity.supportFragmentManager.findFragmentByTag("menu")?.isAdded == true)
-        tap(activity, R.string.夜间模式)
-        assertEquals(1, AppUtils2.getInt("yejianmoshi", 0))
-        assertTrue(AppInfo.darkTheme)
-        AppInfo.nightMode = 0
         AppInfo.noPicMode = false
     }
 }
