@@ -1,19 +1,18 @@
 package app.tips
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.wellalix.activity.BrowserActivity
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,13 +22,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class TipsTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun editorTipInsertsTextAndConfirmReturnsIt() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val activity = startBrowser()
         var result: String? = null
         TextEditorDialog.show(activity, 1, "地址", "example.com", { result = it })
         idle()

@@ -1,8 +1,9 @@
 package cn.wellalix.activity
 
+import cn.wellalix.startBrowser
+import cn.wellalix.idle
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import cn.wellalix.config.sql.DownloadSql
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -25,13 +25,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BrowserActivityTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): BrowserActivity {
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
-        idle()
-        return activity
-    }
+    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) =
+        startBrowser(intent, consent = false)
 
     private fun consented() = AppUtils2.putBoolean("firstOpen", false)
 

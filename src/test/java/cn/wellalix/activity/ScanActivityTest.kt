@@ -1,16 +1,16 @@
 package cn.wellalix.activity
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import cn.wellalix.page.mso.MsoPage
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,12 +27,8 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanActivityTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun startAndTapScan(grant: Boolean): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val browser = startBrowser()
         browser.getCurrentPage()!!.requireView().findViewById<View>(R.id.btnScan).performClick()
         idle()
         val request = shadowOf(browser).lastRequestedPermission

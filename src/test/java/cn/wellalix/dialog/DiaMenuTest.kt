@@ -1,6 +1,7 @@
 package cn.wellalix.dialog
 
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.view.View
 import app.url.parse.pager.TipsListPage
 import cn.wellalix.activity.BrowserActivity
@@ -14,15 +15,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The main menu (J9): its toggles flip and save their settings, an action opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class DiaMenuTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun tap(activity: BrowserActivity, name: Int) {
         NavUtils.open(4)
@@ -40,10 +37,8 @@ class DiaMenuTest {
 
     @Test
     fun togglesAndActions() {
-        AppUtils2.putBoolean("firstOpen", false)
         AppUtils2.putBoolean("功能界面窗口化", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val activity = startBrowser()
         tap(activity, R.string.无图模式)
         assertTrue(AppInfo.noPicMode)
         assertTrue(AppUtils2.getBoolean("noPicMode", false))

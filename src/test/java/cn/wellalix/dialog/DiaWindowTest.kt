@@ -1,33 +1,24 @@
 package cn.wellalix.dialog
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.os.Looper
 import android.view.ViewGroup
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.frame.nav.NavView
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.Manager
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Windows and the page stack (J7): back/forward within a window, the window list's new and close. */
 @RunWith(RobolectricTestRunner::class)
 class DiaWindowTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun start(): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
-        return activity
-    }
 
     private fun openList(activity: BrowserActivity): ViewGroup {
         activity.findViewById<NavView>(R.id.browser_nav).getChildAt(0).performClick()
@@ -38,7 +29,7 @@ class DiaWindowTest {
 
     @Test
     fun backAndForwardWalkTheWindowsPages() {
-        val activity = start()
+        val activity = startBrowser()
         Manager.open("https://example.com/a")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         activity.handleBack()
@@ -52,7 +43,7 @@ class DiaWindowTest {
 
     @Test
     fun windowListOpensAndClosesWindows() {
-        val activity = start()
+        val activity = startBrowser()
         openList(activity).rootView.findViewById<android.view.View>(R.id.btnAdd).performClick()
         idle()
         assertEquals(2, activity.getPageCount())

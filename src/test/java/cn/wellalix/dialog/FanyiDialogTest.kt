@@ -1,29 +1,22 @@
 package cn.wellalix.dialog
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.app.AlertDialog
-import android.os.Looper
-import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.Manager
-import common.util.AppUtils2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Translate (J23): text selected in a page goes to the translator. */
 @RunWith(RobolectricTestRunner::class)
 class FanyiDialogTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun selectedTextOpensInTheTranslator() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val browser = startBrowser()
         Manager.open("https://example.com/a")
         idle()
         val page = browser.getCurrentPage() as WebPage

@@ -1,6 +1,7 @@
 package cn.wellalix.frame
 
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.SearchHistorySql
@@ -15,22 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The address/search screen (J5), opened and sent as the user does through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFtTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun start(): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
-        return activity
-    }
 
     private fun send(activity: BrowserActivity, text: String) {
         AppUtils2.openInput(activity)
@@ -47,7 +37,7 @@ class SearchFtTest {
 
     @Test
     fun searchOpensTheSearchPageAndSavesTheKeyword() {
-        val activity = start()
+        val activity = startBrowser()
         AppUtils2.openInput(activity)
         idle()
         activity.search!!.tdKeyword.setText("kotlin tests")
@@ -59,7 +49,7 @@ class SearchFtTest {
 
     @Test
     fun addressOpensTheWebPageAndPrivacyModeKeepsNoHistory() {
-        val activity = start()
+        val activity = startBrowser()
         send(activity, "https://example.com/x")
         assertTrue(activity.getCurrentPage() is WebPage)
         assertEquals("https://example.com/x", activity.getCurrentPage()!!.PAGE_URL)

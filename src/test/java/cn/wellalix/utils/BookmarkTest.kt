@@ -1,40 +1,28 @@
 package cn.wellalix.utils
 
-import android.content.Intent
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
+import cn.wellalix.waitFor
 import android.widget.EditText
 import android.widget.TextView
 import app.ui.ViewIds
-import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.sql.Bookmark
 import cn.wellalix.frame.vue.VueBookmark
 import cn.wellalix.page.local.LocalPage
-import common.util.AppUtils2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Bookmarks (J27): added from a page as the menu adds it, listed by m:bookmark, deleted. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarkTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) { idle(); if (done()) return; Thread.sleep(50) }
-        idle()
-    }
-
     @Test
     fun addedBookmarkIsListedThenDeleted() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        idle()
+        val activity = startBrowser()
         Manager.open("https://example.com/b")
         idle()
         activity.getCurrentPage()!!.addBookmark()

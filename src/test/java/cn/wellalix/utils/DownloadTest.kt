@@ -1,8 +1,8 @@
 package cn.wellalix.utils
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.Manifest
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,35 +11,22 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.sql.DownloadSql
 import cn.wellalix.dialog.DiaDownload
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Downloads (J29): the file-name dialog, the built-in downloader and the download list, through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun start(): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        idle()
-        return activity
-    }
-
     @Test
     fun nameDialogQueuesARowAndTheListShowsIt() {
-        val activity = start()
+        val activity = startBrowser()
         WebUtils.downloadWithPermission(null, "https://example.com/files/a%20b.zip?x=1")
         idle()
         val pw = activity.supportFragmentManager.findFragmentByTag("PermissionFragment") as PermissionFragment

@@ -1,8 +1,8 @@
 package cn.wellalix.utils
 
+import cn.wellalix.startBrowser
+import cn.wellalix.idle
 import android.content.Intent
-import android.os.Looper
-import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.dialog.DiaDownload
 import cn.wellalix.page.local.LocalPage
 import cn.wellalix.page.web.WebPage
@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -19,14 +18,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ManagerTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun eachKindOfAddressGoesToItsPlace() {
-        AppUtils2.putBoolean("firstOpen", false)
         AppUtils2.putBoolean("功能界面窗口化", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val activity = startBrowser()
         Manager.open(":history")
         idle()
         assertTrue(activity.getCurrentPage() is LocalPage)

@@ -1,12 +1,11 @@
 package cn.wellalix.utils
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import cn.wellalix.activity.BrowserActivity
 import com.zhihu.matisse.ui.MatisseActivity
-import common.util.AppUtils2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,18 +18,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ShareAndPickTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun start(): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
-        return browser
-    }
-
     @Test
     fun shareButtonSendsThePageAddress() {
-        val browser = start()
+        val browser = startBrowser()
         Manager.open("https://example.com/a")
         idle()
         NavUtils.open(16)
@@ -43,7 +33,7 @@ class ShareAndPickTest {
 
     @Test
     fun imagePickerGivesThePickedPath() {
-        val browser = start()
+        val browser = startBrowser()
         var picked: String? = null
         SelectImageCallback { picked = it }.invoke(true)
         val request = shadowOf(browser).nextStartedActivityForResult

@@ -1,16 +1,14 @@
 package cn.wellalix.widget
 
+import cn.wellalix.find
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.app.AlertDialog
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import cn.nr19.u.view.list.i.IListView
-import cn.wellalix.activity.BrowserActivity
 import common.util.AppUtils2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -20,16 +18,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class FileSelectorTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun find(view: View): IListView? =
-        view as? IListView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-
     @Test
     fun listsTheFolderAndPicksAFile() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val browser = startBrowser()
         val dir = File(browser.cacheDir, "icons").apply { mkdirs() }
         File(dir, "sub").mkdir()
         File(dir, "b.txt").writeText("x")
@@ -40,7 +31,7 @@ class FileSelectorTest {
         val request = shadowOf(browser).lastRequestedPermission
         browser.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         idle()
-        val list = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val list = find<IListView>(ShadowDialog.getLatestDialog().window!!.decorView)!!
         assertEquals(listOf("..", "sub", "a.PNG"), (0 until list.list.size).map { list.getItem(it)!!.name })
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         idle()

@@ -1,12 +1,11 @@
 package app.browser.page.setup
 
-import android.content.Intent
-import android.os.Looper
+import cn.wellalix.find
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import cn.nr19.u.view.list.list_ed.EdListView
-import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.page.local.LocalPage
 import cn.wellalix.utils.Manager
 import common.util.AppUtils2
@@ -15,21 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Settings m:setup and its interface page (J34), through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SetupPagesTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun list(view: View): EdListView? = when (view) {
-        is EdListView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { list(view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun row(list: EdListView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -39,13 +28,11 @@ class SetupPagesTest {
 
     @Test
     fun interfaceRowOpensItsPageWhereASwitchSavesItsPreference() {
-        AppUtils2.putBoolean("firstOpen", false)
         AppUtils2.putBoolean("功能界面窗口化", false) // settings as pages, not dialogs
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        idle()
+        val activity = startBrowser()
         Manager.open("m:setup")
         idle()
-        val main = list((activity.getCurrentPage() as LocalPage).pageView!!)!!
+        val main = find<EdListView>((activity.getCurrentPage() as LocalPage).pageView!!)!!
         assertTrue(main.list.size >= 11)
         val ui = main.list.indexOfFirst { it.name == activity.getString(R.string.set2ui) }
         row(main, ui).performClick()
@@ -53,7 +40,7 @@ class SetupPagesTest {
         val page = (activity.getCurrentPage() as LocalPage).pageView
         assertTrue(page is UiSetupPage)
 
-        val uiList = list(page!!)!!
+        val uiList = find<EdListView>(page!!)!!
         val transparent = uiList.list.indexOfFirst { it.url == "navbarTransparent" }
         assertEquals(false, AppUtils2.getBoolean("navbarTransparent", false))
         row(uiList, transparent).findViewById<CompoundButton>(R.id.switch1).performClick()

@@ -1,30 +1,23 @@
 package cn.wellalix.frame.nav
 
-import android.os.Looper
-import cn.wellalix.activity.BrowserActivity
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import cn.wellalix.dialog.DiaMenu
 import cn.wellalix.utils.Manager
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The bottom bar (J8): default buttons windows, back, address, home, menu; back's long press opens a window. */
 @RunWith(RobolectricTestRunner::class)
 class NavViewTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun buttonsRunTheirActions() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val activity = startBrowser()
         val nav = activity.findViewById<NavView>(R.id.browser_nav)
         Manager.open("https://example.com/n")
         idle()

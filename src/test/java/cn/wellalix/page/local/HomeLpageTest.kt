@@ -1,44 +1,26 @@
 package cn.wellalix.page.local
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
+import cn.wellalix.waitFor
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.sql.HomeItemSql
 import cn.wellalix.page.web.WebPage
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The home page's tiles (J11), through BrowserActivity as Android starts it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeLpageTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until [done] holds; the home page loads its tiles on a thread. */
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) { idle(); if (done()) return; Thread.sleep(50) }
-        idle()
-    }
-
-    private fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
-        idle()
-        return activity
-    }
 
     private fun tile(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -48,7 +30,7 @@ class HomeLpageTest {
 
     @Test
     fun tilesAreSeededOpenedAddedAndDeleted() {
-        val activity = start()
+        val activity = startBrowser()
         val home = (activity.getCurrentPage() as LocalPage).pageView as HomeLpage
         val list = home.findViewById<RecyclerView>(R.id.listView)
         waitFor { home.nList.size == 11 }

@@ -1,7 +1,8 @@
 package cn.wellalix.page.local
 
-import android.content.Intent
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
+import cn.wellalix.waitFor
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -13,7 +14,6 @@ import cn.wellalix.utils.Manager
 import cn.wellalix.widget.CodeFormat.CodeFormatListView
 import cn.wellalix.widget.listview.ListView
 import com.zhy.http.okhttp.OkHttpUtils
-import common.util.AppUtils2
 import ibuger.jizz.R
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -22,25 +22,14 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The local tool pages: common navigation m:dh (J12), source viewer m:code (J20), page images m:images (J22). */
 @RunWith(RobolectricTestRunner::class)
 class LocalPagesTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) { idle(); if (done()) return; Thread.sleep(50) }
-        idle()
-    }
-
     private fun open(url: String): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        idle()
+        val activity = startBrowser()
         Manager.open(url)
         idle()
         return activity

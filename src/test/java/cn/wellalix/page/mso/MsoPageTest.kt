@@ -1,19 +1,15 @@
 package cn.wellalix.page.mso
 
-import android.content.Intent
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import androidx.viewpager.widget.ViewPager
-import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.utils.Manager
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The multi-engine search page (J6), opened by the address m:search=word as the app dispatches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,12 +17,9 @@ class MsoPageTest {
 
     @Test
     fun searchAddressOpensOneTabPerEngineWithTheWord() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startBrowser()
         Manager.open("m:search=kotlinword")
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val page = activity.getCurrentPage() as MsoPage
         assertEquals("kotlinword", page.PAGE_KEYWORD)
         val pager = page.requireView().findViewById<ViewPager>(R.id.viewPager)

@@ -1,6 +1,7 @@
 package cn.wellalix.page.videoplayer
 
-import android.content.Intent
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
@@ -23,7 +24,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -36,16 +36,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val FILM = "https://example.com/v/film.mp4"
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun start(): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        idle()
-        return activity
-    }
 
     /** The host's media player knows the film (a device decodes it): a minute long, ready at once. */
     @Before
@@ -61,7 +51,7 @@ class VideoTest {
     @Test
     fun videoPagePlaysTheAddressInTheModeSet() {
         AppInfo.videoPlayMode = 1
-        val activity = start()
+        val activity = startBrowser()
         val page = openVideo(activity, FILM)
         assertSame(page, activity.getCurrentPage())
         assertTrue(page.mRoot.findViewById<RadioButton>(R.id.modeDefault).isChecked)
@@ -77,7 +67,7 @@ class VideoTest {
     @Test
     fun x5ModeLoadsThePlayerTemplateWithTheAddress() {
         AppInfo.videoPlayMode = 2
-        val activity = start()
+        val activity = startBrowser()
         val page = openVideo(activity, "https://example.com/v/film.mp4?a=1&b=2")
         val web = page.x5PlayView!!.view as android.webkit.WebView
         val html = shadowOf(web).lastLoadData.data
@@ -88,7 +78,7 @@ class VideoTest {
 
     @Test
     fun floatingPlayerShowsOverTheActivityHidesAndCloses() {
-        val activity = start()
+        val activity = startBrowser()
         FloatPlayerUtils.play("Film", FILM, null)
         idle()
         val view = FloatPlayerUtils.playerView!!
@@ -104,7 +94,7 @@ class VideoTest {
 
     @Test
     fun castDialogTellsWhenNoDeviceIsFound() {
-        val activity = start()
+        val activity = startBrowser()
         WidgetUtils.dlna("Film", FILM)
         idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DlnaDialog>().single()
@@ -119,7 +109,7 @@ class VideoTest {
 
     @Test
     fun fullScreenShowsTheViewOverTheWindowAndCloses() {
-        val activity = start()
+        val activity = startBrowser()
         val states = mutableListOf<Boolean>()
         val video = View(activity)
         App.withBrowserActivity(SetViewFullscreen({ states.add(it) }, true, video))

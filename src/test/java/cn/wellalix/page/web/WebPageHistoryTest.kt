@@ -1,7 +1,8 @@
 package cn.wellalix.page.web
 
-import android.content.Intent
-import android.os.Looper
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
+import cn.wellalix.waitFor
 import android.webkit.WebView
 import android.widget.FrameLayout
 import cn.wellalix.activity.BrowserActivity
@@ -10,26 +11,17 @@ import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.frame.vue.VueHistory
 import cn.wellalix.page.local.LocalPage
 import cn.wellalix.utils.Manager
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** History (J28): a finished web page is recorded, except in privacy mode, and m:history lists it. */
 @RunWith(RobolectricTestRunner::class)
 class WebPageHistoryTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) { idle(); if (done()) return; Thread.sleep(50) }
-        idle()
-    }
 
     /** Opens [url] and lets the web view report the page finished, as the engine does. */
     private fun visit(activity: BrowserActivity, url: String) {
@@ -42,9 +34,7 @@ class WebPageHistoryTest {
 
     @Test
     fun visitedPagesAreRecordedAndListed() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        idle()
+        val activity = startBrowser()
         visit(activity, "https://example.com/seen")
         waitFor { LitePal.count(HistorySql::class.java) == 1 }
         assertEquals("https://example.com/seen", LitePal.findAll(HistorySql::class.java)[0].url)

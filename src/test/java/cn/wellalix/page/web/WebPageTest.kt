@@ -1,11 +1,10 @@
 package cn.wellalix.page.web
 
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,6 @@ import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.WebsiteSql
 import cn.wellalix.utils.Manager
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,23 +20,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowWebView
 
 /** The web page (J13), its links (J14), long-press menu (J15), find in page (J17) and inspector (J18). */
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun open(url: String): Pair<BrowserActivity, WebPage> {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        idle()
+        val activity = startBrowser()
         Manager.open(url)
         idle()
         return activity to activity.getCurrentPage() as WebPage

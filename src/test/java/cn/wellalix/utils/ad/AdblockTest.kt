@@ -1,6 +1,8 @@
 package cn.wellalix.utils.ad
 
-import android.os.Looper
+import cn.wellalix.startBrowser
+import cn.wellalix.idle
+import cn.wellalix.waitFor
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -10,7 +12,6 @@ import cn.wellalix.dialog.diaAdblockRecord
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.NavUtils
-import common.util.AppUtils2
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,9 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -29,27 +28,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AdblockTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
     /** Writes the custom rules, starts the browser as Android does and waits for AdManager.inin to load them. */
     private fun start(rules: String): BrowserActivity {
-        AppUtils2.putBoolean("firstOpen", false)
         AppInfo.enableAdblock = true
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "adblock")
         dir.mkdirs()
         File(dir, "custom.txt").writeText(rules)
         AdManager.files.clear()
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val activity = startBrowser()
         waitFor("rules") { AdManager.findFile(0) != null }
         return activity
     }

@@ -1,10 +1,10 @@
 package cn.wellalix.frame.vue.setup
 
-import android.os.Looper
+import cn.wellalix.find
+import cn.wellalix.idle
+import cn.wellalix.startBrowser
 import android.view.View
-import android.view.ViewGroup
 import cn.nr19.u.view.list.list_ed.EdListView
-import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.utils.Manager
 import cn.wellalix.widget.listview.ListView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -13,18 +13,12 @@ import common.util.AppUtils2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** A settings change runs its action: a new search engine refreshes the search screen's engine tips. */
 @RunWith(RobolectricTestRunner::class)
 class SetupActionsTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun find(v: View): EdListView? = v as? EdListView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     @Suppress("UNCHECKED_CAST")
     private fun click(adapter: Any, view: View, position: Int) {
@@ -35,12 +29,10 @@ class SetupActionsTest {
 
     @Test
     fun engineChangeRefreshesTheSearchTips() {
-        AppUtils2.putBoolean("firstOpen", false)
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        idle()
+        val activity = startBrowser()
         Manager.open("m:setup/so")
         idle()
-        val rows = find(activity.getCurrentPage()!!.requireView())!!
+        val rows = find<EdListView>(activity.getCurrentPage()!!.requireView())!!
         click(rows.nAdapter!!, rows, 0)
         val popup = shadowOf(activity.application).latestPopupWindow.contentView as ListView
         click(popup.nAdapter!!, popup, 1)

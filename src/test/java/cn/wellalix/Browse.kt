@@ -1,0 +1,38 @@
+package cn.wellalix
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import cn.wellalix.activity.BrowserActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import common.util.AppUtils2
+
+/* What the job tests share: start the browser as its users do, and run its main looper. */
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds (threads post their results to it); fails after ten seconds. */
+fun waitFor(what: String = "the page", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+/** Starts BrowserActivity from the launcher, the consent given unless [consent] is false. */
+fun startBrowser(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                 consent: Boolean = true): BrowserActivity {
+    if (consent) AppUtils2.putBoolean("firstOpen", false)
+    val activity = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
+    idle()
+    return activity
+}
+
+/** The first view of type [T] in the tree under [view]. */
+inline fun <reified T : View> find(view: View): T? = view as? T
+    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find<T>(g.getChildAt(it)) } }
