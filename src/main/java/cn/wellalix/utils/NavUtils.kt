@@ -141,12 +141,6 @@ object NavUtils {
                 }
                 // 分享当前页
                 16 -> activity.currentPage?.let { KeyboardUtils.share(activity, it.PAGE_NAME, it.PAGE_URL) }
-                // 视频嗅探: the page's resource log, where its videos are listed
-                26 -> {
-                    val page = activity.currentPage
-                    if (page is WebPage) Manager.open("m:logcat?sign=" + page.PAGE_SIGN)
-                    else App.showToast(App.getString(R.string.pageNotSupported))
-                }
                 // 退出
                 17 -> {
                     activity.finish()
