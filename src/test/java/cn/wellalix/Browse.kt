@@ -34,5 +34,7 @@ fun startBrowser(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.
 }
 
 /** The first view of type [T] in the tree under [view]. */
-inline fun <reified T : View> find(view: View): T? = view as? T
-    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find<T>(g.getChildAt(it)) } }
+inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
+
+fun <T : View> find(view: View, type: Class<T>): T? = if (type.isInstance(view)) type.cast(view)
+    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
