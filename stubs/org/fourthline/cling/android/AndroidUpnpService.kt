@@ -27,11 +27,11 @@ class AndroidUpnpServiceImpl : AndroidUpnpService {
         override val executed = mutableListOf<ActionCallback>()
 
         override fun search() {
-            AppUtils2.getString("dlnaRenderers", "").lines().map { it.trim() }.filter { it.isNotEmpty() }
-                .forEach { name ->
-                    if (registry.getDevices().none { it.details.friendlyName == name })
-                        registry.addDevice(Device(DeviceDetails(name), listOf(Service("AVTransport"))))
-                }
+            val names = AppUtils2.getString("dlnaRenderers", "").lines().map { it.trim() }.filter { it.isNotEmpty() }
+            // A renderer no longer named has left the network
+            registry.getDevices().filter { it.details.friendlyName !in names }.forEach { registry.removeDevice(it) }
+            names.filter { name -> registry.getDevices().none { it.details.friendlyName == name } }
+                .forEach { registry.addDevice(Device(DeviceDetails(it), listOf(Service("AVTransport")))) }
         }
 
         override fun execute(callback: ActionCallback) {

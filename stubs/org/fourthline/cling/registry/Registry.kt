@@ -8,4 +8,5 @@ class Registry {
     private val devices = mutableListOf<Device>()
     fun getDevices(): Collection<Device> = devices
     fun addDevice(device: Device) { devices.add(device) }
+    fun removeDevice(device: Device) { devices.remove(device) }
 }

@@ -232,7 +232,7 @@ object AppInfo {
     /**
      * 页面预加载个数
      */
-    val cachePageSize = AppUtils2.getInt("cachePageSize", 5)
+    val cachePageSize get() = AppUtils2.getInt("cachePageSize", 5)
 
     val defaultSearchEngine = AppUtils2.getInt("defaultSerachEngine", 1)
     val engineUrl get() = AppUtils2.getString("engineUrl", "https://m.baidu.com/s?word=%s")

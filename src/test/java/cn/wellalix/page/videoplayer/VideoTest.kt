@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RadioButton
+import android.widget.TextView
+import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.AppInfo
 import cn.wellalix.dialog.DlnaDialog
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** The video page, floating player, cast dialog and full screen (J30-J33), through BrowserActivity. */
+/** The video page, floating player, cast dialog (with no device, and playing on one) and full screen (J30-J33), through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val FILM = "https://example.com/v/film.mp4"
@@ -105,6 +107,23 @@ class VideoTest {
         val root = dialog.requireView()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.refreshdevice).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.refreshdeviceing).visibility)
+    }
+
+    @Test
+    fun castDialogPlaysTheVideoOnTheDeviceFound() {
+        AppUtils2.putString("dlnaRenderers", "TV")
+        val activity = startBrowser()
+        WidgetUtils.dlna("Film", FILM)
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DlnaDialog>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val root = dialog.requireView()
+        assertEquals("TV", root.findViewById<TextView>(R.id.tt_device).text.toString())
+        root.findViewById<View>(R.id.btnPlay).performClick()
+        idle()
+        val sent = dialog.mControlPoint!!.executed.filterIsInstance<SetAVTransportURI>().last()
+        assertEquals(FILM, sent.uri)
+        assertEquals("已发送到 TV", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
