@@ -2,6 +2,12 @@ package cn.wellalix.page.videoplayer
 
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
+import cn.wellalix.find
+import cn.wellalix.waitFor
+import cn.wellalix.dialog.VideoScreenDialog
+import cn.wellalix.page.web.WebPage
+import cn.wellalix.utils.NavUtils
+import cn.wellalix.widget.listview.ListView
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
@@ -34,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** The video page, floating player, cast dialog (with no device, and playing on one) and full screen (J30-J33), through BrowserActivity. */
+/** The video page, floating player, cast dialog (with no device, and playing on one), the sniffed-video list and full screen (J30-J33), through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val FILM = "https://example.com/v/film.mp4"
@@ -76,6 +82,27 @@ class VideoTest {
         assertTrue(html, html.contains("src=\"https://example.com/v/film.mp4?a=1&amp;b=2\""))
         assertTrue(html.contains("id=\"videoPlay\"") && html.contains("function pauseVideo"))
         assertFalse(html.contains("xxx"))
+    }
+
+    @Test
+    fun videoSniffedOnAWebPagePlaysFromTheSniffingList() {
+        val stream = "https://example.com/v/live.m3u8"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(60000, 0))
+        AppInfo.videoPlayMode = 1
+        val activity = startBrowser()
+        Manager.open("https://example.com/a")
+        idle()
+        val web = (activity.getCurrentPage() as WebPage).mWeb!!
+        web.onLoadRes("https://example.com/logo.png", null)
+        web.onLoadRes(stream, null)
+        waitFor { synchronized(web.webData.resList) { web.webData.resList.size } == 2 }
+        NavUtils.open(26)
+        idle()
+        val list = find<ListView>((activity.supportFragmentManager.findFragmentByTag("videoscreen") as VideoScreenDialog).requireView())!!
+        assertEquals(listOf(stream), list.list.map { it.url })
+        list.nAdapter!!.onItemChildClickListener.onItemChildClick(list.nAdapter, View(activity).apply { id = R.id.btnPlay }, 0)
+        idle()
+        assertEquals(stream, (activity.getCurrentPage() as VideoPage).player.vmPlayer!!.nUrl)
     }
 
     @Test
