@@ -37,7 +37,7 @@ import java.util.ArrayList
 class LogcatLpage(context: Context):OpenablePage(context, null) {
 
     /**
-     * Compared against each item's type2 in loadLogs; 0 skips the type filter, and any other value
+     * Compared against each item's type2 in loadLogs; 0 skips the type filter, 4 keeps the blocked items, and any other value
      * keeps only items whose type2 equals it.
      */
     var selectType = 0 // 当前筛选的类型，0 为全部
@@ -290,7 +290,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
              * 根据链接后缀区分类型
              */
             val tp = LinkParser.getUrlWithoutQuery(it.url)
-            // Any tp not listed falls to type2 4, including an empty or null one.
+            // Any tp not listed falls to type2 5 (other), including an empty or null one.
             when(tp){
                 "jpg","png","gif"->{
                     item.img = it.url
@@ -305,14 +305,14 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
                     item.imgId = R.mipmap.ic_video
 
                 }else->{
-                    item.type2 = 4
+                    item.type2 = 5
                     item.imgId = R.drawable.ic_browser
                 }
             }
             // Set when the entry matched a block rule; such entries are shown struck through.
             item.b = it.adReg != null
             // Filtering happens after classification, so type2 is known for the test.
-            if (selectType >= 1&&item.type2 != selectType) return@forEach
+            if (selectType >= 1&&(if (selectType == 4) !item.b else item.type2 != selectType)) return@forEach
             // name is HTML, the suffix in green followed by the URL, e.g. tp "mp4" gives `<font
             // color="#008500">mp4  </font> ` plus the url.
             item.name = if(!AppUtils2.isBlank(tp)){
