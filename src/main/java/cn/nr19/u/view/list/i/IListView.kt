@@ -203,6 +203,7 @@ class IListView:RecyclerView {
     /** Refreshes every row, or only the row at [position], on the UI thread. */
     fun clear() {
         list.clear()
+        extraList?.clear()
         App.withBrowserActivity(IListViewClear1(this))
     }
 
