@@ -261,6 +261,7 @@ interface WebKt {
         val t1 = System.currentTimeMillis()
         webData.state = State.start
         webData.startLoadTime = System.currentTimeMillis()
+        webData.isPutMxScript = false // a new document: a redirect without onStart keeps the last one's flag and scripts
         putStateScript()
         Thread(Runnable {
             // 将用户自定义脚本注入到页面中

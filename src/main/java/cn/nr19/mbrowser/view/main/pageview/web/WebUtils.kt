@@ -74,7 +74,7 @@ object WebUtils {
     var urlList = mutableListOf<String>()
     /**
      * Matched scripts per page sign. matchScripts fills an entry once and never refreshes it, so a
-     * sign keeps its first result.
+     * sign keeps its first result until the next page start, where putStateScript drops it.
      */
     var pageScripts = HashMap<String,MutableList<WebScriptPutState>>()
 
