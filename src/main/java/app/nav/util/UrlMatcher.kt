@@ -14,11 +14,14 @@ object UrlMatcher {
         if (r.startsWith("*://")) {
             sb.append("https?://")
             r = r.substring(4)
-            // "*.host" also takes the bare host.
-            if (r.startsWith("*.")) {
-                sb.append("([^/]*\\.)?")
-                r = r.substring(2)
-            }
+        } else Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://").find(r)?.let {
+            sb.append(Pattern.quote(it.value))
+            r = r.substring(it.value.length)
+        }
+        // "*.host" after a scheme also takes the bare host.
+        if (sb.isNotEmpty() && r.startsWith("*.")) {
+            sb.append("([^/]*\\.)?")
+            r = r.substring(2)
         }
         for (part in r.split("*").withIndex()) {
             if (part.index > 0) sb.append(".*")
