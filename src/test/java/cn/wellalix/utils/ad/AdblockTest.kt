@@ -23,8 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.InetSocketAddress
+import com.sun.net.httpserver.HttpServer
+import cn.wellalix.config.sql.AdSubscribeSql
+import org.litepal.LitePal
 
-/** Ad blocking (J24): the custom rule file as the app loads it at start, the page's resource hook, the block record. */
+/** Ad blocking (J24): the custom rule file as the app loads it at start, the page's resource hook, the block record, subscriptions. */
 @RunWith(RobolectricTestRunner::class)
 class AdblockTest {
 
@@ -101,13 +105,26 @@ class AdblockTest {
     }
 
     @Test
-    fun subscriptionThatCannotBeFetchedTellsTheUser() {
+    fun subscriptionIsFetchedAndBlocksOrTellsTheUserItCannotBe() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/easylist.txt") { ex ->
+                val body = "! list\n||ads.served.net^\n".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
         val activity = start("")
-        Manager.open("mapi:ad/https://rules.invalid/easylist.txt")
+        Manager.open("mapi:ad/http://127.0.0.1:${server.address.port}/easylist.txt")
+        waitFor("the list") { AdManager.matchAdReg("https://ads.served.net/x.js", "https://example.com/") != null }
+        server.stop(0)
+        assertEquals(listOf("easylist.txt"), LitePal.findAll(AdSubscribeSql::class.java).map { it.name })
+
+        Manager.open("mapi:ad/https://rules.invalid/other.txt")
         waitFor("the error dialog") {
             val d = ShadowDialog.getLatestDialog()
             d != null && d.isShowing && d.findViewById<TextView>(android.R.id.message)?.text?.contains(activity.getString(R.string.err_load)) == true
         }
-        assertNull(AdManager.findFile(1))
+        assertEquals(1, LitePal.count(AdSubscribeSql::class.java))
     }
 }
