@@ -4,6 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import app.url.parse.pager.TipsListPage
+import cn.wellalix.dialog.DiaMenu
+import cn.wellalix.utils.NavUtils
+import cn.wellalix.widget.listview.ListView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import cn.wellalix.activity.BrowserActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -38,3 +46,28 @@ inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
 
 fun <T : View> find(view: View, type: Class<T>): T? = if (type.isInstance(view)) type.cast(view)
     else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
+/** A request as the web engine hands it to the page's client. */
+fun webRequest(url: String, mainFrame: Boolean = false, gesture: Boolean = false, redirect: Boolean = false) =
+    object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = redirect
+        override fun hasGesture() = gesture
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+/** Opens the main menu from the bottom bar and taps the entry named. */
+fun tapMenu(activity: BrowserActivity, name: Int) {
+    NavUtils.open(4)
+    idle()
+    val menu = activity.supportFragmentManager.findFragmentByTag("menu") as DiaMenu
+    val lists = { menu.adapter.pages.map { (it as TipsListPage).view as ListView } }
+    val has = { l: ListView -> (0 until l.count).indexOfFirst { l.getItem(it)!!.name == activity.getString(name) } }
+    waitFor("the menu") { lists().any { has(it) >= 0 } }
+    val list = lists().first { has(it) >= 0 }
+    @Suppress("UNCHECKED_CAST")
+    list.nAdapter!!.onItemClickListener!!.onItemClick(list.nAdapter as BaseQuickAdapter<Any, BaseViewHolder>, View(activity), has(list))
+    idle()
+}

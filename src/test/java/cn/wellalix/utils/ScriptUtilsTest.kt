@@ -1,9 +1,9 @@
 package cn.wellalix.utils
 
+import cn.wellalix.webRequest
 import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import cn.wellalix.idle
 import cn.wellalix.page.web.MWebKt
@@ -86,14 +86,7 @@ class ScriptUtilsTest {
 
         // The page's state script reports in, then the page sends itself on, with no gesture, to a matching page.
         web.webData.mWebMx!!.readyState("complete")
-        val redirect = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse("$base/news/a")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        }
+        val redirect = webRequest("$base/news/a", mainFrame = true, redirect = true)
         assertFalse(shadowOf(web as WebView).webViewClient.shouldOverrideUrlLoading(web, redirect))
         val redirected = load(web, "$base/news/a")
         waitFor("the script with its @require") { redirected.contains(injected) }

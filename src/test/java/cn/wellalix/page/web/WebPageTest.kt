@@ -1,11 +1,10 @@
 package cn.wellalix.page.web
 
+import cn.wellalix.webRequest
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import android.content.ClipboardManager
 import android.content.Context
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import cn.wellalix.activity.BrowserActivity
@@ -33,16 +32,6 @@ class WebPageTest {
         Manager.open(url)
         idle()
         return activity to activity.getCurrentPage() as WebPage
-    }
-
-    /** A link the user taps, as the engine hands it to shouldOverrideUrlLoading. */
-    private fun tap(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 
     /** Long-presses the page on a node of the given kind and picks the menu entry named. */
@@ -74,7 +63,7 @@ class WebPageTest {
         assertTrue(web.webData.startLoadTime > 0)
         shadowOf(web as WebView).webChromeClient.onProgressChanged(web, 60)
         assertEquals(60, page.PAGE_PROGRESS)
-        client.shouldInterceptRequest(web, tap("https://example.com/logo.png"))
+        client.shouldInterceptRequest(web, webRequest("https://example.com/logo.png", mainFrame = true, gesture = true))
         client.onPageFinished(web, "https://example.com/a")
         Thread.sleep(300); idle()
         assertEquals(1, web.webData.resList.size)
@@ -86,13 +75,13 @@ class WebPageTest {
         val (activity, page) = open("https://example.com/a")
         val web = page.mWeb as MWebKt
         val client = shadowOf(web as WebView).webViewClient
-        assertTrue(client.shouldOverrideUrlLoading(web, tap("https://example.org/b")))
+        assertTrue(client.shouldOverrideUrlLoading(web, webRequest("https://example.org/b", mainFrame = true, gesture = true)))
         idle()
         assertEquals("https://example.org/b", activity.getCurrentPage()!!.PAGE_URL)
 
         val second = activity.getCurrentPage() as WebPage
         val web2 = second.mWeb as MWebKt
-        assertTrue(shadowOf(web2 as WebView).webViewClient.shouldOverrideUrlLoading(web2, tap("weixin://dl/scan")))
+        assertTrue(shadowOf(web2 as WebView).webViewClient.shouldOverrideUrlLoading(web2, webRequest("weixin://dl/scan", mainFrame = true, gesture = true)))
         idle()
         assertEquals("weixin://dl/scan", shadowOf(activity).nextStartedActivity.dataString)
     }

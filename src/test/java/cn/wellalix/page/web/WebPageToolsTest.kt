@@ -1,26 +1,22 @@
 package cn.wellalix.page.web
 
+import cn.wellalix.webRequest
+import cn.wellalix.tapMenu
 import cn.wellalix.find
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import cn.wellalix.waitFor
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
-import app.url.parse.pager.TipsListPage
 import cn.nr19.u.view.list.i.IListView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.AppInfo
-import cn.wellalix.dialog.DiaMenu
 import cn.wellalix.page.local.LocalPage
 import cn.wellalix.page.local.LogcatLpage
 import cn.wellalix.page.reader.ReaderPage
 import cn.wellalix.utils.Manager
-import cn.wellalix.utils.NavUtils
 import cn.wellalix.utils.ad.AdManager
-import cn.wellalix.widget.listview.ListView
 import com.sun.net.httpserver.HttpServer
 import ibuger.jizz.R
 import org.junit.After
@@ -65,29 +61,6 @@ class WebPageToolsTest {
         return (activity.getCurrentPage() as WebPage).mWeb as MWebKt
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
-    /** Opens the main menu and taps the entry named. */
-    private fun menu(activity: BrowserActivity, name: Int) {
-        NavUtils.open(4)
-        idle()
-        val menu = activity.supportFragmentManager.findFragmentByTag("menu") as DiaMenu
-        val lists = { menu.adapter.pages.map { (it as TipsListPage).view as ListView } }
-        val has = { l: ListView -> (0 until l.count).indexOfFirst { l.getItem(it)!!.name == activity.getString(name) } }
-        waitFor("the menu") { lists().any { has(it) >= 0 } }
-        val list = lists().first { has(it) >= 0 }
-        @Suppress("UNCHECKED_CAST")
-        list.nAdapter!!.onItemClickListener!!.onItemClick(list.nAdapter as com.chad.library.adapter.base.BaseQuickAdapter<Any, com.chad.library.adapter.base.BaseViewHolder>, View(activity), has(list))
-        idle()
-    }
-
     @Test
     fun resourceLogListsThePageResourcesAndFiltersThem() {
         AppInfo.enableAdblock = true
@@ -95,16 +68,16 @@ class WebPageToolsTest {
         AdManager.files.clear()
         val activity = startBrowser()
         waitFor("the rules") { AdManager.findFile(0) != null }
-        menu(activity, R.string.loadLogcat)
+        tapMenu(activity, R.string.loadLogcat)
         assertEquals(activity.getString(R.string.pageNotSupported), ShadowToast.getTextOfLatestToast())
         val web = open(activity)
         val client = shadowOf(web as WebView).webViewClient
         client.onPageStarted(web, "$base/a.html", null)
-        listOf("logo.png", "app.js?v=1", "clip.mp4", "style.css", "ad.gif").forEach { client.shouldInterceptRequest(web, request("$base/$it")) }
+        listOf("logo.png", "app.js?v=1", "clip.mp4", "style.css", "ad.gif").forEach { client.shouldInterceptRequest(web, webRequest("$base/$it")) }
         waitFor("the resources") { web.webData.resList.size == 5 }
         assertTrue(web.webData.resList.any { it.isVideo }) // the served type of clip.mp4
 
-        menu(activity, R.string.loadLogcat)
+        tapMenu(activity, R.string.loadLogcat)
         val log = (activity.getCurrentPage() as LocalPage).pageView as LogcatLpage
         val list = log.findViewById<IListView>(R.id.listView)
         assertEquals(5, list.list.size)
@@ -132,11 +105,11 @@ class WebPageToolsTest {
     @Test
     fun readerModeShowsThePageText() {
         val activity = startBrowser()
-        menu(activity, R.string.阅读模式)
+        tapMenu(activity, R.string.阅读模式)
         assertEquals(activity.getString(R.string.pageNotSupported), ShadowToast.getTextOfLatestToast())
 
         val source = open(activity)
-        menu(activity, R.string.阅读模式)
+        tapMenu(activity, R.string.阅读模式)
         val reader = activity.getCurrentPage() as ReaderPage
         val shadow = shadowOf(reader.web as WebView)
         assertEquals("$base/a.html", shadow.lastLoadDataWithBaseURL.baseUrl)
