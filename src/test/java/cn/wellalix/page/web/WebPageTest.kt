@@ -6,6 +6,9 @@ import cn.wellalix.startBrowser
 import android.content.ClipboardManager
 import android.content.Context
 import android.webkit.WebView
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** The web page (J13), its links (J14), long-press menu (J15), find in page (J17) and inspector (J18). */
+/** The web page (J13), its links (J14), long-press menu (J15), selection menu (J16), find in page (J17) and inspector (J18). */
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {
 
@@ -84,6 +87,27 @@ class WebPageTest {
         assertTrue(shadowOf(web2 as WebView).webViewClient.shouldOverrideUrlLoading(web2, webRequest("weixin://dl/scan", mainFrame = true, gesture = true)))
         idle()
         assertEquals("weixin://dl/scan", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun selectionMenuOffersCopySearchTranslateAndCopiesTheSelection() {
+        val (activity, page) = open("https://example.com/a")
+        val web = page.mWeb as MWebKt
+        val mode = web.startActionMode(object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu) = true
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = true
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
+            override fun onDestroyActionMode(mode: ActionMode) {}
+        })!!
+        val titles = (0 until mode.menu.size()).map { mode.menu.getItem(it).title.toString() }
+        assertEquals(listOf(activity.getString(R.string.copy), activity.getString(R.string.search), "翻译"), titles)
+        assertTrue(mode.menu.performIdentifierAction(0, 0)) // the first entry, copy
+        assertTrue(shadowOf(web as WebView).lastEvaluatedJavascript.contains("var type = 1;"))
+        // The page answers the script the entry runs with the selected text.
+        web.webData.mWebMx!!.longTextCallBack(1, "kotlin")
+        idle()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("kotlin", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
