@@ -51,9 +51,9 @@ class ScriptUtilsTest {
         ExtendUtils.checkExtend(code, { _, _ -> }, { type = it })
         assertEquals(1, type)
         waitFor("the script") { ScriptUtils.scripts.any { it.name == "Greeter" } }
-        assertEquals(listOf("https://*.example.com/*"), ScriptUtils.scripts.first { it.name == "Greeter" }.match)
-
-        assertEquals("document-end", ScriptUtils.scripts.first { it.name == "Greeter" }.runat)
+        val script = ScriptUtils.scripts.first { it.name == "Greeter" }
+        assertEquals(listOf("https://*.example.com/*"), script.match)
+        assertEquals("document-end", script.runat)
     }
 
     @Test
