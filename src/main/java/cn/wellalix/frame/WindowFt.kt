@@ -39,6 +39,8 @@ class WindowFt : BrowserFragment() {
     private var canGoForward = false
     private lateinit var nAdapter: VpAdapter
     private var backstagePage: Page? = null
+    // The item shown, or to be shown once togglePage's post runs
+    private var shownItem = 0
     private var delayHandler: DelayHandler? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -52,6 +54,7 @@ class WindowFt : BrowserFragment() {
             }
 
             override fun onPageSelected(position: Int) {
+                shownItem = position
                 updateSlideState()
                 browserActivity.onPageChanged()
             }
@@ -151,10 +154,11 @@ class WindowFt : BrowserFragment() {
         pp.setTouchSlideStateListener { state ->
             mVp.requestDisallowInterceptTouchEvent(state)
         }
-        // The current item is marked as primary before the new page is appended.
+        // The current item is marked as primary before the new page is appended after it (or
+        // after the page still loading behind it); the pages ahead of it are dropped.
         nAdapter.setPrimary(mVp.currentItem)
         writeLock.lock()
-        nAdapter.addItem(pp)
+        nAdapter.addItem(pp, backstagePage?.let { nAdapter.pages.indexOf(it) } ?: shownItem)
         writeLock.unlock()
 
         // A web page is added to the pager but not shown until its view finishes initialising or
@@ -200,6 +204,7 @@ class WindowFt : BrowserFragment() {
     fun togglePage(position: Int, anim: Boolean) {
         try {
             writeLock.lock()
+            if (position >= 0 && position < nAdapter.count) shownItem = position
             App.runOnUiAsync {
                 // Out-of-range positions are ignored, so an empty adapter is never indexed.
                 if (nAdapter.count > position && position >= 0) {

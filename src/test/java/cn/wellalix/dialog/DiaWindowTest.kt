@@ -1,6 +1,7 @@
 package cn.wellalix.dialog
 
 import cn.wellalix.idle
+import app.browser.widget.vp.VpAdapter
 import cn.wellalix.startBrowser
 import android.os.Looper
 import android.view.ViewGroup
@@ -39,6 +40,21 @@ class DiaWindowTest {
         idle()
         assertTrue(activity.getCurrentPage() is WebPage)
         assertEquals(1, activity.getPageCount())
+    }
+
+    @Test
+    fun openingAPageAfterGoingBackDropsThePagesAhead() {
+        val activity = startBrowser()
+        val settle = { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
+        listOf("https://a.example/1", "https://b.example/2").forEach { Manager.open(it); settle() }
+        repeat(2) { activity.handleBack(); idle() }
+        Manager.open("https://c.example/3")
+        settle()
+        val pages = (activity.getCurrentWindow()!!.mVp.adapter as VpAdapter).pages
+        assertEquals(listOf("m:home", "https://c.example/3"), pages.map { it.PAGE_URL })
+        activity.handleBack()
+        idle()
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
     }
 
     @Test

@@ -7,11 +7,13 @@ import androidx.fragment.app.FragmentPagerAdapter
 import cn.wellalix.page.Page
 
 /** The pages of a window, in their order of opening. */
-class VpAdapter(fm: FragmentManager, behavior: Int) : FragmentPagerAdapter(fm, behavior) {
+class VpAdapter(private val fm: FragmentManager, behavior: Int) : FragmentPagerAdapter(fm, behavior) {
     val pages: MutableList<Page> = ArrayList()
     private var container: ViewGroup? = null
 
-    fun addItem(page: Page) {
+    /** Adds the page after the one at [after]; the pages that followed it leave the window. */
+    fun addItem(page: Page, after: Int = pages.size - 1) {
+        while (pages.size > after + 1) fm.beginTransaction().remove(pages.removeAt(pages.size - 1)).commitAllowingStateLoss()
         pages.add(page)
         notifyDataSetChanged()
     }
