@@ -312,11 +312,13 @@ class DiaMenu : e() {
                 }
                 App.getString(R.string.电脑模式) -> {
                     AppInfo.enablePcMode = !AppInfo.enablePcMode
+                    AppUtils2.putBoolean("enablePcMode", AppInfo.enablePcMode)
                     val state = if (AppInfo.enablePcMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.showToast(state + " " + getString(R.string.电脑模式))
                 }
                 App.getString(R.string.悬浮视频) -> {
                     AppInfo.enableVideoFloat = !AppInfo.enableVideoFloat
+                    AppUtils2.putBoolean("enShipPingXuanFu", AppInfo.enableVideoFloat)
                     val state = if (AppInfo.enableVideoFloat) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.showToast(state + " " + getString(R.string.悬浮视频))
                 }
@@ -327,6 +329,7 @@ class DiaMenu : e() {
                 }
                 App.getString(R.string.隐私模式) -> {
                     AppInfo.noRecordMode = !AppInfo.noRecordMode
+                    AppUtils2.putBoolean("noRecordMode", AppInfo.noRecordMode)
                     val state = if (AppInfo.noRecordMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.showToast(state + " " + getString(R.string.隐私模式))
                 }
@@ -346,6 +349,7 @@ class DiaMenu : e() {
                 App.getString(R.string.name_menu_about) -> Manager.open("m:about")
                 App.getString(R.string.全屏模式) -> {
                     AppInfo.enableFullMode = !AppInfo.enableFullMode
+                    AppUtils2.putBoolean("enableFullMode", AppInfo.enableFullMode)
                     it.updateFullScreen()
                 }
                 App.getString(R.string.download) -> {

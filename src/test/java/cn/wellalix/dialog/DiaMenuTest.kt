@@ -23,9 +23,15 @@ class DiaMenuTest {
         tapMenu(activity, R.string.无图模式)
         assertTrue(AppInfo.noPicMode)
         assertTrue(AppUtils2.getBoolean("noPicMode", false))
-        tapMenu(activity, R.string.隐私模式)
+        listOf(R.string.隐私模式, R.string.电脑模式, R.string.全屏模式, R.string.悬浮视频).forEach { tapMenu(activity, it) }
         assertTrue(AppInfo.noRecordMode)
+        // saved under the keys AppInfo reads at the next start
+        assertEquals(listOf(true, true, true, true),
+            listOf("noRecordMode", "enablePcMode", "enableFullMode", "enShipPingXuanFu").map { AppUtils2.getBoolean(it, false) })
         AppInfo.noRecordMode = false
+        AppInfo.enablePcMode = false
+        AppInfo.enableFullMode = false
+        AppInfo.enableVideoFloat = false
         tapMenu(activity, R.string.history)
         assertEquals("m:history", activity.getCurrentPage()!!.PAGE_URL)
         assertFalse(activity.supportFragmentManager.findFragmentByTag("menu")?.isAdded == true)
