@@ -313,6 +313,7 @@ class DiaMenu : e() {
                 App.getString(R.string.电脑模式) -> {
                     AppInfo.enablePcMode = !AppInfo.enablePcMode
                     AppUtils2.putBoolean("enablePcMode", AppInfo.enablePcMode)
+                    it.refresh()
                     val state = if (AppInfo.enablePcMode) getString(R.string.kaiqi) else getString(R.string.guanbi)
                     App.showToast(state + " " + getString(R.string.电脑模式))
                 }

@@ -94,10 +94,9 @@ class MWebKt(
                 settings.userAgentString =
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36"
             } else {
-                if (!item.userAgent.isNullOrEmpty()) {
-                    settings.userAgentString =
-                        HttpClientHelper.getUserAgent(item.userAgent)
-                }
+                // An empty UA gives the normal one, so leaving PC mode restores it
+                settings.userAgentString =
+                    HttpClientHelper.getUserAgent(item.userAgent)
             }
             if (item.enableLoadCache) {
                 settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK

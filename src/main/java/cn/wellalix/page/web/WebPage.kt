@@ -19,6 +19,7 @@ import cn.wellalix.config.item.ScriptItem
 import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.page.Page
 import cn.wellalix.page.StateBarView
+import cn.wellalix.page.web.c.WebConfigItem
 import cn.wellalix.utils.Manager
 import com.blankj.utilcode.util.GsonUtils
 import ibuger.jizz.R
@@ -69,10 +70,7 @@ class WebPage : Page() {
         mWeb = web
         frame.addView(web as View, FrameLayout.LayoutParams(-1, -1))
         web.nRequestDisallowInterceptTouchEventListener = { getTouchSlideStateListener()?.invoke(it) }
-        val config = web.config.reloadConfig(url)
-        if (args.getInt("type") != 0) config.setLoadMode(args.getInt("type"))
-        web.ininConfig(config)
-        swipe.isEnabled = config.enableSwipeRefresh
+        swipe.isEnabled = applyConfig(web).enableSwipeRefresh
         swipe.setOnRefreshListener { web.reload() }
         web.loadUrl(url, args.getString("referer") ?: "", null)
         return mRoot
@@ -135,8 +133,19 @@ class WebPage : Page() {
         if (key == "code" && web != null) web.getHtml(callback) else super.getPageContent(key, callback)
     }
 
+    /** Applies the settings and the site's settings to the web view (again when they may have changed). */
+    private fun applyConfig(web: WebKt): WebConfigItem {
+        val config = web.config.reloadConfig(url)
+        val type = arguments?.getInt("type") ?: 0
+        if (type != 0) config.setLoadMode(type)
+        web.ininConfig(config)
+        return config
+    }
+
     override fun onReload() {
-        mWeb?.reload()
+        val web = mWeb ?: return
+        applyConfig(web)
+        web.reload()
     }
 
     override fun onBack(): Boolean {

@@ -1,6 +1,14 @@
 package cn.wellalix.page.web
 
 import cn.wellalix.webRequest
+import cn.wellalix.find
+import cn.wellalix.tapMenu
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.Switch
+import androidx.appcompat.app.AlertDialog
+import cn.wellalix.config.AppInfo
+import org.robolectric.shadows.ShadowDialog
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import android.content.ClipboardManager
@@ -71,6 +79,29 @@ class WebPageTest {
         Thread.sleep(300); idle()
         assertEquals(1, web.webData.resList.size)
         assertEquals("https://example.com/a", page.PAGE_NAME)
+    }
+
+    @Test
+    fun settingsChangedOnAnOpenPageReachItWhenItReloads() {
+        val (activity, page) = open("https://example.com/a")
+        val web = page.mWeb as MWebKt
+        val mobile = web.settings.userAgentString
+        tapMenu(activity, R.string.无图模式)
+        assertTrue(web.settings.blockNetworkImage)
+        tapMenu(activity, R.string.电脑模式)
+        assertTrue(web.settings.userAgentString.contains("Windows"))
+        tapMenu(activity, R.string.电脑模式)
+        assertEquals(mobile, web.settings.userAgentString)
+
+        Manager.open("dia:setup/web?host=example.com")
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val box = find<ScrollView>(dialog.window!!.decorView)!!.getChildAt(0) as ViewGroup
+        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<Switch>().first { it.text == "停用 JavaScript" }.isChecked = true
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(web.settings.javaScriptEnabled)
+        AppInfo.noPicMode = false
     }
 
     @Test
