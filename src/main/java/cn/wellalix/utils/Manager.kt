@@ -10,6 +10,7 @@ import app.url.parse.StringUtil.textAfter as after
 import app.url.parse.StringUtil.textAfterLast as afterLast
 import app.url.parse.StringUtil.textBefore as before
 import app.url.parse.StringUtil.toInt
+import app.url.parse.LinkParser
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.UaSql
@@ -222,9 +223,9 @@ object Manager {
     @JvmStatic
     fun openInNewWindow(url: String, referer: String, background: Boolean) = load(url, "", referer, true, background)
 
-    /** Opens the address in the current window (the intent and scan paths). */
+    /** Opens the address in the current window (the intent and scan paths); one without a scheme as a web address. */
     @JvmStatic
-    fun loadUrl(url: String) = open(url)
+    fun loadUrl(url: String) = open(LinkParser.resolveUrl(url, null))
 
     @JvmStatic
     fun openUrl(url: String, referer: String, background: Boolean) = openInNewWindow(url, referer, background)

@@ -62,6 +62,8 @@ class ScanActivityTest {
         assertEquals(ScanActivity::class.java.name, started.intent.component!!.className)
         scan(browser, started.intent, "https://example.com/qr")
         assertEquals("https://example.com/qr", browser.getCurrentPage()!!.PAGE_URL)
+        scan(browser, started.intent, "www.example.com")
+        assertEquals("http://www.example.com", browser.getCurrentPage()!!.PAGE_URL)
         scan(browser, started.intent, "hello world")
         assertTrue(browser.getCurrentPage() is MsoPage)
     }
