@@ -23,6 +23,7 @@ import cn.wellalix.page.web.WebPage
 import cn.nr19.u.view.list.i.IListItem
 import ibuger.jizz.R
 import org.litepal.LitePal
+import java.net.URLEncoder
 
 @SuppressLint("StaticFieldLeak")
 object Manager {
@@ -215,7 +216,7 @@ object Manager {
      * @param keyword 内容
      */
     @JvmStatic
-    fun searchEngine(keyword:String, newWindow:Boolean) = load(AppInfo.engineUrl.replace("%s", keyword), keyword, "", newWindow, false)
+    fun searchEngine(keyword:String, newWindow:Boolean) = load(AppInfo.engineUrl.replace("%s", URLEncoder.encode(keyword, "UTF-8")), keyword, "", newWindow, false)
 
     /**
      * 新建窗口并打开窗口

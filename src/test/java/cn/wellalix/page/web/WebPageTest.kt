@@ -139,6 +139,9 @@ class WebPageTest {
         idle()
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
         assertEquals("kotlin", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        web.webData.mWebMx!!.longTextCallBack(3, "C# & Kotlin") // search
+        idle()
+        assertEquals("C# & Kotlin", android.net.Uri.parse(activity.getCurrentPage()!!.PAGE_URL).getQueryParameter("word"))
     }
 
     @Test
