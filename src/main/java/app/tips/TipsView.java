@@ -73,6 +73,9 @@ public final class TipsView extends FrameLayout {
             // The countdown updates the cancel label on each tick and closes the view on finish.
             timer.callback = new TimerTickListener(this);
             timer.schedule(8, 1000);
+            // Open tells the listener; cancel ends the countdown at once, as its finish does.
+            this.findViewById(R.id.buttonOpen).setOnClickListener(v -> { if (this.listener != null) this.listener.onClick(0, true); });
+            this.findViewById(R.id.buttonCancel).setOnClickListener(v -> { timer.reset(); timer.callback.onFinish(); });
         } else {
             Intrinsics.throwNpe();
             throw null;

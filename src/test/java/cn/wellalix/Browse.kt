@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import cn.wellalix.page.web.WebPage
+import cn.wellalix.page.web.XWebKt
 import app.url.parse.pager.TipsListPage
 import cn.wellalix.dialog.DiaMenu
 import cn.wellalix.utils.NavUtils
@@ -70,4 +73,13 @@ fun tapMenu(activity: BrowserActivity, name: Int) {
     @Suppress("UNCHECKED_CAST")
     list.nAdapter!!.onItemClickListener!!.onItemClick(list.nAdapter as BaseQuickAdapter<Any, BaseViewHolder>, View(activity), has(list))
     idle()
+}
+
+/** Opens the address as a new page on the system web view (MWebKt) or on X5 ([x5]; without its core X5 runs on a
+ *  system web view), and returns the system web view the engine calls. */
+fun openOn(activity: BrowserActivity, x5: Boolean, url: String): WebView {
+    activity.addPage(if (x5) WebPage.newItemX5(url) else WebPage.newItem(url, "", 0, ""))
+    idle()
+    val web = (activity.getCurrentPage() as WebPage).mWeb
+    return (web as? XWebKt)?.view as? WebView ?: web as WebView
 }

@@ -13,6 +13,7 @@ import android.webkit.WebResourceRequest
 
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
+import cn.wellalix.config.sql.WeizhiRecoredSql
 import cn.wellalix.config.type.State
 import cn.wellalix.page.web.c.OnElementSelectCallbackListener
 import cn.wellalix.page.web.c.WebConfigItem
@@ -24,6 +25,8 @@ import cn.wellalix.utils.DownloadUtils
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.Pw
 import cn.wellalix.utils.ScriptUtils
+import cn.wellalix.utils.SetViewFullscreen
+import org.litepal.LitePal
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
 
@@ -197,6 +200,23 @@ interface WebKt {
         }
         this.webData.url = url
         return false
+    }
+
+    /** The page's own full screen (a video's button): [view] fills the screen; leaving it by back tells the page. */
+    fun onShowCustomView(view: View, hidden: () -> Unit) {
+        var shown = true
+        App.withBrowserActivity(SetViewFullscreen({ if (!it && shown) { shown = false; hidden() } }, true, view))
+    }
+
+    /** A site asks for the location: the answer saved for its host, else the user's, asked once and saved. */
+    fun onGeolocationPrompt(origin: String, answer: (Boolean) -> Unit) {
+        val host = android.net.Uri.parse(origin).host ?: origin
+        val saved = LitePal.where("domain=?", host).findFirst(WeizhiRecoredSql::class.java)
+        if (saved != null) return answer(saved.can)
+        DiaUtils.text("$host 请求获取你的位置", "允许", "拒绝") {
+            WeizhiRecoredSql().apply { name = origin; domain = host; can = it == 0 }.save()
+            answer(it == 0)
+        }
     }
 
     fun onStart(){
@@ -395,6 +415,7 @@ interface WebKt {
                         nRequestDisallowInterceptTouchEventListener?.invoke(false)
                     }
                     this@WebKt.nEventListener?.scroll(0f, 0f);
+                    this@WebKt.isScroll = false
                     this@WebKt.nDownX = event.rawX
                     this@WebKt.nDownY = event.rawY
                 } else if (event.action == MotionEvent.ACTION_UP) { //抬起
@@ -407,7 +428,7 @@ interface WebKt {
                 } else if (event.action == MotionEvent.ACTION_MOVE) { // 移动中
 
                     if(this@WebKt.isScroll) return false
-                    this@WebKt.isScroll = (Math.abs(event.x - this@WebKt.nDownX) >10 || Math.abs(event.y - this@WebKt.nDownY) >10);
+                    this@WebKt.isScroll = (Math.abs(event.rawX - this@WebKt.nDownX) >10 || Math.abs(event.rawY - this@WebKt.nDownY) >10);
                 }
                 return false;
             }

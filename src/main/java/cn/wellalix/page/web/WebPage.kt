@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.tips.TipsView
 import app.webview.elemdebug.ElemDebugCodeView
 import app.webview.elemdebug.WebElemDebugger
 import app.webview.elemdebug.listener.WebEventListener
@@ -209,8 +210,22 @@ class WebPage : Page() {
             return true
         }
 
+        /** Asks first: a tips bar over the page whose open button hands the address on; cancel or its countdown closes it. */
         override fun onOpenThireApp(url: String) {
-            App.withBrowserActivity { ThirdViewUrl(url).invoke(it) }
+            mRoot.findViewById<TipsView>(R.id.openappTipsView)?.listener?.close()
+            val tips = TipsView(ctx).apply { id = R.id.openappTipsView }
+            tips.listener = object : TipsView.TipsListener {
+                override fun onClick(type: Int, b: Boolean) {
+                    close()
+                    App.withBrowserActivity { ThirdViewUrl(url).invoke(it) }
+                }
+
+                override fun close() {
+                    tips.timer.reset()
+                    mRoot.removeView(tips)
+                }
+            }
+            mRoot.addView(tips, RelativeLayout.LayoutParams(-1, -2).apply { addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) })
         }
 
         override fun scroll(dx: Float, dy: Float) {

@@ -3,6 +3,7 @@ package cn.wellalix.page.web
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Message
 import android.view.ActionMode
 import android.view.View
 import app.net.request.HttpClientHelper
@@ -12,6 +13,9 @@ import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
 import cn.wellalix.page.web.c.OnElementSelectCallbackListener
 import cn.wellalix.page.web.c.WebConfigItem
+import cn.wellalix.utils.Manager
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebChromeClient
@@ -86,6 +90,29 @@ class XWebKt(context: Context, listener: WebEventListener, pageSign: String = ""
             override fun onProgressChanged(view: WebView, progress: Int) {
                 nEventListener?.onProgressChanged(this@XWebKt, progress)
             }
+
+            // target=_blank or window.open: a web view that only catches the new window's address, opened as a tapped link
+            override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
+                val popup = WebView(view.context)
+                popup.webViewClient = object : WebViewClient() {
+                    override fun shouldOverrideUrlLoading(v: WebView, url: String): Boolean {
+                        onNewUrl(url, null)
+                        App.runOnUiAsync { v.destroy() }
+                        return true
+                    }
+                }
+                (resultMsg.obj as WebView.WebViewTransport).webView = popup
+                resultMsg.sendToTarget()
+                return true
+            }
+
+            override fun onShowCustomView(view: View, callback: IX5WebChromeClient.CustomViewCallback) =
+                this@XWebKt.onShowCustomView(view) { callback.onCustomViewHidden() }
+
+            override fun onHideCustomView() = Manager.closeFullScreen()
+
+            override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissionsCallback) =
+                onGeolocationPrompt(origin) { callback.invoke(origin, it, false) }
         }
         webData.mWebMx = WebMxBridge(this, this)
         for (name in arrayOf("mbrowser", "mx_browser_obj", "webmx", "via")) addJavascriptInterface(webData.mWebMx!!, name)

@@ -3,6 +3,15 @@ package app.browser.page.setup
 import cn.wellalix.find
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
+import cn.wellalix.openOn
+import cn.wellalix.waitFor
+import android.webkit.GeolocationPermissions
+import androidx.appcompat.app.AlertDialog
+import cn.wellalix.dialog.Dia位置权限管理
+import cn.wellalix.frame.vue.VueListPage
+import cn.wellalix.widget.listview.ListView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.widget.CompoundButton
 import cn.nr19.u.view.list.list_ed.EdListView
@@ -16,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Settings m:setup and its interface page (J34), through BrowserActivity. */
+/** Settings m:setup, its interface page and the sites' location answers (J34), through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SetupPagesTest {
 
@@ -46,5 +55,30 @@ class SetupPagesTest {
         row(uiList, transparent).findViewById<CompoundButton>(R.id.switch1).performClick()
         idle()
         assertEquals(true, AppUtils2.getBoolean("navbarTransparent", false))
+    }
+
+    @Test
+    fun locationIsAskedOncePerSiteAndListedFromThePrivacyPage() {
+        val activity = startBrowser()
+        val answers = ArrayList<Boolean>()
+        val prompt = { x5: Boolean -> shadowOf(openOn(activity, x5, "https://example.com/a")).webChromeClient
+            .onGeolocationPermissionsShowPrompt("https://example.com/", GeolocationPermissions.Callback { _, allow, _ -> answers.add(allow) }); idle() }
+        prompt(false)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        prompt(true) // on X5, answered from the saved record without a dialog
+        assertEquals(listOf(true, true), answers)
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+
+        Manager.open("m:setup/ys")
+        idle()
+        val page = find<VueListPage>(activity.getCurrentPage()!!.requireView())!!
+        waitFor { page.rows.isNotEmpty() }
+        page.nAdapter.onItemClickListener!!.onItemClick(page.nAdapter, page,
+            page.rows.indexOfFirst { it.name == activity.getString(R.string.位置权限管理) })
+        idle()
+        val list = find<ListView>(activity.supportFragmentManager.fragments.filterIsInstance<Dia位置权限管理>().single().requireView())!!
+        waitFor("the records") { list.count == 1 }
+        assertEquals("example.com", list.getItem(0)!!.msg)
     }
 }

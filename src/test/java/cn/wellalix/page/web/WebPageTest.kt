@@ -2,9 +2,17 @@ package cn.wellalix.page.web
 
 import cn.wellalix.webRequest
 import cn.wellalix.idle
+import cn.wellalix.openOn
 import cn.wellalix.startBrowser
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.view.ActionMode
 import android.view.Menu
@@ -14,6 +22,8 @@ import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.WebsiteSql
 import cn.wellalix.utils.Manager
+import app.tips.TipsView
+import app.ui.ViewIds
 import ibuger.jizz.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** The web page (J13), its links (J14), long-press menu (J15), selection menu (J16), find in page (J17) and inspector (J18). */
+/** The web page (J13), its links and windows (J14), long-press menu (J15), selection menu (J16), find in page (J17), inspector (J18), full screen (J33). */
 @RunWith(RobolectricTestRunner::class)
 class WebPageTest {
 
@@ -86,7 +96,44 @@ class WebPageTest {
         val web2 = second.mWeb as MWebKt
         assertTrue(shadowOf(web2 as WebView).webViewClient.shouldOverrideUrlLoading(web2, webRequest("weixin://dl/scan", mainFrame = true, gesture = true)))
         idle()
+        assertNull(shadowOf(activity).nextStartedActivity) // asked first, over the page
+        second.mRoot.findViewById<TipsView>(ViewIds.openappTipsView).findViewById<View>(R.id.buttonOpen).performClick()
+        idle()
         assertEquals("weixin://dl/scan", shadowOf(activity).nextStartedActivity.dataString)
+        assertNull(second.mRoot.findViewById(ViewIds.openappTipsView))
+    }
+
+    @Test
+    fun windowsThePageAsksForOpenAsPagesOnBothEngines() {
+        val activity = startBrowser()
+        for (x5 in listOf(false, true)) {
+            val web = openOn(activity, x5, "https://example.com/a")
+            val transport = web.WebViewTransport()
+            assertTrue(shadowOf(web).webChromeClient.onCreateWindow(web, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport)))
+            idle()
+            val popup = transport.webView // the engine loads the new window's address in it
+            shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, webRequest("https://example.org/$x5", mainFrame = true))
+            idle()
+            assertEquals("https://example.org/$x5", activity.getCurrentPage()!!.PAGE_URL)
+        }
+    }
+
+    @Test
+    fun pageFullScreenLastsUntilBackOrThePageLeavesItOnBothEngines() {
+        val activity = startBrowser()
+        for (x5 in listOf(false, true)) {
+            val chrome = shadowOf(openOn(activity, x5, "https://example.com/a")).webChromeClient
+            val video = View(activity)
+            var hidden = 0
+            chrome.onShowCustomView(video, WebChromeClient.CustomViewCallback { hidden++ })
+            assertEquals(activity.window.decorView, video.parent)
+            assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+            assertNull(video.parent)
+            assertEquals(1, hidden) // the page is told
+            chrome.onShowCustomView(video, WebChromeClient.CustomViewCallback { hidden++ })
+            chrome.onHideCustomView()
+            assertNull(video.parent)
+        }
     }
 
     @Test
@@ -135,6 +182,12 @@ class WebPageTest {
         longPressPick(web, WebView.HitTestResult.ANCHOR_TYPE, App.getString(R.string.审查元素))
         assertTrue(web.isElementDebugState)
         assertNotNull(page.mElementDebugCodeView?.parent)
+        // A scroll, then a tap that shakes a little; the page sits 150px below the screen's top.
+        fun touch(action: Int, x: Float, y: Float) = web.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, action, x, y, 0).apply { offsetLocation(0f, -150f) })
+        touch(MotionEvent.ACTION_DOWN, 500f, 800f); touch(MotionEvent.ACTION_MOVE, 500f, 300f); touch(MotionEvent.ACTION_UP, 500f, 300f)
+        touch(MotionEvent.ACTION_DOWN, 300f, 900f); touch(MotionEvent.ACTION_MOVE, 302f, 901f); touch(MotionEvent.ACTION_UP, 302f, 901f)
+        assertEquals("mbrowser_element_select(document.elementFromPoint(300,900))", shadowOf(web as WebView).lastEvaluatedJavascript)
         assertTrue(page.onBack())
         assertFalse(web.isElementDebugState)
         assertNull(page.mElementDebugCodeView)
