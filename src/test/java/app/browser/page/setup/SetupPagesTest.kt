@@ -64,10 +64,10 @@ class SetupPagesTest {
         val prompt = { x5: Boolean -> shadowOf(openOn(activity, x5, "https://example.com/a")).webChromeClient
             .onGeolocationPermissionsShowPrompt("https://example.com/", GeolocationPermissions.Callback { _, allow, _ -> answers.add(allow) }); idle() }
         prompt(false)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // deny
         idle()
         prompt(true) // on X5, answered from the saved record without a dialog
-        assertEquals(listOf(true, true), answers)
+        assertEquals(listOf(false, false), answers)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
 
         Manager.open("m:setup/ys")
