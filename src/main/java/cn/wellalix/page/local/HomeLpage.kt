@@ -261,10 +261,9 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                     }
                 }
 
-                // nList is the same list the adapter was given, so it is cleared and refilled in
-                // place. The refresh is posted back through App.withBrowserActivity.
+                // nList is the same list the adapter was given, so it is refilled in place on the main
+                // thread (App.withBrowserActivity), where the list lays it out and a second reload can't interleave.
                 App.runInBackground{
-                    nList.clear()
                     //加载数据
                     //数据放在列表中，等下有东西用
                     if (LitePal.count(HomeItemSql::class.java) == 0)
@@ -272,7 +271,6 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                     val clist = LitePal
                             .order("position asc")
                             .find(HomeItemSql::class.java)
-                    nList.addAll(clist)
                     for (v in clist){
                         //下载图标
                         if (v.icon.startsWith("http")) {
@@ -308,8 +306,10 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                     // this value, and the entry is never saved.
                     homeItemSql.position = -1
                     homeItemSql.icon = "m:tianjia_fangkuai"
-                    nList.add(homeItemSql)
                     App.withBrowserActivity{
+                        nList.clear()
+                        nList.addAll(clist)
+                        nList.add(homeItemSql)
                         nAdapter.notifyDataSetChanged()
                     }
                 }
