@@ -36,6 +36,8 @@ class DiaVueFragment : DialogFragment() {
         }
         val page = pageView ?: return (View.inflate(inflater.context, R.layout.page_error, null) as TextView).apply { text = path }
         page.setOpenSis(true)
+        // The page opens an address behind this dialog: close it so the address is seen
+        page.onOpenPageListener = { dismissAllowingStateLoss() }
         return page
     }
 

@@ -30,7 +30,10 @@ class VueBookmark(context: Context, var catalog: Int) : VueListPage(context, App
             } else {
                 list.add(VueRow(b.name, b.url, onLongClick = {
                     editWebBookmark(b.id.toInt()) { reload() }
-                }) { Manager.open(b.url) })
+                }) {
+                    Manager.open(b.url)
+                    onOpenPageListener?.invoke()
+                })
             }
         }
     }

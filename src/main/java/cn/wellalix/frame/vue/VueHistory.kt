@@ -14,7 +14,10 @@ class VueHistory(context: Context) : VueListPage(context, App.getString(R.string
             list.add(VueRow(h.value.ifEmpty { h.url }, h.url, onLongClick = {
                 h.delete()
                 reload()
-            }) { openHistory(h.id.toInt()) })
+            }) {
+                openHistory(h.id.toInt())
+                onOpenPageListener?.invoke()
+            })
         }
     }
 }

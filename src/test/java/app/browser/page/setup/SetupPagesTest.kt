@@ -6,7 +6,17 @@ import cn.wellalix.startBrowser
 import android.view.View
 import android.widget.CompoundButton
 import cn.nr19.u.view.list.list_ed.EdListView
+import cn.nr19.u.view.list.i.IListView
+import cn.wellalix.config.AppInfo
+import cn.wellalix.config.sql.Bookmark
+import cn.wellalix.config.sql.HistorySql
+import cn.wellalix.dialog.DiaVueFragment
+import cn.wellalix.frame.vue.VueListPage
 import cn.wellalix.page.local.LocalPage
+import cn.wellalix.utils.ScriptUtils
+import cn.wellalix.waitFor
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import cn.wellalix.utils.Manager
 import common.util.AppUtils2
 import ibuger.jizz.R
@@ -46,5 +56,28 @@ class SetupPagesTest {
         row(uiList, transparent).findViewById<CompoundButton>(R.id.switch1).performClick()
         idle()
         assertEquals(true, AppUtils2.getBoolean("navbarTransparent", false))
+    }
+
+    @Test
+    fun pagesShownAsDialogsCloseWhenTheyOpenAnAddress() {
+        val activity = startBrowser()
+        HistorySql().apply { type = 2; url = "https://example.com/h" }.save()
+        Bookmark().apply { type = 2; name = "B"; url = "https://example.com/b" }.save()
+        File(AppInfo.scriptPath, "s.js").writeText("// ==UserScript==\n// @name S\n// ==/UserScript==\n")
+        ScriptUtils.reloadScripts()
+        for ((path, url) in listOf(":history" to "https://example.com/h", ":bookmark" to "https://example.com/b", ":setup/jb" to "m:script")) {
+            Manager.open(path)
+            idle()
+            val page = activity.supportFragmentManager.fragments.filterIsInstance<DiaVueFragment>().single().pageView as VueListPage
+            waitFor { page.rows.isNotEmpty() }
+            page.nAdapter.onItemClickListener!!.onItemClick(null, null, 0)
+            idle()
+            if (path == ":setup/jb") { // the script's menu: open, edit, delete
+                find<IListView>(shadowOf(activity.application).latestPopupWindow.contentView)!!.nAdapter!!.onItemClickListener!!.onItemClick(null, null, 1)
+                idle()
+            }
+            assertEquals(path, 0, activity.supportFragmentManager.fragments.filterIsInstance<DiaVueFragment>().size)
+            assertTrue(activity.getCurrentPage()!!.PAGE_URL.startsWith(url))
+        }
     }
 }

@@ -42,7 +42,10 @@ class VueSetupScript(context: Context) : VueListPage(context, App.getString(R.st
         DiaUtils.redio_mini(items, 0, { i: Int ->
             when (i) {
                 0 -> App.withBrowserActivity(ScriptRunAction(script))
-                1 -> Manager.open("m:script?file=" + script.path)
+                1 -> {
+                    Manager.open("m:script?file=" + script.path)
+                    onOpenPageListener?.invoke()
+                }
                 2 -> ScriptDeleteAction(script) { reload() }.invoke()
             }
         }, null, 120, UView.getX(listView), UView.getY(listView))
