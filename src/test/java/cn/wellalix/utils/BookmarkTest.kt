@@ -1,5 +1,6 @@
 package cn.wellalix.utils
 
+import cn.wellalix.find
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import cn.wellalix.waitFor
@@ -15,8 +16,15 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import cn.nr19.u.view.list.i.IListView
+import cn.wellalix.widget.listview.ListView
+import cn.wellalix.config.AppInfo
+import common.util.AppUtils2
+import java.io.File
 
-/** Bookmarks (J27): added from a page as the menu adds it, listed by m:bookmark, deleted. */
+/** Bookmarks (J27): added from a page as the menu adds it, listed by m:bookmark, deleted; exported and imported as an HTML file. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarkTest {
 
@@ -46,5 +54,47 @@ class BookmarkTest {
         waitFor { page.rows.isEmpty() }
         assertEquals(0, LitePal.count(Bookmark::class.java))
         assertEquals(0, page.rows.size)
+    }
+
+    /** The catalog's folders (with their entries) and links, by name. */
+    private fun tree(catalog: Int = 0): List<String> = LitePal.where("catalog = ?", catalog.toString()).find(Bookmark::class.java)
+        .map { if (it.type == 15) "${it.name}${tree(it.id.toInt())}" else "${it.name} ${it.url}" }.sorted()
+
+    @Test
+    fun exportedFileImportsBackWithItsFoldersAndLinks() {
+        val activity = startBrowser()
+        val save = { name: String, url: String, catalog: Long -> Bookmark().also {
+            it.name = name; it.url = url; it.type = if (url.isEmpty()) 15 else 2; it.catalog = catalog.toInt(); it.save() }.id }
+        val news = save("News", "", 0)
+        save("Paper", "https://paper.example/", news)
+        save("Local", "https://local.example/", save("Town", "", news))
+        save("Mail", "https://mail.example/", 0)
+        val saved = tree()
+        assertEquals(listOf("Mail https://mail.example/", "News[Paper https://paper.example/, Town[Local https://local.example/]]"), saved)
+
+        Manager.open("m:bookmark")
+        idle()
+        val page = (activity.getCurrentPage() as LocalPage).pageView as VueBookmark
+        val menu = { i: Int ->
+            page.btnAdd!!.performClick()
+            idle()
+            (shadowOf(activity.application).latestPopupWindow.contentView as ListView).nAdapter!!.onItemClickListener!!.onItemClick(null, null, i)
+            idle()
+        }
+        menu(0)
+        val file = File(AppInfo.downloadPath, "bookmarks.html")
+        assertEquals("已导出到 ${file.path}", ShadowToast.getTextOfLatestToast())
+
+        LitePal.deleteAll(Bookmark::class.java)
+        AppUtils2.putString("fileSelector", file.parent)
+        menu(1)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        idle()
+        val list = find<IListView>(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        list.findViewHolderForAdapterPosition((0 until list.list.size).first { list.getItem(it)!!.name == file.name })!!.itemView.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { tree() == saved }
     }
 }
