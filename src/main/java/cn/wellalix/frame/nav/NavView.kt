@@ -30,9 +30,6 @@ class NavView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         setBackgroundColor(App.getColor(R.color.back))
-        val config = AppInfo.navConfigItem
-        addButton(config.u1, config.f0)
-        addButton(config.u2, config.f1)
         address.apply {
             setSingleLine()
             ellipsize = TextUtils.TruncateAt.END
@@ -44,13 +41,23 @@ class NavView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     it.search?.tdKeyword?.setText(it.currentPage?.PAGE_URL)
                 }
             }
-            setLongClick(this, config.f2)
         }
+        build()
+        NavBottomOffset.barView = this
+        post { NavBottomOffset.barHeight = height }
+    }
+
+    /** Lays the buttons out from AppInfo.navConfigItem; the setup page calls it again when it saves. */
+    fun build() {
+        removeAllViews()
+        val config = AppInfo.navConfigItem
+        addButton(config.u1, config.f0)
+        addButton(config.u2, config.f1)
+        address.setOnLongClickListener(null)
+        setLongClick(address, config.f2)
         addView(address, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         addButton(config.u3, config.f3)
         addButton(config.u4, config.f4)
-        NavBottomOffset.barView = this
-        post { NavBottomOffset.barHeight = height }
     }
 
     private fun addButton(id: Int, longId: Int) {

@@ -13,6 +13,7 @@ import butterknife.OnClick
 
 import app.url.parse.KeyboardUtils as UiUtils
 import app.ui.list.TitledPage
+import app.nav.util.NavBottomOffset
 
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
@@ -81,6 +82,7 @@ class NavBtnSetupView (context: Context):
                 R.id.v5 ->  AppInfo.navConfigItem.v5 = item.id
             }
             NavConfigItem.save()
+            NavBottomOffset.barView?.build()
             refreshViews()
            }
         getFun(listener)
@@ -105,6 +107,7 @@ class NavBtnSetupView (context: Context):
                 R.id.f4 ->  AppInfo.navConfigItem.f4 = item.id
             }
             NavConfigItem.save()
+            NavBottomOffset.barView?.build()
             refreshViews()
         }
         getObs(listener)
