@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.AppInfo
 import cn.wellalix.dialog.diaAdblockRecord
+import cn.wellalix.frame.vue.setup.VueSetupAdblockFileRule
+import cn.wellalix.page.local.LocalPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.NavUtils
@@ -119,12 +121,22 @@ class AdblockTest {
         waitFor("the list") { AdManager.matchAdReg("https://ads.served.net/x.js", "https://example.com/") != null }
         server.stop(0)
         assertEquals(listOf("easylist.txt"), LitePal.findAll(AdSubscribeSql::class.java).map { it.name })
-
         Manager.open("mapi:ad/https://rules.invalid/other.txt")
         waitFor("the error dialog") {
             val d = ShadowDialog.getLatestDialog()
             d != null && d.isShowing && d.findViewById<TextView>(android.R.id.message)?.text?.contains(activity.getString(R.string.err_load)) == true
         }
         assertEquals(1, LitePal.count(AdSubscribeSql::class.java))
+        // The rule page switches it off and on, then deletes it.
+        Manager.open("m:setup/adrule")
+        idle()
+        val page = (activity.getCurrentPage() as LocalPage).pageView as VueSetupAdblockFileRule
+        val blocks = { AdManager.matchAdReg("https://ads.served.net/x.js", "https://example.com/") != null }
+        waitFor { page.rows.size == 1 }
+        for ((tap, blocked) in listOf(true to false, true to true, false to false)) {
+            if (tap) page.nAdapter.onItemClickListener!!.onItemClick(null, null, 0)
+            else page.nAdapter.onItemLongClickListener!!.onItemLongClick(null, null, 0)
+            assertEquals(blocked, blocks())
+        }
     }
 }
