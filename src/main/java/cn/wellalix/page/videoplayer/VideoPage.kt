@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import app.browser.page.model.PageEntry
+import app.url.parse.KeyboardUtils
 import app.url.parse.LinkParser
 import butterknife.ButterKnife
 import cn.nr19.u.view.list.i.IListItem
@@ -14,6 +15,7 @@ import cn.nr19.u.view.list.i.setupView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.App
 import cn.wellalix.config.AppInfo
+import cn.wellalix.config.sql.HistorySql
 import cn.wellalix.config.sql.VideoSql
 import cn.wellalix.config.type.State
 import cn.wellalix.frame.vue.videoplayer.PlayerConfigs
@@ -104,6 +106,7 @@ class VideoPage : Page() {
         val args = arguments ?: Bundle()
         nSql = args.getLong("sqlId", 0L).takeIf { it > 0 }?.let { LitePal.find(VideoSql::class.java, it) }
             ?: VideoSql().also { it.url = args.getString("url") ?: "" }
+        if (!AppInfo.noRecordMode) record()
         if (PAGE_NAME.isEmpty()) PAGE_NAME = args.getString("title") ?: nSql.sign
         PAGE_URL = nSql.url
         local = args.getBoolean("local")
@@ -126,6 +129,20 @@ class VideoPage : Page() {
         listPlayList.setItems(listOf(VideoPlayListItem(PAGE_NAME, nSql.url)))
         onClickItem(0)
         return player
+    }
+
+    /**
+     * Keeps what is played for the history page and the bookmarks: the VideoSql signed by its address
+     * (one per address) and the type 8 history row that opens it by that sign.
+     */
+    private fun record() {
+        val sign = nSql.sign.ifEmpty { KeyboardUtils.getMD5(nSql.url) }
+        nSql = LitePal.where("sign=?", sign).findFirst(VideoSql::class.java) ?: nSql.also { it.sign = sign }
+        LitePal.deleteAll(HistorySql::class.java, "type=8 and value=?", sign)
+        val history = HistorySql().apply { type = 8; url = nSql.url; value = sign }
+        history.save()
+        nSql.historyRecord = history.id
+        nSql.save()
     }
 
     /** Plays item [i] of the play list: parses its address first unless already done. */

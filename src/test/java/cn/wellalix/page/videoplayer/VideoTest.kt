@@ -5,6 +5,8 @@ import cn.wellalix.startBrowser
 import cn.wellalix.find
 import cn.wellalix.waitFor
 import cn.wellalix.dialog.VideoScreenDialog
+import cn.wellalix.frame.vue.VueHistory
+import cn.wellalix.page.local.LocalPage
 import cn.wellalix.page.web.WebPage
 import cn.wellalix.utils.NavUtils
 import cn.wellalix.widget.listview.ListView
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** The video page, floating player, cast dialog (with no device, and playing on one), the sniffed-video list and full screen (J30-J33), through BrowserActivity. */
+/** The video page (recorded in the history), floating player, cast dialog (with no device, and playing on one), the sniffed-video list and full screen (J30-J33), through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val FILM = "https://example.com/v/film.mp4"
@@ -70,6 +72,20 @@ class VideoTest {
         page.mRoot.findViewById<RadioButton>(R.id.modeFloat).performClick()
         assertEquals(3, AppInfo.videoPlayMode)
         assertEquals(3, AppUtils2.getInt("VideoPlayMode", 0))
+    }
+
+    @Test
+    fun playedVideoPlaysAgainFromTheHistoryPage() {
+        AppInfo.videoPlayMode = 1
+        val activity = startBrowser()
+        openVideo(activity, FILM)
+        Manager.open("m:history")
+        idle()
+        val history = (activity.getCurrentPage() as LocalPage).pageView as VueHistory
+        waitFor { history.rows.isNotEmpty() }
+        history.nAdapter.onItemClickListener!!.onItemClick(null, null, 0)
+        idle()
+        assertEquals(FILM, (activity.getCurrentPage() as VideoPage).player.vmPlayer!!.nUrl)
     }
 
     @Test
