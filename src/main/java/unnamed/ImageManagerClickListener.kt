@@ -33,17 +33,12 @@ class ImageManagerClickListener(val action: Int, val page: Any) : View.OnClickLi
                 }
             }
             1->{
-                // request storage permission for every selected item
-                (page as ImageManagerLpage).list.forEach {
-                    if(it.isSelected == true){
-                        // Each selected item gets its own Pw call and SelectedItemListener, so
-                        // three selected items mean three calls.
-                        Pw(
-                            SelectedItemListener(it),
-                            *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        )
-                    }
-                }
+                // request storage permission once for the selection, then save each selected item
+                val selected = (page as ImageManagerLpage).list.filter { it.isSelected == true }
+                Pw(
+                    { granted -> selected.forEach { SelectedItemListener(it).invoke(granted) } },
+                    *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                )
             }
             else -> throw NullPointerException()
         }

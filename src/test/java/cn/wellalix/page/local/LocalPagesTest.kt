@@ -3,7 +3,11 @@ package cn.wellalix.page.local
 import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import cn.wellalix.waitFor
+import android.Manifest
 import android.view.View
+import app.fragment.PermissionFragment
+import cn.wellalix.config.sql.DownloadSql
+import org.litepal.LitePal
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The local tool pages: common navigation m:dh (J12), source viewer m:code (J20), page images m:images (J22). */
+/** The local tool pages: common navigation m:dh (J12), source viewer m:code (J20), page images m:images with saving (J22). */
 @RunWith(RobolectricTestRunner::class)
 class LocalPagesTest {
 
@@ -85,16 +89,23 @@ class LocalPagesTest {
     }
 
     @Test
-    fun imageManagerListsSelectsAllAndSwitchesStyle() {
-        val activity = open("m:images?text=<img src=\"https://a.example/x.png\"> https://a.example/y.jpg")
+    fun imageManagerListsSelectsAllSwitchesStyleAndSaves() {
+        val activity = open("m:images?text=<img src=\"http://127.0.0.1:9/x.png\"> http://127.0.0.1:9/y.jpg http://127.0.0.1:9/z.gif")
         val page = pageView(activity) as ImageManagerLpage
-        assertEquals(listOf("https://a.example/x.png", "https://a.example/y.jpg"), page.list.map { it.url })
+        assertEquals(listOf("http://127.0.0.1:9/x.png", "http://127.0.0.1:9/y.jpg", "http://127.0.0.1:9/z.gif"), page.list.map { it.url })
         page.findViewById<CheckBox>(R.id.checkSelectAll).performClick()
         idle()
-        assertEquals(2, page.selectSize)
-        assertEquals("2/2", page.findViewById<TextView>(R.id.ttTitle).text.toString())
+        assertEquals(3, page.selectSize)
+        assertEquals("3/3", page.findViewById<TextView>(R.id.ttTitle).text.toString())
         page.findViewById<View>(R.id.btnMode).performClick()
         assertEquals(1, page.style)
         assertEquals(true, page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.listView).layoutManager is LinearLayoutManager)
+        // Saving asks for the storage permission once, then queues every selected image.
+        page.findViewById<View>(R.id.btnDownload).performClick()
+        idle()
+        (activity.supportFragmentManager.findFragmentByTag("PermissionFragment") as PermissionFragment)
+            .onRequestPermissionsResult(1, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(0))
+        idle()
+        assertEquals(listOf("x.png", "y.jpg", "z.gif"), LitePal.findAll(DownloadSql::class.java).map { it.name }.sorted())
     }
 }
