@@ -7,6 +7,7 @@ import android.Manifest
 import android.view.View
 import app.fragment.PermissionFragment
 import cn.wellalix.config.sql.DownloadSql
+import cn.wellalix.utils.DownloadUtils
 import org.litepal.LitePal
 import android.widget.CheckBox
 import android.widget.TextView
@@ -107,5 +108,7 @@ class LocalPagesTest {
             .onRequestPermissionsResult(1, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(0))
         idle()
         assertEquals(listOf("x.png", "y.jpg", "z.gif"), LitePal.findAll(DownloadSql::class.java).map { it.name }.sorted())
+        // Deleting the rows stops the running one, so no download outlives the test.
+        LitePal.findAll(DownloadSql::class.java).forEach { DownloadUtils.delete(it, false) }
     }
 }
