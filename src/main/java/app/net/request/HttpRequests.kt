@@ -43,7 +43,7 @@ object HttpRequests {
                 res = if (Utils.isEmpty(str)) {
                     connection.data(data.postData).post()
                 } else {
-                    connection.data(str)
+                    connection.requestBody(str)
                     connection.post()
                 }
             } else {

@@ -2,13 +2,16 @@ package app.net.request
 
 import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.UaSql
+import com.sun.net.httpserver.HttpServer
+import okhttp3.Headers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
 
-/** The network helpers' plain rules (J39): header text and user-agent names. */
+/** The network helpers (J39): header text, user-agent names and a raw POST body. */
 @RunWith(RobolectricTestRunner::class)
 class NetHelpersTest {
 
@@ -27,5 +30,27 @@ class NetHelpersTest {
         assertEquals("WebViewUA", HttpClientHelper.getUserAgent(""))
         assertEquals("WebViewUA", HttpClientHelper.getUserAgent("#Unknown"))
         assertEquals("Agent/2", HttpClientHelper.getUserAgent("Agent/2"))
+    }
+
+    @Test
+    fun rawPostBodyIsSent() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/echo") { ex ->
+                val body = ex.requestBody.readBytes()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val data = HttpRequests.RequestData().apply {
+            url = "http://127.0.0.1:${server.address.port}/echo"
+            postData = mapOf("@" to "{\"q\":\"raw\"}")
+        }
+        var got = ""
+        HttpRequests.fetchWithTimeout(data, 5, 0, object : ResultCallback() {
+            override fun onResult(code: Int, body: String, headers: Headers?) { got = body }
+        })
+        server.stop(0)
+        assertTrue(got, got.contains("{\"q\":\"raw\"}"))
     }
 }
