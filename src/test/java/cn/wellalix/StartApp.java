@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would, under Robolectric: the application, then BrowserActivity with the
  * launcher intent, or with a VIEW intent for -Durl=ADDRESS. Runs the main looper, prints the texts on
- * the screen (the activity and any dialog over it) and saves the screen to target/screen.png.
+ * the screen (the activity and any dialog over it) and saves the screen to target/screen.png. The host
+ * reports free space for the download folder.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,8 @@ public class StartApp {
         Intent intent = url.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        // The host reports free space (4 GB) for the download folder, as a device does, so a download can finish.
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), 1 << 20, 1 << 20, 1 << 20);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
