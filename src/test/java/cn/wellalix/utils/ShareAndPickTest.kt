@@ -5,16 +5,24 @@ import cn.wellalix.startBrowser
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import app.url.parse.TextResources
+import cn.wellalix.waitFor
+import com.sun.net.httpserver.HttpServer
 import com.zhihu.matisse.ui.MatisseActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetSocketAddress
+import javax.imageio.ImageIO
 
-/** Sharing the page address (J36) and picking an image (J38). */
+/** Sharing the page address and an image (J36) and picking an image (J38). */
 @RunWith(RobolectricTestRunner::class)
 class ShareAndPickTest {
 
@@ -29,6 +37,33 @@ class ShareAndPickTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("https://example.com/a", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun shareImageSendsTheSavedPictureThroughTheFileProvider() {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/pic.png") { ex ->
+                ex.sendResponseHeaders(200, png.size.toLong())
+                ex.responseBody.use { it.write(png) }
+            }
+            start()
+        }
+        val browser = startBrowser()
+        AppUtils.shareNetPic("http://127.0.0.1:${server.address.port}/pic.png")
+        waitFor("the share chooser") { shadowOf(browser).peekNextStartedActivity() != null }
+        server.stop(0)
+        val send = shadowOf(browser).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val saved = File(browser.getExternalFilesDir("tmp"), "image")
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("cn.wellalix.utilcode.fileprovider", stream.authority)
+        assertArrayEquals(saved.readBytes(), browser.contentResolver.openInputStream(stream)!!.readBytes())
+
+        // opening a file with another app goes through the same provider
+        TextResources.openWith(browser, saved.path)
+        val view = shadowOf(browser).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(stream, view.data)
     }
 
     @Test
