@@ -4,6 +4,7 @@ import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import cn.wellalix.waitFor
 import android.Manifest
+import android.os.Build
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,9 @@ class DownloadTest {
         }
         val base = "http://127.0.0.1:${server.address.port}"
         val activity = startBrowser()
+        // The app asks for WRITE_EXTERNAL_STORAGE and writes the public Download folder: the storage model of SDK 28
+        // (a later target gets scoped storage, and from 33 on a device refuses that permission unasked).
+        assertEquals(Build.VERSION_CODES.P, activity.applicationInfo.targetSdkVersion)
         // The host reports free space for the download folder, as a device does (okdownload checks it before writing).
         ShadowStatFs.registerStats(AppInfo.downloadPath, 1000, 1000, 1000)
         fun download(url: String, name: String) {
