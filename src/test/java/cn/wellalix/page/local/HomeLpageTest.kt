@@ -4,7 +4,9 @@ import cn.wellalix.idle
 import cn.wellalix.startBrowser
 import cn.wellalix.waitFor
 import android.view.View
+import android.net.Uri
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.config.sql.HomeItemSql
@@ -37,6 +39,11 @@ class HomeLpageTest {
         // ten default tiles, then the "add" entry
         assertEquals(10, LitePal.count(HomeItemSql::class.java))
         assertEquals(11, list.adapter!!.itemCount)
+        // the shipped logo, the common-navigation tile's and the add tile's pictures, the calculator page
+        assertTrue(home.findViewById<ImageView>(R.id.imgLogo).run { visibility == View.VISIBLE && drawable != null })
+        for (i in listOf(home.nList.indexOfFirst { it.name == "常用导航" }, 10)) assertTrue(tile(list, i).findViewById<ImageView>(R.id.img).run { visibility == View.VISIBLE && drawable != null })
+        val calculator = Uri.parse(home.nList.first { it.name == "计算器" }.url).path!!.removePrefix("/android_asset/")
+        assertTrue(activity.assets.open(calculator).reader().readText().contains("÷"))
 
         // "add": edit mode and the edit dialog; Complete saves the tile
         tile(list, 10).performClick()
