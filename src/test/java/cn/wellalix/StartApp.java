@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -25,23 +26,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.wellalix.activity.BrowserActivity;
+import common.util.AppUtils2;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would, under Robolectric: the application, then BrowserActivity with the
- * launcher intent, or with a VIEW intent for -Durl=ADDRESS. Runs the main looper, prints the texts on
- * the screen (the activity and any dialog over it) and saves the screen to target/screen.png. The host
- * reports free space for the download folder.
- * Run it with the README's start command.
+ * Starts the app as Android would, under Robolectric: the application, then BrowserActivity with the launcher
+ * intent, or with a VIEW intent for -Durl=ADDRESS (-Dconsented=true: as a later start, the consent given). Runs
+ * the main looper, prints the texts on the screen (the activity and any dialog over it) and saves the screen, a
+ * phone's (360x640 dp at xhdpi), to target/screen.png. The host reports free space for the download folder. Run
+ * it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
     public void start() throws IOException {
         String url = System.getProperty("url", "");
+        if (Boolean.getBoolean("consented")) AppUtils2.putBoolean("firstOpen", false);
         Intent intent = url.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
