@@ -64,7 +64,8 @@ class XWebKt(context: Context, listener: WebEventListener, pageSign: String = ""
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.blockNetworkImage = cf.enableNoPic
         settings.textZoom = AppInfo.webTextSize
-        if (!cf.userAgent.isNullOrEmpty()) settings.userAgentString = HttpClientHelper.getUserAgent(cf.userAgent)
+        // PC mode gives the desktop UA; out of it, the site's UA or (empty) the normal one
+        settings.userAgentString = HttpClientHelper.getUserAgent(if (cf.enablePcMode) "#PC" else cf.userAgent)
     }
 
     private fun ininSetting() {

@@ -111,6 +111,11 @@ class WebPageTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertFalse(web.settings.javaScriptEnabled)
+        val x5 = openOn(activity, true, "https://example.com/x") // the X5 page too
+        tapMenu(activity, R.string.电脑模式)
+        assertTrue(x5.settings.userAgentString.contains("Windows"))
+        tapMenu(activity, R.string.电脑模式)
+        assertFalse(x5.settings.userAgentString.contains("Windows"))
         AppInfo.noPicMode = false
     }
 
