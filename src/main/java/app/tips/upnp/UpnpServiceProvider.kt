@@ -13,7 +13,7 @@ import org.fourthline.cling.model.meta.Device
 class UpnpServiceProvider private constructor(context: Context) {
 
     /** Told when a search has had its time to find devices. */
-    interface DeviceSearchCallback {
+    fun interface DeviceSearchCallback {
         fun onDevicesFound()
     }
 

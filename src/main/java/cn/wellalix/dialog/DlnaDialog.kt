@@ -71,7 +71,8 @@ class DlnaDialog : DialogFragment() {
         mSearchTime = System.currentTimeMillis()
         root?.findViewById<View>(R.id.refreshdeviceing)?.visibility = View.VISIBLE
         root?.findViewById<View>(R.id.refreshdevice)?.visibility = View.GONE
-        UpnpServiceProvider.getInstance(getCtx()).search(DeviceSearchTask(this))
+        // An answer that comes after the dialog closed is dropped
+        UpnpServiceProvider.getInstance(getCtx()).search { if (root != null) DeviceSearchTask(this).onDevicesFound() }
     }
 
     override fun onDestroyView() {

@@ -359,6 +359,11 @@ class WindowFt : BrowserFragment() {
         super.onPause()
     }
 
+    // A hidden window keeps its layout (invisible, not gone), so its pages are created and load in the background
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (hidden) view?.visibility = View.INVISIBLE
+    }
+
     override fun onResume() {
         super.onResume()
     }

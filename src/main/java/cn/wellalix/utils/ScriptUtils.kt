@@ -16,7 +16,7 @@ import app.url.parse.TextResources
 
 /**
  * Loaded scripts are kept in a copy-on-write list, so it can be iterated while a reload on another
- * task clears and refills it.
+ * task replaces it.
  */
 object ScriptUtils{
 
@@ -84,12 +84,8 @@ object ScriptUtils{
         item.resource.forEach { (k, v) -> tampermonkey += "// @resource   $k $v\n" }
         tampermonkey += "\n// ==/UserScript==\n\n${item.code}"
         val b = TextResources.writeText(item.path,tampermonkey)
-        if(b){
-            App.runInBackground {
-                reloadScripts()
-            }
-        }
-        // The listener gets the write result at once. The reload runs later on a task.
+        // Reloaded before the listener hears of it, so the listener sees the new list
+        if(b) reloadScripts()
         listener(b)
     }
 
@@ -100,8 +96,8 @@ object ScriptUtils{
      * 重新加载脚本
      */
     fun reloadScripts(){
-        // The list is cleared first, so a reader may briefly see no scripts.
-        scripts.clear()
+        // Filled aside and then put in place, so a reader never sees a part of it and two reloads never mix
+        val scripts = CopyOnWriteArrayList<ScriptItem>()
         val sub = AppInfo.scriptPath
 
         val dir = File(sub)
@@ -128,6 +124,7 @@ object ScriptUtils{
                 }
             }
         }
+        this.scripts = scripts
     }
 
     /**

@@ -70,4 +70,16 @@ class DiaWindowTest {
         assertEquals(1, activity.getPageCount())
         assertEquals(1, list.childCount)
     }
+
+    @Test
+    fun aLinkOpenedInTheBackgroundLoadsInItsHiddenWindow() {
+        val activity = startBrowser()
+        Manager.openInNewWindow("https://example.com/b", "", true)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
+        val page = activity.frame!!.windows[1].getCurrentPage() as WebPage
+        assertEquals("https://example.com/b", shadowOf(page.mWeb as android.webkit.WebView).lastLoadedUrl)
+        val row = openList(activity).getChildAt(1).findViewById<android.widget.TextView>(R.id.ttName)
+        assertEquals("https://example.com/b", row.text.toString())
+    }
 }

@@ -26,6 +26,15 @@ import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
+import android.content.DialogInterface
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.ui.ViewIds
+import cn.wellalix.config.AppInfo
+import cn.wellalix.dialog.DiaVueFragment
+import cn.wellalix.frame.vue.VueListPage
+import org.robolectric.shadows.ShadowDialog
 
 /** Keeps every script a web view is given (Robolectric's own shadow keeps only the last). */
 @Implements(WebView::class)
@@ -94,5 +103,30 @@ class ScriptUtilsTest {
         server.stop(0)
         val cached = load(open("$base/news/b"), "$base/news/b")
         waitFor("the script with its cached @require") { cached.contains(injected) }
+    }
+
+    @Test
+    fun scriptAddedOrReplacedOnTheScriptPageIsListedOnce() {
+        val activity = startBrowser()
+        File(AppInfo.scriptPath, "s.js").writeText("// ==UserScript==\n// @name S\n// ==/UserScript==\n")
+        ScriptUtils.reloadScripts()
+        Manager.open(":setup/jb")
+        idle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<DiaVueFragment>().single().pageView as VueListPage
+        fun add(name: String) {
+            page.btnAdd!!.performClick()
+            ShadowDialog.getLatestDialog().apply { findViewById<EditText>(ViewIds.td0).setText(name) }
+                .findViewById<TextView>(ViewIds.enter).performClick()
+            Thread.sleep(300) // the reloads' threads
+            idle()
+        }
+        add("New")
+        assertEquals(listOf("S", "New"), page.rows.map { it.name }.sortedDescending())
+        add("New")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Thread.sleep(300)
+        idle()
+        assertEquals(listOf("New", "S"), ScriptUtils.scripts.map { it.name }.sorted())
+        assertEquals(2, page.rows.size)
     }
 }

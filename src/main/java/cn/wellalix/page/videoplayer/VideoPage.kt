@@ -221,6 +221,19 @@ class VideoPage : Page() {
         if (isAdded) App.withBrowserActivity(block)
     }
 
+    /** Back in the player's own full screen leaves it as the button's second press does. */
+    override fun onBack(): Boolean {
+        val controller = player.vmPlayer?.takeIf { it.isFullScreen }?.controller ?: return false
+        controller.click(controller.findViewById(R.id.btnFullScreen))
+        return true
+    }
+
+    /** A page left (another one shown) stops playing, as a web page pauses its web view. */
+    override fun onPause() {
+        super.onPause()
+        player.vmPlayer?.pause()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         parserVue?.destroy()

@@ -41,6 +41,7 @@ import org.junit.Before
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
+import android.view.KeyEvent
 
 /** The video page (recorded in the history), floating player, cast dialog (with no device, and playing on one), the sniffed-video list and full screen (J30-J33), through BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,25 @@ class VideoTest {
         page.mRoot.findViewById<RadioButton>(R.id.modeFloat).performClick()
         assertEquals(3, AppInfo.videoPlayMode)
         assertEquals(3, AppUtils2.getInt("VideoPlayMode", 0))
+    }
+
+    @Test
+    fun backLeavesThePlayersFullScreenThenTheVideoPageWhichStopsPlaying() {
+        AppInfo.videoPlayMode = 1
+        val activity = startBrowser()
+        val page = openVideo(activity, FILM)
+        val vm = page.player.vmPlayer!!
+        vm.controller.findViewById<View>(R.id.btnFullScreen).performClick()
+        idle()
+        assertTrue(vm.isFullScreen && vm.isPlaying)
+        val back = { activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); idle() }
+        back()
+        assertFalse(vm.isFullScreen)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertSame(page, activity.getCurrentPage())
+        back()
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
+        assertFalse(vm.isPlaying)
     }
 
     @Test
@@ -150,6 +170,16 @@ class VideoTest {
         val root = dialog.requireView()
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.refreshdevice).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.refreshdeviceing).visibility)
+    }
+
+    @Test
+    fun castDialogClosedDuringItsSearchDropsTheAnswer() {
+        val activity = startBrowser()
+        WidgetUtils.dlna("Film", FILM)
+        idle()
+        activity.supportFragmentManager.fragments.filterIsInstance<DlnaDialog>().single().dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DlnaDialog })
     }
 
     @Test
