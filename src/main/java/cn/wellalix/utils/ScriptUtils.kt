@@ -39,14 +39,8 @@ object ScriptUtils{
             App.withBrowserActivity(DiaUtilsTextDialog(null, App.getString(R.string.tips_fileExists2Replace), App.getString(R.string.confirm), {
                 // Button index 0 is the confirm choice. Any other index cancels and reports false.
                 if(it == 0){
-                    saveScript(item){ success ->
-                        if(success){
-                            reloadScripts()
-                            listener(true)
-                        }else{
-                            listener(false)
-                        }
-                    }
+                    // saveScript reloads the scripts before it reports
+                    saveScript(item, listener)
                 }else{
                     listener(false)
                 }
