@@ -118,11 +118,11 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
             }
             -1 -> {
                 try {
-                    // Jsoup always builds a body, so the choice depends only on whether anything
-                    // was parsed into it. Bare text also becomes a child node.
+                    // Jsoup always builds a body, so the choice depends only on whether an element
+                    // was parsed into it; bare text (and JSON) is shown as text.
                     var content = Jsoup.parse(code)
                     var body = content.body()
-                    if (body.childNodeSize() > 0) {
+                    if (body.children().size > 0) {
                         showFormat(1)
                     } else {
                         showFormat(0)

@@ -89,6 +89,7 @@ class LocalPage : Page() {
                                             val fis = FileInputStream(File(path))
                                             val buffer = ByteArray(fis.available())
                                             fis.read(buffer)
+                                            fis.close()
                                             String(buffer, Charsets.UTF_8)
                                         } else {
                                             null
@@ -124,7 +125,7 @@ class LocalPage : Page() {
                                         lpage.refreshView()
 
                                         lpage.mTitle.setText(dataJson.getString("name"))
-                                        lpage.mMatch.setText(dataJson.getString("url") ?: "*")
+                                        lpage.mMatch.setText(dataJson.optString("url", "*"))
                                         lpage.mCode.setText(item.code)
 
                                         lpage.setEditable()

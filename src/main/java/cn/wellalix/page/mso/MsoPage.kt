@@ -12,6 +12,7 @@ import cn.wellalix.page.Page
 import cn.wellalix.widget.slidingtab.SlidingTabLayout
 import cn.wellalix.widget.vp.MViewPager
 import ibuger.jizz.R
+import java.net.URLEncoder
 import androidx.viewpager.widget.ViewPager as b
 
 class MsoPage : Page(){
@@ -67,7 +68,7 @@ class MsoPage : Page(){
             // order.
             val urls = listOf(AppInfo.engineUrl, "https://m.toutiao.com/search/?keyword=%s","https://quark.sm.cn/s?q=%s", "https://m.so.com/s?q=%s", "https://m.baidu.com/s?word=%s", "https://cn.bing.com/search?q=%s&pq=%s")
             for (i in tabs.indices) {
-                val url=LinkParser.resolveUrl(urls[i].replace("%s",PAGE_KEYWORD,false), null)
+                val url=LinkParser.resolveUrl(urls[i].replace("%s",URLEncoder.encode(PAGE_KEYWORD, "UTF-8"),false), null)
                 pageAdapter.fragments.add(
                         WebFragment().also {
                             it.arguments= Bundle().also {

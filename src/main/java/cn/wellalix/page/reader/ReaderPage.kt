@@ -21,6 +21,7 @@ import com.zhy.http.okhttp.request.GetRequest as b
 import com.zhy.http.okhttp.request.RequestCall as f
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
+import org.jsoup.nodes.Entities
 
 class ReaderPage : Page() {
 
@@ -28,6 +29,8 @@ class ReaderPage : Page() {
     lateinit var stateBarView: StateBarView
     var content = ""
     var loaded = false
+    /** The source page's address, the base of the reader page; the bridge fetches from its host alone. */
+    var baseUrl: String? = null
 
     fun loadData() {
         if (loaded) {
@@ -51,7 +54,7 @@ class ReaderPage : Page() {
                         val el = target ?: this
                         var content = ""
                         el.select("p").forEach {
-                            content += "<p>${it.text()}</p>"
+                            content += "<p>${Entities.escape(it.text())}</p>"
                         }
                         this@ReaderPage.content = content
                         App.runOnUiAsync {
@@ -129,7 +132,8 @@ class ReaderPage : Page() {
                 } ?: "http://www.home.example"
 
                 replaceLayout = layout.replace("##head##", "").replace("##body##", "")
-                web.loadDataWithBaseURL(baseUrl, replaceLayout, "text/html", "UTF-8", null)
+                this.baseUrl = baseUrl
+                if (::web.isInitialized) web.loadDataWithBaseURL(baseUrl, replaceLayout, "text/html", "UTF-8", null)
             }
             onRefreshPage()
         }
@@ -152,9 +156,11 @@ class ReaderPage : Page() {
 
     inner class JsBridge {
 
+        private fun sameHost(url: String) = android.net.Uri.parse(url).host.let { it != null && it == android.net.Uri.parse(baseUrl ?: "").host }
+
         @JavascriptInterface
         fun get0(url: String?): String? {
-            return if (url != null) {
+            return if (url != null && sameHost(url)) {
                 try {
                     val conn = Jsoup.connect(url).timeout(10000) ?: return null
                     return try {
@@ -173,7 +179,7 @@ class ReaderPage : Page() {
 
         @JavascriptInterface
         fun get1(url: String?): String? {
-            return try {
+            return if (url == null || !sameHost(url)) null else try {
                 val headers = mutableMapOf<String, String>()
                 headers["Accept"] =
                     "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"

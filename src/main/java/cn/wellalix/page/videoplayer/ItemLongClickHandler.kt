@@ -32,7 +32,7 @@ class ItemLongClickHandler(private val page: VideoPage) : BaseQuickAdapter.OnIte
                 }
             }
         }
-        // Returning false leaves the long press unconsumed.
-        return false
+        // The long press is consumed, so the item's click (which plays it) doesn't follow.
+        return true
     }
 }

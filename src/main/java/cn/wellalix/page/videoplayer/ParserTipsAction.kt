@@ -28,17 +28,15 @@ class ParserTipsAction(
             State.Prepare -> {
                 page.tipsText = "正在解析视频，请稍等"
                 page.tipsView().text = page.tipsText
-                // The parser is created once and reused, so the listener captures the sign from
-                // the first Prepare call.
+                // The parser is created once and reused, so the listener reads the current sign.
                 if (page.parser == null) {
                     page.parser = MediaParser()
                     page.parser?.listener = object : MediaParser.Listener {
                         @SuppressLint("SetTextI18n")
                         override fun onTick(interval: Int) {
                             page.withDialog {
-                                // The tick updates text only if this sign is still current and has
-                                // no parse result yet.
-                                if (sign == page.currentSign && page.parsedSigns[sign] == null) {
+                                // The tick updates text only while the current sign has no parse result yet.
+                                if (page.parsedSigns[page.currentSign] == null) {
                                     if (page.tipsText != null)
                                         page.tipsView().text = " $interval ${page.tipsText}"
                                 }

@@ -60,8 +60,6 @@ class MWebKt(
                     // 2: prefer the page's own dark theme over user agent darkening
                     AppUtils2.getSettingsBoundary(settings).settings
                         .setForceDarkBehavior(2)
-                } else {
-                    throw WebViewFeatureInternal.getUnsupportedOperationException()
                 }
                 if (WebViewFeatureInternal.FORCE_DARK.isSupportedByFramework) {
                     settings.setForceDark(WebSettings.FORCE_DARK_ON)
@@ -371,7 +369,7 @@ class MWebKt(
         if(!url.startsWith("javascript")){
             webData.url = url
             onStart()
-            if(referer.length>0){
+            if(referer.length>0 && post.isNullOrEmpty()){
                 val map = HashMap<String, String>()
                 map["Referer"] = referer.trim().toString()
                 this.loadUrl(url, map);

@@ -351,7 +351,8 @@ interface WebKt {
                         val huc = URL(url).openConnection()
                         huc.readTimeout = 1500
                         val tp = huc.contentType
-                        resItem.isVideo = tp.startsWith("video")
+                        (huc as? java.net.HttpURLConnection)?.disconnect()
+                        resItem.isVideo = tp?.startsWith("video") == true
                     }else-> {
                     resItem.isVideo = true
                 }
@@ -420,8 +421,8 @@ interface WebKt {
                     this@WebKt.nDownY = event.rawY
                 } else if (event.action == MotionEvent.ACTION_UP) { //抬起
                     if(isElementDebugState && !isScroll){
-                        val x = Fun.px2dp(ctx, this@WebKt.nDownX.toInt())
-                        val y = Fun.px2dp(ctx, this@WebKt.nDownY.toInt())
+                        val x = Fun.px2dp(ctx, event.x.toInt())
+                        val y = Fun.px2dp(ctx, event.y.toInt())
                         evaluateJavascript("mbrowser_element_select(document.elementFromPoint($x,$y))")
                         return true
                     }

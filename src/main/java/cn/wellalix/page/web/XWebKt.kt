@@ -183,7 +183,8 @@ class XWebKt(context: Context, listener: WebEventListener, pageSign: String = ""
     override fun loadUrl(url: String, referer: String, extraHeader: String?) {
         webData.url = url
         onStart()
-        if (referer.isNotEmpty()) super.loadUrl(url, mapOf("Referer" to referer.trim()))
+        if (!extraHeader.isNullOrEmpty()) super.postUrl(url, extraHeader.toByteArray())
+        else if (referer.isNotEmpty()) super.loadUrl(url, mapOf("Referer" to referer.trim()))
         else super.loadUrl(url)
     }
 

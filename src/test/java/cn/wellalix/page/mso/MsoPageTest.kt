@@ -18,17 +18,17 @@ class MsoPageTest {
     @Test
     fun searchAddressOpensOneTabPerEngineWithTheWord() {
         val activity = startBrowser()
-        Manager.open("m:search=kotlinword")
+        Manager.open("m:search=kotlin word")
         idle()
         val page = activity.getCurrentPage() as MsoPage
-        assertEquals("kotlinword", page.PAGE_KEYWORD)
+        assertEquals("kotlin word", page.PAGE_KEYWORD)
         val pager = page.requireView().findViewById<ViewPager>(R.id.viewPager)
         val adapter = pager.adapter as app.nav.util.adapter.TabPagerAdapter
         assertEquals(6, adapter.count)
         adapter.fragments.forEach {
-            assertTrue(it.requireArguments().getString("url")!!.contains("kotlinword"))
+            assertTrue(it.requireArguments().getString("url")!!.contains("kotlin+word"))
         }
         val first = adapter.fragments[0] as WebFragment
-        assertTrue(first.web.webData.url.contains("kotlinword"))
+        assertTrue(first.web.webData.url.contains("kotlin+word"))
     }
 }

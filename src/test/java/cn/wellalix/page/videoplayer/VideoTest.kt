@@ -69,6 +69,8 @@ class VideoTest {
         assertEquals("Film", page.listPlayList.itemAt(0)!!.name)
         assertEquals(FILM, page.player.vmPlayer!!.nUrl)
         assertEquals(View.VISIBLE, page.playerContainer.visibility)
+        // A long press on the item offers its address to copy and is consumed, so no click (replay) follows.
+        assertTrue(page.listPlayList.getChildAt(0).performLongClick())
         // Choosing another mode keeps it as the setting.
         page.mRoot.findViewById<RadioButton>(R.id.modeFloat).performClick()
         assertEquals(3, AppInfo.videoPlayMode)

@@ -103,14 +103,21 @@ class WebPageTest {
         tapMenu(activity, R.string.电脑模式)
         assertEquals(mobile, web.settings.userAgentString)
 
-        Manager.open("dia:setup/web?host=example.com")
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val box = find<ScrollView>(dialog.window!!.decorView)!!.getChildAt(0) as ViewGroup
-        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<Switch>().first { it.text == "停用 JavaScript" }.isChecked = true
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        fun siteSwitches(vararg checked: Pair<String, Boolean>) {
+            Manager.open("dia:setup/web?host=example.com")
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val box = find<ScrollView>(dialog.window!!.decorView)!!.getChildAt(0) as ViewGroup
+            val switches = (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<Switch>()
+            checked.forEach { (name, on) -> switches.first { it.text == name }.isChecked = on }
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        siteSwitches("停用 JavaScript" to true, "停用脚本" to true)
         assertFalse(web.settings.javaScriptEnabled)
+        assertFalse(web.config.enableScript)
+        siteSwitches("停用脚本" to false) // turned off again, it reaches the page too
+        assertTrue(web.config.enableScript)
         val x5 = openOn(activity, true, "https://example.com/x") // the X5 page too
         tapMenu(activity, R.string.电脑模式)
         assertTrue(x5.settings.userAgentString.contains("Windows"))
@@ -226,7 +233,7 @@ class WebPageTest {
             MotionEvent.obtain(0, 0, action, x, y, 0).apply { offsetLocation(0f, -150f) })
         touch(MotionEvent.ACTION_DOWN, 500f, 800f); touch(MotionEvent.ACTION_MOVE, 500f, 300f); touch(MotionEvent.ACTION_UP, 500f, 300f)
         touch(MotionEvent.ACTION_DOWN, 300f, 900f); touch(MotionEvent.ACTION_MOVE, 302f, 901f); touch(MotionEvent.ACTION_UP, 302f, 901f)
-        assertEquals("mbrowser_element_select(document.elementFromPoint(300,900))", shadowOf(web as WebView).lastEvaluatedJavascript)
+        assertEquals("mbrowser_element_select(document.elementFromPoint(302,751))", shadowOf(web as WebView).lastEvaluatedJavascript)
         assertTrue(page.onBack())
         assertFalse(web.isElementDebugState)
         assertNull(page.mElementDebugCodeView)

@@ -37,13 +37,13 @@ import java.net.URL
 class WebPageToolsTest {
 
     private val html = "<html><body><div id=\"nav\"><p>Menu</p></div>" +
-        "<article><p>First paragraph.</p><p>Second one.</p></article></body></html>"
+        "<article><p>First paragraph.</p><p>Second &lt;one&gt;.</p></article></body></html>"
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
             val path = ex.requestURI.path
             val body = (if (path.endsWith(".html")) html else "x").toByteArray()
-            ex.responseHeaders.add("Content-Type", if (path.endsWith(".mp4")) "video/mp4" else "text/html")
+            if (!path.endsWith(".avi")) ex.responseHeaders.add("Content-Type", if (path.endsWith(".mp4")) "video/mp4" else "text/html")
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
@@ -73,14 +73,14 @@ class WebPageToolsTest {
         val web = open(activity)
         val client = shadowOf(web as WebView).webViewClient
         client.onPageStarted(web, "$base/a.html", null)
-        listOf("logo.png", "app.js?v=1", "clip.mp4", "style.css", "ad.gif").forEach { client.shouldInterceptRequest(web, webRequest("$base/$it")) }
-        waitFor("the resources") { web.webData.resList.size == 5 }
-        assertTrue(web.webData.resList.any { it.isVideo }) // the served type of clip.mp4
+        listOf("logo.png", "app.js?v=1", "clip.mp4", "style.css", "ad.gif", "old.avi").forEach { client.shouldInterceptRequest(web, webRequest("$base/$it")) }
+        waitFor("the resources") { web.webData.resList.size == 6 } // old.avi is served with no type
+        assertEquals(listOf("$base/clip.mp4"), web.webData.resList.filter { it.isVideo }.map { it.url }) // by the served type
 
         tapMenu(activity, R.string.loadLogcat)
         val log = (activity.getCurrentPage() as LocalPage).pageView as LogcatLpage
         val list = log.findViewById<IListView>(R.id.listView)
-        assertEquals(5, list.list.size)
+        assertEquals(6, list.list.size)
 
         val search = log.findViewById<EditText>(R.id.editRetrieval)
         search.setText("app")
@@ -96,7 +96,7 @@ class WebPageToolsTest {
             types.add(list.list.map { it.url!!.substringAfterLast('/') }.toSet())
         }
         // media, picture, script, blocked, other
-        assertEquals(listOf(setOf("clip.mp4"), setOf("logo.png", "ad.gif"), setOf("app.js?v=1"), setOf("ad.gif"), setOf("style.css")), types)
+        assertEquals(listOf(setOf("clip.mp4", "old.avi"), setOf("logo.png", "ad.gif"), setOf("app.js?v=1"), setOf("ad.gif"), setOf("style.css")), types)
         // A type picked during a search reloads the log; ending the search shows that type's entries alone.
         search.setText("")
         assertEquals(listOf("$base/style.css"), list.list.map { it.url })
@@ -121,7 +121,7 @@ class WebPageToolsTest {
         val bridge = shadowOf(source as WebView).getJavascriptInterface("mbrowser") as WebMxBridge
         bridge.htmlCallback(URL("$base/a.html").readText())
         waitFor("the text") { shadow.lastEvaluatedJavascript == "upContent()" }
-        assertEquals("<p>First paragraph.</p><p>Second one.</p>",
+        assertEquals("<p>First paragraph.</p><p>Second &lt;one&gt;.</p>",
             (shadow.getJavascriptInterface("reader") as ReaderPage.JsBridge).getContent())
     }
 }

@@ -137,6 +137,9 @@ public final class WebConfigItem {
         // produced here.
         longClickMenuStyle = AppInfo.enableSystemLongMenu ? -1 : 0;//切换为系统菜单
         userAgent = AppInfo.selectUserAgent;
+        this.enableScript = true;
+        this.isTouchBack = true;
+        this.canJumpNewPage = false;
         return this;
     }
 
