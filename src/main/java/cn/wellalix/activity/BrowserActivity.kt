@@ -134,18 +134,19 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                 val suffix = LinkParser.getUrlWithoutQuery(path) ?: return false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
-                        val inputStream = context
+                        val pfd = context
                             .contentResolver
                             .openFileDescriptor(intent.data!!, "r")!!
-                            .fileDescriptor
+                        val inputStream = pfd.fileDescriptor
                         val fl = BufferedReader(FileReader(inputStream))
-                        val content = Scanner(fl).useDelimiter("\\A").next()
+                        val content = pfd.use { Scanner(fl).useDelimiter("\\A").next() }
                         when (suffix) {
                             "mqz", "mtxt" -> utils.install(content)
-                            "js" -> manager.loadUrl("m:script?file=$path")
+                            // A content link's path is no file: the script page opens the text read, saved in the cache.
+                            "js" -> manager.loadUrl("m:script?file=" + if (scheme == "file") path else File(context.cacheDir, "open.js").apply { writeText(content) }.path)
                             else -> App.showToast("无法使用该文件")
                         }
-                    } catch (e: FileNotFoundException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                         DiaUtils.showText(App.getString(R.string.找不到文件))
                     }
@@ -163,6 +164,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         val fis = FileInputStream(File(apate))
                         val buffer = ByteArray(fis.available())
                         fis.read(buffer)
+                        fis.close()
                         content = String(buffer)
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -116,13 +116,13 @@ object AppInfo {
      * 更新应用是否显示为暗夜模式
      */
     fun updateDarkTheme() {
-        // 1 forces false, 2 forces true. Any other value sets darkTheme when R.color.back is not a
-        // dark colour.
+        // 1 forces false, 2 forces true. Any other value sets darkTheme when R.color.back is a dark
+        // colour.
         darkTheme = when (AppCompatDelegate.getDefaultNightMode()) {
             1 -> false
             2 -> true
 
-            else -> !AppUtils2.isDarkColor(App.instance.getColor(R.color.back))
+            else -> AppUtils2.isDarkColor(App.instance.getColor(R.color.back))
         }
     }
 

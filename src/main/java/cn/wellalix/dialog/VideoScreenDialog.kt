@@ -110,7 +110,7 @@ class VideoScreenDialog : ViewDialog(){
                             val params : HashMap<String, String> =
                                 hashMapOf("referer" to referer)
                             App.withBrowserActivity {
-                                it.addPage(VideoPage.newPage("网页视频", url, false))
+                                it.addPage(VideoPage.newPage("网页视频", url, false, params))
                             }
                         }
                         R.id.btnDownload -> {

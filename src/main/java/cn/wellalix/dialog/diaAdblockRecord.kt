@@ -81,13 +81,14 @@ class diaAdblockRecord : TitleDialog(){
                             }
                             item.b = true
                             // Other entries with the same label are struck through too.
+                            val name = item.name
                             for ( listItem in listView.list ) {
-                                if ( listItem.name == item.name ) {
+                                if ( listItem.name == name ) {
                                     listItem.b = true
-                                    listItem.name = "<del>${item.name}</del>"
+                                    listItem.name = "<del>${name}</del>"
                                 }
                             }
-                            item.name = "<del>${item.name}</del>"
+                            item.name = "<del>${name}</del>"
                             listView.notifyDataChanged()
                         }
                     }

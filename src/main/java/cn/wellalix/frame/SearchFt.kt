@@ -120,10 +120,10 @@ class SearchFt : BrowserFragment() {
             }
         })
 
-        // This does not check the key action, so onSend() runs for every ENTER event that reaches
-        // it. Returning false leaves the event to the EditText's own handling.
+        // onSend() runs once, on the ENTER key's press. Returning false leaves the event to the
+        // EditText's own handling.
         tdKeyword.setOnKeyListener({ v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 onSend()
             }
             false

@@ -324,12 +324,12 @@ class WindowFt : BrowserFragment() {
     //返回 true后退成功  false已经不能退了
     fun goBack(): Boolean {
         if (!this::mVp.isInitialized) return false
-        // Cancelling a pending background page returns false and only refreshes the slide state.
-        // The pager position is left unchanged.
+        // Cancelling a pending background page is a step back (true); it only refreshes the slide
+        // state, and the pager position is left unchanged.
         if (backstagePage != null) {
             backstagePage = null; //不再后台
             updateSlideState()
-            return false ;
+            return true ;
         } else {
             val pp = getCurrentPage()
             if (pp != null && pp is WebPage && pp.canGoBack()) {

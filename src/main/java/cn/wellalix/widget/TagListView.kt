@@ -204,6 +204,7 @@ class TagListView @JvmOverloads constructor(
             // an index out of range ends with nothing selected; the exception is caught and
             // printed.
             if(mCutSelectItem != -1){
+                items.getOrNull(mCutSelectItem)?.selected = false
                 setItemSelected(mCutSelectItem,false)
             }
             mCutSelectItem = -1
@@ -344,11 +345,11 @@ class TagListView @JvmOverloads constructor(
             sWidth = getPaddingLeft() + 0 + getPaddingRight()
         }
         /**
-         * 获取最大宽度
+         * 获取最大宽度（加上左右内边距）
          */
         for (width in rowWidths) {
-            if (sWidth < width) {
-                sWidth = width
+            if (sWidth < width + paddingLeft + paddingRight) {
+                sWidth = width + paddingLeft + paddingRight
             }
         }
 

@@ -105,7 +105,7 @@ if(videoObj === null) {
     }
     window.webmx.videoInfo(JSON.stringify(json));
     videoObj.addEventListener("timeupdate", function(){
-        window.webmx.videoProgress(videoObj.currentTime);
+        window.webmx.progress(Math.floor(videoObj.currentTime));
     });
 }"""
                 videoView.webKt?.evaluateJavascript(getVideoJs)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
+import cn.wellalix.config.AppInfo
 import cn.wellalix.config.sql.DownloadSql
 import cn.wellalix.page.web.WebPage
 import common.util.AppUtils2
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -40,6 +43,7 @@ class BrowserActivityTest {
         assertFalse(dialog.isShowing)
         assertFalse(AppUtils2.getBoolean("firstOpen", true))
         assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
+        assertFalse(AppInfo.darkTheme) // night mode follows the system, whose background is light
     }
 
     @Test
@@ -57,6 +61,15 @@ class BrowserActivityTest {
         val page = activity.getCurrentPage()
         assertTrue(page is WebPage)
         assertEquals("https://example.com/a", page!!.PAGE_URL)
+    }
+
+    @Test
+    fun emptyExtensionFileIsToldUnreadable() {
+        consented()
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "empty.mqz").apply { writeText("") }
+        val activity = start(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
     }
 
     @Test

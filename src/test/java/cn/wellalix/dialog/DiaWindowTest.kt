@@ -55,6 +55,13 @@ class DiaWindowTest {
         activity.handleBack()
         idle()
         assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
+        // Back while a new page still waits in the background cancels its showing alone; the window stays.
+        val window = activity.getCurrentWindow()
+        Manager.open("https://d.example/4")
+        activity.handleBack()
+        idle()
+        assertEquals(window, activity.getCurrentWindow())
+        assertEquals("m:home", activity.getCurrentPage()!!.PAGE_URL)
     }
 
     @Test

@@ -17,7 +17,9 @@ internal class ParsedVideoSetup(private val page: VideoPage, private val sign: S
         if (sign == page.currentSign) {
             page.updateState(State.start, sign)
         }
-        val line = PageEntry("0", url, null)
+        // The request headers the page was opened with (the web page's referer) go with the address.
+        @Suppress("UNCHECKED_CAST")
+        val line = PageEntry("0", url, page.arguments?.getSerializable("headers") as Map<String, String>?)
         // Replaces any earlier list for this sign with a single entry.
         page.sourceMap[sign] = arrayListOf(line)
         page.seekTo(page.player.curPlayPosition)

@@ -247,11 +247,12 @@ class VideoPage : Page() {
             5 to R.id.modeDownload, 6 to R.id.modeApp, 7 to R.id.modeMx, 8 to R.id.modeIdm)
 
         /** A page playing [url] (a video address, or a page holding one) under [title]; [local] for a file. */
-        fun newPage(title: String, url: String, local: Boolean) = VideoPage().also {
+        fun newPage(title: String, url: String, local: Boolean, headers: HashMap<String, String>? = null) = VideoPage().also {
             it.arguments = Bundle().apply {
                 putString("title", title)
                 putString("url", url)
                 putBoolean("local", local)
+                putSerializable("headers", headers)
             }
         }
     }

@@ -140,7 +140,9 @@ class VideoTest {
         assertEquals(listOf(stream), list.list.map { it.url })
         list.nAdapter!!.onItemChildClickListener.onItemChildClick(list.nAdapter, View(activity).apply { id = R.id.btnPlay }, 0)
         idle()
-        assertEquals(stream, (activity.getCurrentPage() as VideoPage).player.vmPlayer!!.nUrl)
+        val player = (activity.getCurrentPage() as VideoPage).player.vmPlayer!!
+        assertEquals(stream, player.nUrl)
+        assertEquals(mapOf("referer" to "https://example.com/a"), player.headers) // the page's, as the source needs
     }
 
     @Test

@@ -80,6 +80,8 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
 
     //解析超时提示
     var parserTimer: TickTimer?  = null
+    /** The sign whose parse the timer counts for. */
+    private var parserSign = ""
 
     /**
      * Detaches both players from frameDf, then shuts down whichever exists. Afterwards the info
@@ -245,6 +247,7 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
                     parserTimer?.stop()
                 }
                 State.complete->{
+                    parserTimer?.stop()
                     // Once play codes exist, the row keeps the selected address instead of a tip.
                     if (listItemCode!!.list.size > 0){
                         return@withBrowserActivity
@@ -262,6 +265,7 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
                     parserTipsText = "正在解析视频，请稍等"
                     ttItemCode!!.text = parserTipsText
                     //启动定时器
+                    parserSign = sign
                     if (parserTimer==null){
                         // The timer and its listener are built once and reused. Later calls to
                         // this branch only restart it.
@@ -269,9 +273,9 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
                         parserTimer!!.listener = object : TickTimer.Listener{
                             override fun onTick(count: Int) {
                                 //防错机制，本次播放列表与现在解析一致
-                                if (sign==playItemSign){
+                                if (parserSign==playItemSign){
                                     //防错机制，没有数据，并且提示不为空
-                                    if (parserResultList?.get(sign)==null){
+                                    if (parserResultList?.get(parserSign)==null){
                                         //防错机制，提示不为空
                                         if (parserTipsText!=null) {
                                             ttItemCode!!.text = " ${count} ${parserTipsText}"
