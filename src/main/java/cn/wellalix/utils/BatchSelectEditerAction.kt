@@ -55,8 +55,11 @@ internal class BatchSelectEditerAction(
                 }
                 b = true
             }
+            // Set with its listener off, so that a change here does not set every item to it
             if (selectAll.isChecked != b) {
+                selectAll.setOnCheckedChangeListener(null)
                 selectAll.isChecked = b
+                selectAll.setOnCheckedChangeListener(SelectAllCheckListener(listView))
             }
             listView.getItem(i)?.isSelected = isSc;
         };

@@ -20,7 +20,8 @@ internal class ColorTextClickListener(private val textView: TextView, private va
             if (find.length == 7 || find.length == 9) {
                 try {
                     colorPickerView.setInitialColor(Color.parseColor(find))
-                } catch (ignored: Exception) {
+                } catch (e: Exception) {
+                    App.showToast(App.getString(R.string.字体无效))
                 }
             } else {
                 App.showToast(App.getString(R.string.字体无效))

@@ -40,26 +40,26 @@ internal class EngineUrlInputDialogAction(
         // sideways.
         view.findViewById<EditText>(ViewIds.td0).setSingleLine(false)
         view.findViewById<EditText>(ViewIds.td0).setHorizontallyScrolling(false)
-        view.findViewById<EditText>(ViewIds.td0).setInputType(InputType.TYPE_CLASS_TEXT)
+        view.findViewById<EditText>(ViewIds.td0).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 
         view.findViewById<FloatLabeledEditText>(ViewIds.ft1).setHint(App.getString(R.string.url))
         view.findViewById<EditText>(ViewIds.td1).setText(url)
         view.findViewById<EditText>(ViewIds.td1).setSingleLine(false)
         view.findViewById<EditText>(ViewIds.td1).setHorizontallyScrolling(false)
-        view.findViewById<EditText>(ViewIds.td1).setInputType(InputType.TYPE_CLASS_TEXT)
+        view.findViewById<EditText>(ViewIds.td1).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 
         view.findViewById<FloatLabeledEditText>(ViewIds.ft2).setHint(App.getString(R.string.编码2))
         view.findViewById<EditText>(ViewIds.td2).setText(en)
         view.findViewById<EditText>(ViewIds.td2).setSingleLine(false)
         view.findViewById<EditText>(ViewIds.td2).setHorizontallyScrolling(false)
-        view.findViewById<EditText>(ViewIds.td2).setInputType(InputType.TYPE_CLASS_TEXT)
+        view.findViewById<EditText>(ViewIds.td2).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 
         // An empty POST field comes back as an empty string, never null.
         view.findViewById<FloatLabeledEditText>(ViewIds.ft3).setHint("POST (不需要请留空)")
         view.findViewById<EditText>(ViewIds.td3).setText(post)
         view.findViewById<EditText>(ViewIds.td3).setSingleLine(false)
         view.findViewById<EditText>(ViewIds.td3).setHorizontallyScrolling(false)
-        view.findViewById<EditText>(ViewIds.td3).setInputType(InputType.TYPE_CLASS_TEXT)
+        view.findViewById<EditText>(ViewIds.td3).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
 
 
 

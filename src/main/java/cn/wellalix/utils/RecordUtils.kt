@@ -3,6 +3,7 @@
 package cn.wellalix.utils
 
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import cn.wellalix.config.App
 import cn.wellalix.config.sql.Bookmark
@@ -27,6 +28,7 @@ fun addWebBookmark(name: String, url: String,event: (Boolean) -> Unit) {
     // Records whether the URL is already on the home screen, so the dialog's home option starts in
     // the right state and the callback only acts on a change.
     var ishome = false
+    val oldUrl = url
     if(LitePal.where("url=?",url).count(HomeItemSql::class.java)!=0)ishome = true
 
     DiaUtils.input_catalog(
@@ -63,7 +65,7 @@ fun addWebBookmark(name: String, url: String,event: (Boolean) -> Unit) {
                 // name when truncation returns null.
                 val homeItem = HomeItemSql(StringUtil.left(name,4)?:name,url,img)
                 homeItem.save()
-            }else if(ishome&&!isHome) LitePal.deleteAll(HomeItemSql::class.java,"url=?",url)
+            }else if(ishome&&!isHome) LitePal.deleteAll(HomeItemSql::class.java,"url=?",oldUrl)
         }
     }
 
@@ -77,6 +79,7 @@ fun addWebBookmark(name: String, url: String,event: (Boolean) -> Unit) {
  */
 fun editWebBookmark(id: Int, event:(succ:Boolean)->Unit){
     val bookmark = LitePal.find(Bookmark::class.java,id.toLong())?:return
+    val oldUrl = bookmark.url
     var ishome = false
 
     if(LitePal.where("url=?",bookmark.url).count(HomeItemSql::class.java)!=0)ishome = true
@@ -110,7 +113,7 @@ fun editWebBookmark(id: Int, event:(succ:Boolean)->Unit){
             if(isHome&&!ishome){
                 val homeItem = HomeItemSql(StringUtil.left(name,4)?:name,url,img)
                 homeItem.save()
-            }else if(ishome&&!isHome) LitePal.deleteAll(HomeItemSql::class.java,"url=?",url)
+            }else if(ishome&&!isHome) LitePal.deleteAll(HomeItemSql::class.java,"url=?",oldUrl)
         }
     }
 }
@@ -192,7 +195,7 @@ fun deleteBookmark(bookmark: Bookmark?):Boolean{
             .findFirst(VideoSql::class.java)
         if(video!=null){
             video.bookmarkRecord = 0
-            if(LitePal.where("historyRecord=${video.historyRecord}").count(VideoSql::class.java)==0) video.delete()
+            if(LitePal.where("id=?", video.historyRecord.toString()).count(HistorySql::class.java)==0) video.delete()
             else video.save()
         }
     }
@@ -213,7 +216,7 @@ fun exportHtml(catalog:Int):String{
             append("<dt>")
             if (type == 15) {
                 append("<h3>")
-                append(it.name)
+                append(TextUtils.htmlEncode(it.name))
                 append("</h3>")
                 append("\n")
                 append("<dl>");
@@ -224,7 +227,7 @@ fun exportHtml(catalog:Int):String{
 
             }else{
                 append("<a href=\"")
-                append(it.url)
+                append(TextUtils.htmlEncode(it.url))
                 append("\" ")
                 // type, icon and value are extra attributes that importHtml reads back, so a
                 // re-import keeps the bookmark kind and data.
@@ -233,17 +236,17 @@ fun exportHtml(catalog:Int):String{
                 append("\" ")
                 if(it.img!=""){
                     append(" icon=\"")
-                    append(it.img)
+                    append(TextUtils.htmlEncode(it.img))
                     append("\" ")
                 }
                 if(it.value!=""){
                     App.log("value",it.value)
                     append(" value=\"")
-                    append(it.value)
+                    append(TextUtils.htmlEncode(it.value))
                     append("\" ")
                 }
                 append(" >")
-                append(it.name)
+                append(TextUtils.htmlEncode(it.name))
                 append("</a>")
                 append("</dt>")
             }

@@ -6,7 +6,6 @@ import cn.wellalix.utils.TextDialogAction as DiaUtilsTextDialog
 import cn.wellalix.config.item.ScriptItem
 import ibuger.jizz.R
 import java.io.File
-import java.io.FileInputStream
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 import app.url.parse.KeyboardUtils
@@ -105,9 +104,7 @@ object ScriptUtils{
                 when(type){
                     "js"->{
                         try {
-                            val ist = FileInputStream(it)
-                            val bb =  ByteArray(ist.available())
-                            ist.read(bb)
+                            val bb = it.readBytes()
                             val item = parseScript(bb.toString(charset("utf-8")))
                             item.path = it.path
                             scripts.add(item)

@@ -23,6 +23,12 @@ import cn.wellalix.widget.listview.ListView
 import cn.wellalix.config.AppInfo
 import common.util.AppUtils2
 import java.io.File
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import cn.wellalix.widget.listview.ListItem
+import ibuger.jizz.R
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 
 /** Bookmarks (J27): added from a page as the menu adds it, listed by m:bookmark, deleted; exported and imported as an HTML file. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +102,26 @@ class BookmarkTest {
         idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { tree() == saved }
+    }
+
+    /** The dialog utilities the bookmark page's menus are built on: a popup list and a multi-select list. */
+    @Test
+    fun popupOfNoNamesShowsNothingAndDeselectingOneRowKeepsTheOthers() {
+        val activity = startBrowser()
+        DiaUtils.redio_mini(emptyList<String>(), 0, {}, null, 120, 0f, 0f)
+        idle()
+        assertNull(shadowOf(activity.application).latestPopupWindow)
+
+        val items = listOf(ListItem("a"), ListItem("b"), ListItem("c"))
+        BatchSelectEditerAction(R.layout.item_i2_swith, 1, items, "t", "ok", "no") {}.invoke(activity)
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val selectAll = dialog.findViewById<CheckBox>(R.id.selectEdAll).apply { performClick() }
+        idle()
+        dialog.findViewById<ListView>(R.id.listView).findViewHolderForAdapterPosition(1)!!
+            .itemView.findViewById<CompoundButton>(R.id.switch1).performClick()
+        idle()
+        assertEquals(listOf(true, false, true), items.map { it.selected })
+        assertFalse(selectAll.isChecked)
     }
 }
