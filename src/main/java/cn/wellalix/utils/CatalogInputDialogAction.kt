@@ -2,6 +2,7 @@ package cn.wellalix.utils
 
 import android.app.Activity
 import android.app.Dialog
+import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -45,8 +46,8 @@ internal class CatalogInputDialogAction(
         view.findViewById<EditText>(ViewIds.td0).setText(text0)
         view.findViewById<EditText>(ViewIds.td0).setSingleLine(false)
         view.findViewById<EditText>(ViewIds.td0).setHorizontallyScrolling(false)
-        // 1 is InputType.TYPE_CLASS_TEXT, which is plain text.
-        view.findViewById<EditText>(ViewIds.td0).setInputType(1)
+        // 1 is InputType.TYPE_CLASS_TEXT, which is plain text; with the multi-line flag, so long text wraps.
+        view.findViewById<EditText>(ViewIds.td0).setInputType(1 or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         view.findViewById<EditText>(ViewIds.td0).setText(text0)
         
         // Unlike InputDialogAction, a field shows whenever its hint is non-null, so an empty hint
@@ -56,7 +57,7 @@ internal class CatalogInputDialogAction(
             view.findViewById<EditText>(ViewIds.td1).setText(text1)
             view.findViewById<EditText>(ViewIds.td1).setSingleLine(false)
             view.findViewById<EditText>(ViewIds.td1).setHorizontallyScrolling(false)
-            view.findViewById<EditText>(ViewIds.td1).setInputType(1)
+            view.findViewById<EditText>(ViewIds.td1).setInputType(1 or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         } else{
             view.findViewById<FrameLayout>(ViewIds.ft1).setVisibility(8)
         }
@@ -65,7 +66,7 @@ internal class CatalogInputDialogAction(
             view.findViewById<EditText>(ViewIds.td2).setText(text2)
             view.findViewById<EditText>(ViewIds.td2).setSingleLine(false)
             view.findViewById<EditText>(ViewIds.td2).setHorizontallyScrolling(false)
-            view.findViewById<EditText>(ViewIds.td2).setInputType(1)
+            view.findViewById<EditText>(ViewIds.td2).setInputType(1 or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         } else{
             view.findViewById<FrameLayout>(ViewIds.ft2).setVisibility(8)
         }

@@ -2,6 +2,7 @@ package cn.wellalix.utils
 
 import android.app.Activity
 import android.app.Dialog
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -43,8 +44,9 @@ internal class InputDialogAction(
         view.findViewById<EditText>(ViewIds.td0).setText(text0)
         view.findViewById<EditText>(ViewIds.td0).setSingleLine(false)
         view.findViewById<EditText>(ViewIds.td0).setHorizontallyScrolling(false)
-        // Every visible field shares the one inputType, so a masking type masks all of them.
-        view.findViewById<EditText>(ViewIds.td0).setInputType(inputType)
+        // Every visible field shares the one inputType, so a masking type masks all of them. The
+        // multi-line flag keeps setSingleLine(false): long text wraps.
+        view.findViewById<EditText>(ViewIds.td0).setInputType(inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         // A field is shown only when its hint is non-empty. Passing text1 without hint1 keeps the
         // field hidden.
         if (!AppUtils2.isEmpty(hint1)) {
@@ -52,7 +54,7 @@ internal class InputDialogAction(
             view.findViewById<EditText>(ViewIds.td1).setText(text1)
             view.findViewById<EditText>(ViewIds.td1).setSingleLine(false)
             view.findViewById<EditText>(ViewIds.td1).setHorizontallyScrolling(false)
-            view.findViewById<EditText>(ViewIds.td1).setInputType(inputType)
+            view.findViewById<EditText>(ViewIds.td1).setInputType(inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         } else {
             // 8 is View.GONE, so the hidden row takes no space.
             view.findViewById<FrameLayout>(ViewIds.ft1).setVisibility(8)
@@ -62,7 +64,7 @@ internal class InputDialogAction(
             view.findViewById<EditText>(ViewIds.td2).setText(text2)
             view.findViewById<EditText>(ViewIds.td2).setSingleLine(false)
             view.findViewById<EditText>(ViewIds.td2).setHorizontallyScrolling(false)
-            view.findViewById<EditText>(ViewIds.td2).setInputType(inputType)
+            view.findViewById<EditText>(ViewIds.td2).setInputType(inputType or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         } else {
             view.findViewById<FrameLayout>(ViewIds.ft2).setVisibility(8)
         }
