@@ -107,7 +107,7 @@ object HttpRequests {
                     }
                 } else {
                     for (item in data.postData!!) {
-                        form.addEncoded(item.key, item.value)
+                        form.add(item.key, item.value)
                     }
                 }
                 reqBuilder.post(form.build())
@@ -147,6 +147,7 @@ object HttpRequests {
             }
             callback.onResult(200, string, res.headers)
         } else {
+            res.close()
             callback.onResult(res.code, res.message, res.headers)
         }
     }

@@ -1,7 +1,6 @@
 package app.url.parse
 
 import common.util.AppUtils2 as AppUtils
-import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.regex.Pattern
 
@@ -37,7 +36,7 @@ object LinkParser {
             }
             // The first listed extension found decides the result. If the character after it is
             // not "?", "&" or "#", the method returns without calling the listener.
-            val list = arrayListOf("m3u8", "mp4", "avi", "wmv", "rm", "rmvb", "mkv", "f4v", "flv", "mp3", "flac")
+            val list = arrayListOf("m3u8", "mp4", "avi", "wmv", "rmvb", "rm", "mkv", "f4v", "flv", "mp3", "flac")
             for (li in list) {
                 // A link starting with "rtmp" is reported on the first pass, before any extension
                 // is checked.
@@ -115,10 +114,10 @@ object LinkParser {
      */
     fun urlDecode(url: String): String {
         try {
-            // A "+" decodes to a space. Only UnsupportedEncodingException falls back to the raw
-            // input.
+            // A "+" decodes to a space. A bad escape, such as a "%" without two hex digits, falls
+            // back to the raw input.
             return URLDecoder.decode(url, "utf-8")
-        } catch (e: UnsupportedEncodingException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         return url
@@ -179,7 +178,7 @@ object LinkParser {
             }
             return
         }
-        val list = arrayListOf("m3u8", "mp4", "avi", "wmv", "rm", "rmvb", "mkv", "f4v", "flv")
+        val list = arrayListOf("m3u8", "mp4", "avi", "wmv", "rmvb", "rm", "mkv", "f4v", "flv")
         for (li in list) {
             if (link.startsWith("rtmp")) {
                 listener(urlDecode(link), "rtmp")

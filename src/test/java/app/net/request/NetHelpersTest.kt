@@ -33,7 +33,7 @@ class NetHelpersTest {
     }
 
     @Test
-    fun rawPostBodyIsSent() {
+    fun postBodiesAreSentAsGiven() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/echo") { ex ->
                 val body = ex.requestBody.readBytes()
@@ -50,7 +50,13 @@ class NetHelpersTest {
         HttpRequests.fetchWithTimeout(data, 5, 0, object : ResultCallback() {
             override fun onResult(code: Int, body: String, headers: Headers?) { got = body }
         })
-        server.stop(0)
         assertTrue(got, got.contains("{\"q\":\"raw\"}"))
+        // Form values are sent as typed: a plus sign and a percent sequence are encoded, not taken as escapes.
+        data.postData = mapOf("q" to "a+b%20c")
+        HttpRequests.postRequest(data, 0, object : ResultCallback() {
+            override fun onResult(code: Int, body: String, headers: Headers?) { got = body }
+        })
+        server.stop(0)
+        assertEquals("q=a%2Bb%2520c", got)
     }
 }

@@ -19,6 +19,10 @@ class LinkParserTest {
         assertEquals("http://a.example/v/1.m3u8?t=1" to "m3u8", media("http://a.example/v/1.m3u8?t=1"))
         assertEquals("http://a.example/v/1.mp4" to "mp4", media("http://a.example/v/1.mp4#start"))
         assertEquals("http://a.example/v/1 2.flv" to "flv", media("http://a.example/v/1+2.flv"))
+        assertEquals("http://a.example/v/1.rmvb" to "rmvb", media("http://a.example/v/1.rmvb"))
+        assertEquals("http://a.example/v/1.rm" to "rm", media("http://a.example/v/1.rm"))
+        // A "%" that starts no escape is kept as it is.
+        assertEquals("http://a.example/v/1.mp4?p=5%" to "mp4", media("http://a.example/v/1.mp4?p=5%"))
         assertNull(media("http://a.example/v/1.mp4x"))
         assertNull(media("http://a.example/page.html"))
         assertEquals("rtmp://live.example/x" to "rtmp", media("rtmp://live.example/x"))
@@ -27,6 +31,7 @@ class LinkParserTest {
     @Test
     fun embeddedAddressOrSiteRuleDecides() {
         assertEquals("http://v.example/a.mkv" to "mkv", media("http://p.example/play?u=http://v.example/a.mkv"))
+        assertEquals("http://v.example/a.rmvb" to "rmvb", media("http://p.example/play?u=http://v.example/a.rmvb"))
         assertNull(media("http://p.example/play?u=http://v.example/a.mp3"))
         assertEquals("id=7 x" to "", media("http://a.example/p?id=7%20x", "id=[^&]+"))
         assertNull(media("http://a.example/v/1.mp4", "nomatch"))
