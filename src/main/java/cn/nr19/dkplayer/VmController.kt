@@ -387,7 +387,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
                     }
                 }
                 AppInfo.videoScreen = type
-                AppUtils2.putInt("视频画面",0)
+                AppUtils2.putInt("视频画面",type)
                 updateScreenScale()
             }
             R.id.btnShare->{

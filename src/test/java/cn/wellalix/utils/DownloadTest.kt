@@ -81,4 +81,16 @@ class DownloadTest {
         for (i in 0..1) assertEquals(activity.getString(R.string.downloadDone),
             list.getChildAt(i).findViewById<TextView>(R.id.downloadMsg).text.toString().substringBefore("  "))
     }
+
+    @Test
+    fun fileNameDialogKeepsAStrayPercentAndSavesALongNameWhole() {
+        val activity = startBrowser()
+        WebUtils.showDownloadDialog(activity, null, "http://127.0.0.1:1/get", null, "attachment; filename=100%.zip")
+        assertEquals("100%.zip", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.downName).text.toString())
+        // A name over 80 characters is shown shortened, and saved whole.
+        val long = "a".repeat(90) + ".zip"
+        WebUtils.showDownloadDialog(activity, long, "http://127.0.0.1:1/get")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.downStart).performClick()
+        assertEquals(listOf(long), LitePal.findAll(DownloadSql::class.java).map { it.name })
+    }
 }

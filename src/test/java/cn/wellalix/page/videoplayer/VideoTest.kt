@@ -73,6 +73,10 @@ class VideoTest {
         page.mRoot.findViewById<RadioButton>(R.id.modeFloat).performClick()
         assertEquals(3, AppInfo.videoPlayMode)
         assertEquals(3, AppUtils2.getInt("VideoPlayMode", 0))
+        // So does the picture mode the player's button steps to.
+        AppInfo.videoScreen = 0
+        page.player.vmPlayer!!.controller.findViewById<View>(R.id.btn画面).performClick()
+        assertEquals(1, AppUtils2.getInt("视频画面", 0))
     }
 
     @Test

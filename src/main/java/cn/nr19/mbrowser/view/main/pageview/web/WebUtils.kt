@@ -49,7 +49,6 @@ import com.zhy.http.okhttp.request.RequestCall as HttpRequestCall
 import com.zhy.http.okhttp.request.GetRequest as HttpRequestSpec
 import com.blankj.utilcode.util.GsonUtils
 import java.io.File
-import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -234,7 +233,7 @@ object WebUtils {
                     }
                     R.id.downStart -> {
                         d.dialog!!.dismiss()
-                        val name = view.findViewById<TextView>(R.id.downName).text.toString()
+                        val name = fileName
                         val map = HashMap<String,String>()
                         map["User-Agent"] = HttpClientHelper.getUserAgent(userAgent)
 
@@ -338,7 +337,7 @@ object WebUtils {
                     }
                     try {
                         return URLDecoder.decode(cl, "utf8")
-                    } catch (e: UnsupportedEncodingException) {//这个异常不存在
+                    } catch (e: IllegalArgumentException) {// e.g. a "%" without two hex digits
                         e.printStackTrace()
                     }
                     return cl
@@ -355,7 +354,7 @@ object WebUtils {
                     }
                     try {
                         return URLDecoder.decode(cl, ss)
-                    } catch (e: UnsupportedEncodingException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     return cl
