@@ -37,7 +37,7 @@ class ColorTextUpdater(
         //带透明度时补足 8 位
         if (showAlpha) {
             while (code.length < 8) {
-                code = "f$code"
+                code = "0$code"
             }
         }
         code = "#$code"

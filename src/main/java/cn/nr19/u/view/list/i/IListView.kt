@@ -113,10 +113,17 @@ class IListView:RecyclerView {
 
     // 在 UI 线程通知刷新
     fun setList(list:List<IListItem>){
+        // Copied first, so getList() itself can be passed back after an edit.
+        val items = list.toList()
+        // The list the adapter reads is refilled on the UI thread only.
+        if (!KeyboardUtils.isUiThread()) {
+            App.runOnUiAsync { setList(items) }
+            return
+        }
         // The same list object is refilled in place and never replaced, so anyone holding
         // getList() sees the new contents.
         this.list.clear()
-        this.list.addAll(list)
+        this.list.addAll(items)
         // The refresh is posted to the UI thread. nAdapter!! throws if inin has not run.
         App.runOnUiAsync {
             nAdapter!!.notifyDataSetChanged()
@@ -130,10 +137,11 @@ class IListView:RecyclerView {
             // The position is always the last index after the append.
             nAdapter!!.notifyItemChanged(list.size-1)
         } else {
-            // The posted block reads list.size when it runs, not when add was called.
+            // The position is taken at the append, not when the posted block runs.
+            val position = list.size-1
             App.runOnUiAsync {
                 if (nAdapter != null) {
-                    nAdapter!!.notifyItemChanged(list.size-1)
+                    nAdapter!!.notifyItemChanged(position)
                 }
             }
         }
