@@ -76,6 +76,7 @@ class VideoTest {
         // So does the picture mode the player's button steps to.
         AppInfo.videoScreen = 0
         page.player.vmPlayer!!.controller.findViewById<View>(R.id.btn画面).performClick()
+        idle()
         assertEquals(1, AppUtils2.getInt("视频画面", 0))
     }
 
