@@ -66,7 +66,6 @@ import ibuger.jizz.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.io.FileReader
 import java.util.Scanner
 import kotlin.concurrent.withLock
