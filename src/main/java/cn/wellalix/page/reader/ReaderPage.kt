@@ -29,8 +29,8 @@ class ReaderPage : Page() {
     lateinit var stateBarView: StateBarView
     var content = ""
     var loaded = false
-    /** The source page's address, the base of the reader page; the bridge fetches from its host alone. */
-    var baseUrl: String? = null
+    /** The host of the source page (the reader page's base); the bridge fetches from it alone. */
+    var sourceHost: String? = null
 
     fun loadData() {
         if (loaded) {
@@ -132,7 +132,7 @@ class ReaderPage : Page() {
                 } ?: "http://www.home.example"
 
                 replaceLayout = layout.replace("##head##", "").replace("##body##", "")
-                this.baseUrl = baseUrl
+                sourceHost = android.net.Uri.parse(baseUrl).host
                 if (::web.isInitialized) web.loadDataWithBaseURL(baseUrl, replaceLayout, "text/html", "UTF-8", null)
             }
             onRefreshPage()
@@ -156,7 +156,7 @@ class ReaderPage : Page() {
 
     inner class JsBridge {
 
-        private fun sameHost(url: String) = android.net.Uri.parse(url).host.let { it != null && it == android.net.Uri.parse(baseUrl ?: "").host }
+        private fun sameHost(url: String) = android.net.Uri.parse(url).host.let { it != null && it == sourceHost }
 
         @JavascriptInterface
         fun get0(url: String?): String? {
