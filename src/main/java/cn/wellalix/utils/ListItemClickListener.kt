@@ -10,10 +10,12 @@ internal class ListItemClickListener(
 ) : BaseQuickAdapter.OnItemClickListener {
 
     /**
-     * Flips the tapped item's selection and redraws only that row.
+     * Flips the tapped item's selection, tells the select-change listener (which sets the
+     * select-all box) as a switch's flip does, and redraws only that row.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
         listView.getItem(i)?.isSelected = !(listView.getItem(i)?.isSelected)!!;
+        listView.nAdapter?.onSelectChangeListener?.invoke(listView.getItem(i)!!.isSelected, i)
         listView.notifyItemChanged(i)
     }
 }

@@ -195,6 +195,8 @@ if(videoObj === null) {
 
     fun onKill() {}
 
+    fun evaluateJavascript(script: String) = evaluateJavascript(script, null)
+
     override fun onPause() {
         App.withBrowserActivity {
             // The page's pause script is queued before timers stop, all inside runOnActivity.

@@ -29,6 +29,7 @@ import cn.wellalix.widget.listview.ListItem
 import ibuger.jizz.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 
 /** Bookmarks (J27): added from a page as the menu adds it, listed by m:bookmark, deleted; exported and imported as an HTML file. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,5 +124,9 @@ class BookmarkTest {
         idle()
         assertEquals(listOf(true, false, true), items.map { it.selected })
         assertFalse(selectAll.isChecked)
+        // A tap on the row selects it again, and with it all: the box shows it.
+        dialog.findViewById<ListView>(R.id.listView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertTrue(selectAll.isChecked)
     }
 }

@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import cn.wellalix.page.web.WebKt
 import cn.wellalix.widget.X5PlayView
 
 /**
@@ -17,8 +16,8 @@ class WebwebVideoView(context: Context) : FrameLayout(context) {
     var playView: X5PlayView? = null
     var videoView: View? = null
     var controlView: ControlView? = null
-    /** The page whose scripts report the video's state; none when the video comes from the player page. */
-    var webKt: WebKt? = null
+    /** The web view whose page holds the video: the player's own, where the scripts that report the video's state run. */
+    val webKt: X5PlayView? get() = playView
 
     inner class ControlView(context: Context) : TextView(context) {
         init {

@@ -24,6 +24,8 @@ import cn.wellalix.utils.FloatPlayerUtils
 import cn.wellalix.utils.Manager
 import cn.wellalix.utils.SetViewFullscreen
 import cn.wellalix.utils.WidgetUtils
+import cn.wellalix.widget.X5PlayView
+import cn.wellalix.frame.view.WebwebVideoView
 import cn.wellalix.config.App
 import common.util.AppUtils2
 import ibuger.jizz.R
@@ -116,7 +118,7 @@ class VideoTest {
     }
 
     @Test
-    fun x5ModeLoadsThePlayerTemplateWithTheAddress() {
+    fun x5ModeLoadsThePlayerTemplateAndItsFullScreenShowsThePosition() {
         AppInfo.videoPlayMode = 2
         val activity = startBrowser()
         val page = openVideo(activity, "https://example.com/v/film.mp4?a=1&b=2")
@@ -125,6 +127,15 @@ class VideoTest {
         assertTrue(html, html.contains("src=\"https://example.com/v/film.mp4?a=1&amp;b=2\""))
         assertTrue(html.contains("id=\"videoPlay\"") && html.contains("function pauseVideo"))
         assertFalse(html.contains("xxx"))
+        // The engine's full screen: the info script runs in the player's page, and the position it reports shows over the video.
+        var hidden = false
+        shadowOf(web).webChromeClient.onShowCustomView(View(activity)) { hidden = true }
+        idle()
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("window.webmx.progress("))
+        (shadowOf(web).getJavascriptInterface("webmx") as X5PlayView.JsBridge).progress(75)
+        assertEquals("01:15", (Manager.fullscreenView as WebwebVideoView).controlView!!.text.toString())
+        Manager.closeFullScreen()
+        assertTrue(hidden) // the engine is told the full screen is gone
     }
 
     @Test
