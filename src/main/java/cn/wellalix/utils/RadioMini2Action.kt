@@ -29,11 +29,11 @@ internal class RadioMini2Action(
 ) : (e) -> Unit {
 
     override fun invoke(p1: e) {
+        // An empty list shows nothing and never calls the listener.
+        if (list.isEmpty()) return
         val popup = ListPopup(p1)
         val view = ListView(p1)
         view.setBackgroundColor(App.getColor(R.color.back))
-        // An empty list shows nothing and never calls the listener.
-        if (list.isEmpty()) return
         // Style 1, or a first item whose name contains ">", uses item_tt. Anything else uses
         // item_tt_center.
         val layoutId = when (style) {
