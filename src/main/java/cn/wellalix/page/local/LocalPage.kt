@@ -23,8 +23,8 @@ import cn.wellalix.utils.ScriptUtils
 import ibuger.jizz.R
 import java.io.File
 import java.io.FileInputStream
-import com.zhy.http.okhttp.request.GetRequest as b
-import com.zhy.http.okhttp.request.RequestCall as f
+import com.zhy.http.okhttp.request.GetRequest
+import com.zhy.http.okhttp.request.RequestCall
 import org.json.JSONObject
 
 class LocalPage : Page() {
@@ -148,8 +148,8 @@ class LocalPage : Page() {
                                             header["Accept"] = "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
                                             header["User-Agent"] = AppInfo.webviewUserAgent
 
-                                            val req = b(url, null, null, header, 0)
-                                            val call = f(req)
+                                            val req = GetRequest(url, null, null, header, 0)
+                                            val call = RequestCall(req)
                                             call.readTimeOut(15000L)
                                             call.buildCall(null)
 

@@ -13,7 +13,7 @@ import app.ui.data.rule.AdBlockRules
 import app.ui.list.OpenablePage
 import app.url.parse.KeyboardUtils
 import app.url.parse.LinkParser
-import app.url.parse.StringUtil as TextReplaceUtils
+import app.url.parse.StringUtil
 import cn.wellalix.config.App
 import cn.wellalix.page.web.c.WebResItem
 import cn.wellalix.utils.DiaUtils
@@ -166,9 +166,9 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
                                 1->{
                                     var fileReal: String? = item.url!!
                                     if (fileReal!!.contains("?")){
-                                        fileReal = TextReplaceUtils.textBefore(fileReal,"?")
+                                        fileReal = StringUtil.textBefore(fileReal,"?")
                                     }
-                                    val fileName = TextReplaceUtils.textAfterLast(fileReal!!,"/")
+                                    val fileName = StringUtil.textAfterLast(fileReal!!,"/")
                                     WebUtils.downloadWithPermission(fileName,item.url!!)
                                 }
 

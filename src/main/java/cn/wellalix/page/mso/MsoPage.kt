@@ -13,7 +13,7 @@ import cn.wellalix.widget.slidingtab.SlidingTabLayout
 import cn.wellalix.widget.vp.MViewPager
 import ibuger.jizz.R
 import java.net.URLEncoder
-import androidx.viewpager.widget.ViewPager as b
+import androidx.viewpager.widget.ViewPager
 
 class MsoPage : Page(){
 
@@ -42,7 +42,7 @@ class MsoPage : Page(){
             pageAdapter = TabPagerAdapter(childFragmentManager, -2)
             viewPager.adapter = pageAdapter
             viewPager.offscreenPageLimit = 1
-            viewPager.addOnPageChangeListener(object : b.OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     // Only the first page is kept at start; widen the limit once the user moves on
                     if (viewPager.offscreenPageLimit == 1) {

@@ -6,21 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import app.webview.elemdebug.listener.WebEventListener as WebViewCallback
+import app.webview.elemdebug.listener.WebEventListener
 import cn.wellalix.config.App
 import cn.wellalix.page.web.MWebKt
 import cn.wellalix.utils.Manager
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout as e
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class WebFragment:Fragment(){
     lateinit var web: MWebKt
     lateinit var rootLayout: FrameLayout
-    lateinit var swipeRefresh: e
+    lateinit var swipeRefresh: SwipeRefreshLayout
     var disallowInterceptListener:((Boolean)->Unit)?=null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootLayout=FrameLayout(inflater.context)
-        web=MWebKt(inflater.context, object: WebViewCallback() {
+        web=MWebKt(inflater.context, object: WebEventListener() {
             // New links are handed to the manager instead of loading in this page
             override fun onNewUrl(view: View?, url: String, referer: String): Boolean {
                 Manager.openWithReferer(url, referer)
@@ -49,7 +49,7 @@ class WebFragment:Fragment(){
                 }
             }
         })
-        swipeRefresh= e(inflater.context)
+        swipeRefresh= SwipeRefreshLayout(inflater.context)
         swipeRefresh.addView(web)
         swipeRefresh.setOnRefreshListener {
             web.reload()

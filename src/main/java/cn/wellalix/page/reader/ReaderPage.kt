@@ -17,8 +17,8 @@ import common.util.AppUtils2
 import ibuger.jizz.R
 import app.url.parse.TextResources
 import app.webview.elemdebug.listener.WebEventListener
-import com.zhy.http.okhttp.request.GetRequest as b
-import com.zhy.http.okhttp.request.RequestCall as f
+import com.zhy.http.okhttp.request.GetRequest
+import com.zhy.http.okhttp.request.RequestCall
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Entities
@@ -184,8 +184,8 @@ class ReaderPage : Page() {
                 headers["Accept"] =
                     "text/html, application/xhtml+xml, application/xml; q=0.9, */*; q=0.8"
                 headers["User-Agent"] = AppInfo.webviewUserAgent
-                val builder = b(url, null, null, headers, 0)
-                val result = f(builder).apply {
+                val builder = GetRequest(url, null, null, headers, 0)
+                val result = RequestCall(builder).apply {
                     readTimeOut(15 * 1000L)
                     buildCall(null)
                 }

@@ -6,11 +6,11 @@ import cn.wellalix.config.type.State
 
 import app.browser.page.model.PageEntry
 
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 internal class ParsedVideoSetup(private val page: VideoPage, private val sign: String, private val url: String) :
-    (e) -> Unit {
-    override fun invoke(ctx: e) {
+    (AppCompatActivity) -> Unit {
+    override fun invoke(ctx: AppCompatActivity) {
         page.loadingView.visibility = View.GONE
         // State changes only if this sign is still selected, but the entry below is stored either
         // way.

@@ -2,9 +2,9 @@ package cn.wellalix.page.videoplayer
 
 import android.annotation.SuppressLint
 import app.url.parse.KeyboardUtils as DensityUtils
-import cn.nr19.utils.TickTimer as MediaParser
+import cn.nr19.utils.TickTimer
 import cn.wellalix.config.type.State
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 class ParserTipsAction(
     private val page: VideoPage,
@@ -12,8 +12,8 @@ class ParserTipsAction(
     private val sign: String,
     private val tips: String?
 ) :
-    ((e) -> Unit) {
-    override fun invoke(it: e) {
+    ((AppCompatActivity) -> Unit) {
+    override fun invoke(it: AppCompatActivity) {
         page.tipsView().apply {
             // Fixes the tips bar at 30dp whatever the state.
             layoutParams.height = DensityUtils.dp2px(it, 30)
@@ -30,8 +30,8 @@ class ParserTipsAction(
                 page.tipsView().text = page.tipsText
                 // The parser is created once and reused, so the listener reads the current sign.
                 if (page.parser == null) {
-                    page.parser = MediaParser()
-                    page.parser?.listener = object : MediaParser.Listener {
+                    page.parser = TickTimer()
+                    page.parser?.listener = object : TickTimer.Listener {
                         @SuppressLint("SetTextI18n")
                         override fun onTick(interval: Int) {
                             page.withDialog {

@@ -10,14 +10,14 @@ import cn.wellalix.widget.X5PlayView
 
 import app.url.parse.TextResources
 
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 internal class X5PlaySetup(
     private val page: VideoPage,
     private val url: String,
     private val startPosition: Long
-) : (e) -> Unit {
-    override fun invoke(it: e) {
+) : (AppCompatActivity) -> Unit {
+    override fun invoke(it: AppCompatActivity) {
         // The view is built once and reused; clearing the container leaves it as the only child.
         if (page.x5PlayView == null) {
             page.x5PlayView = X5PlayView(it)
