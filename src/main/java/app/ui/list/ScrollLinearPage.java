@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.core.widget.NestedScrollView;
 
 import cn.wellalix.config.App;
-import cn.wellalix.page.local.DhLPage1;
+import cn.wellalix.page.local.DhListLoader;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,7 +30,7 @@ public final class ScrollLinearPage extends TitledPage {
         // The vertical layout is the only direct child, as NestedScrollView allows just one.
         this.root.addView(this.linear);
         // Runs after root and linear are set, so the posted task sees both built.
-        App.Companion.runOnUiAsync(new DhLPage1(this));
+        App.Companion.runOnUiAsync(new DhListLoader(this));
     }
 
     @NotNull

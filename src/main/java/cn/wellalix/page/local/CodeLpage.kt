@@ -57,7 +57,7 @@ class CodeLpage(context: Context) : OpenablePage(context, null) {
         }
     }
 
-    inner class BindPage1 : (String) -> Unit {
+    inner class SetCodeCallback : (String) -> Unit {
         override fun invoke(it: String) {
             setCode(it)
         }

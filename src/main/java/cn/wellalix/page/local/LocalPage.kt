@@ -239,7 +239,7 @@ class LocalPage : Page() {
 
                                 "sign" -> {
                                     val code = args[1]
-                                    App.currentActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code", lpage.BindPage1())
+                                    App.currentActivity!!.getCurrentWindow()?.findPageBySign(code)?.getPageContent("code", lpage.SetCodeCallback())
                                 }
 
                                 else -> return (View.inflate(inflater.context, R.layout.page_error, null) as TextView).apply { text = url }

@@ -18,7 +18,7 @@ import ibuger.jizz.R
 /**
  * Fetches a text list and adds one collapsible group of links per section to the page.
  */
-class DhLPage1(val page: ScrollLinearPage) : () -> Unit {
+class DhListLoader(val page: ScrollLinearPage) : () -> Unit {
 
     override fun invoke() {
         HttpClientHelper.fetch("http://data.example/a.txt") { code: Int, content: String ->
