@@ -55,7 +55,6 @@ class MWebKt(
         nEventListener = listener
         if(AppInfo.darkTheme){
             try {
-                val settings = settings
                 if (WebViewFeatureInternal.FORCE_DARK_STRATEGY.isSupportedByWebView) {
                     // 2: prefer the page's own dark theme over user agent darkening
                     AppUtils2.getSettingsBoundary(settings).settings
@@ -168,14 +167,6 @@ class MWebKt(
         } else super.canGoForward()
     }
 
-    override fun closeCopyAction() {
-        super.closeCopyAction()
-    }
-
-    override fun closeElementDebugMode() {
-        super.closeElementDebugMode()
-    }
-
     override fun destroy() {
         val parent = parent
         if (parent is ViewGroup) {
@@ -197,20 +188,12 @@ class MWebKt(
         }
     }
 
-    override fun getCallbackListener(): WebEventListener? {
-        return super.getCallbackListener()
-    }
-
-    override fun getChildThread(r:()->Unit){
-        super.getChildThread(r)
-    }
-
     fun getLongClickListener(): OnLongClickListener? {
         return OnLongClickListener {
             if (isElementDebugState) {
                 return@OnLongClickListener true
             }
-            if (config.longClickMenuStyle == -1) {
+            if (config.longClickMenuStyle == WebConfigItem.MENU_STYLE_SYSTEM) {
                 return@OnLongClickListener false
             }
             // requestFocusNodeHref fills the message with url, src and title of the touched node
@@ -287,31 +270,12 @@ class MWebKt(
         }
     }
 
-
-
-    override fun getHeadColor() {
-        super.getHeadColor()
-    }
-
-    override fun getHtml(listener: (String)->Unit) {
-        super.getHtml(listener)
-    }
-
     override fun getUa(): String {
         return settings?.userAgentString?:""
     }
 
     override fun getUrl(): String {
         return super.getUrl()?:webData.url
-    }
-
-    override fun ininElementDebugMode(): Boolean {
-        return super.ininElementDebugMode()
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    override fun ininOnTouchListener(view: View) {
-        super.ininOnTouchListener(view)
     }
 
     fun ininSetting(){
@@ -355,8 +319,6 @@ class MWebKt(
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
     }
 
-
-
     override fun loadUrl(url: String) {
         if(!url.startsWith("javascript")){
             webData.url = url
@@ -371,7 +333,7 @@ class MWebKt(
             onStart()
             if(referer.length>0 && post.isNullOrEmpty()){
                 val map = HashMap<String, String>()
-                map["Referer"] = referer.trim().toString()
+                map["Referer"] = referer.trim()
                 this.loadUrl(url, map);
                 return
             }
@@ -401,25 +363,9 @@ class MWebKt(
         destroy()
     }
 
-    override fun onLoadBodyEnd() {
-        super.onLoadBodyEnd()
-    }
-
     override fun onLoadComplete() {
         super.onLoadComplete()
         postInvalidate()
-    }
-
-    override fun onLoadRes(resUrl: String, map: Map<String, String>?): Boolean {
-        return super.onLoadRes(resUrl, map)
-    }
-
-    override fun onLoadStart() {
-        super.onLoadStart()
-    }
-
-    override fun onNewUrl(url: String, o: Any?): Boolean {
-        return super.onNewUrl(url, o)
     }
 
     override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
@@ -458,22 +404,6 @@ class MWebKt(
         }
     }
 
-    override fun parserMedia() {
-        super.parserMedia()
-    }
-
-    override fun putScript(state: State) {
-        super.putScript(state)
-    }
-
-    override fun putStateScript() {
-        super.putStateScript()
-    }
-
-    override fun putVideoSpeedJavaScript() {
-        super.putVideoSpeedJavaScript()
-    }
-
     override fun reload() {
         onStart()
         super.reload()
@@ -481,7 +411,7 @@ class MWebKt(
 
     override fun startActionMode(callback: ActionMode.Callback?): ActionMode? {
         nSelectTextAction = super.startActionMode(callback)
-        if (config.longClickMenuStyle == 0) {
+        if (config.longClickMenuStyle == WebConfigItem.MENU_STYLE_APP) {
             val hitTestResult = getHitTestResult()
             WebUtils.populateSelectionMenu(this@MWebKt,nSelectTextAction,hitTestResult.type)
         }
@@ -490,15 +420,11 @@ class MWebKt(
 
     override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
         nSelectTextAction = super.startActionMode(callback,type)
-        if (config.longClickMenuStyle == 0) {
+        if (config.longClickMenuStyle == WebConfigItem.MENU_STYLE_APP) {
             val hitTestResult = getHitTestResult()
             WebUtils.populateSelectionMenu(this@MWebKt,nSelectTextAction,hitTestResult.type)
         }
         return nSelectTextAction
-    }
-
-    override fun upAdSize() {
-        super.upAdSize()
     }
 
     override fun setNoPicMode(z:Boolean){
@@ -512,7 +438,4 @@ class MWebKt(
         reload()
     }
 
-    override fun showMenu(vararg tt: String) {
-        super.showMenu(*tt)
-    }
 }

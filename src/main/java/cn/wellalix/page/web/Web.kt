@@ -278,7 +278,6 @@ interface WebKt {
         }
     }
     fun onLoadStart(){
-        val t1 = System.currentTimeMillis()
         webData.state = State.start
         webData.startLoadTime = System.currentTimeMillis()
         webData.isPutMxScript = false // a new document: a redirect without onStart keeps the last one's flag and scripts

@@ -120,7 +120,7 @@ class XWebKt(context: Context, listener: WebEventListener, pageSign: String = ""
         ininOnTouchListener(this)
         setOnLongClickListener(View.OnLongClickListener {
             if (isElementDebugState) return@OnLongClickListener true
-            if (config.longClickMenuStyle == -1) return@OnLongClickListener false
+            if (config.longClickMenuStyle == WebConfigItem.MENU_STYLE_SYSTEM) return@OnLongClickListener false
             val result = hitTestResult ?: return@OnLongClickListener false
             when (result.type) {
                 HitTestResult.IMAGE_TYPE, HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {

@@ -18,6 +18,18 @@ import org.litepal.LitePal;
  * override them.
  */
 public final class WebConfigItem {
+    //长按链接菜单
+    //-1 系统菜单  0 应用菜单
+    /**
+     * These are the values stored in WebConfigItem.longClickMenuStyle.
+     */
+    public static final int MENU_STYLE_SYSTEM = -1;
+    public static final int MENU_STYLE_APP = 0;
+    /**
+     * reloadDefaultSetup and setLoadMode never assign this value.
+     */
+    public static final int MENU_STYLE_APP2 = 2;
+
     private boolean enableJavascript = true;
     private boolean enableScript = true;
     private boolean enableThirdAppOpen;
@@ -135,7 +147,7 @@ public final class WebConfigItem {
         this.enableSwipeRefresh = AppInfo.enableDownRefresh;
         // The result is MENU_STYLE_SYSTEM (-1) or MENU_STYLE_APP (0). MENU_STYLE_APP2 is never
         // produced here.
-        longClickMenuStyle = AppInfo.enableSystemLongMenu ? -1 : 0;//切换为系统菜单
+        longClickMenuStyle = AppInfo.enableSystemLongMenu ? MENU_STYLE_SYSTEM : MENU_STYLE_APP;//切换为系统菜单
         userAgent = AppInfo.selectUserAgent;
         this.enableScript = true;
         this.isTouchBack = true;
