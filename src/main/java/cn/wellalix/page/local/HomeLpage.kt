@@ -211,7 +211,7 @@ class HomeLpage(context: Context, var PAGE: LocalPage?) : OpenablePage(context,n
                                     view: View?,
                                     position: Int
                             ) {
-                                val spec = nList[position] as HomeItemSql
+                                val spec = nList[position]
 
                                 // Tapping "add" switches to edit mode first, then opens the editor
                                 // with a new item. A reload follows so the new row appears.

@@ -139,7 +139,6 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
             ) {
                 val item = listView.getItem(position)
                 item?.let { item ->
-                    item.b
                     // x comes from the last touch-down on the list and y from the tapped row, so
                     // the menu opens at the tap.
                     val x = listView.nDownX
@@ -271,8 +270,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
     }
 
     fun loadLogs(){
-        val window = listView
-        window.clear()
+        listView.clear()
         var content: String? = null
         try {
             content = App.currentActivity!!.currentWindow?.findPageBySign(pageSign)?.getPageContent("logcat")

@@ -94,8 +94,4 @@ class MsoPage : Page(){
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
 }

@@ -73,10 +73,6 @@ class ReaderPage : Page() {
                 setBackgroundColor(App.getColor(R.color.back))
             }
             web = MWebKt(inflater.context, object : WebEventListener() {
-                override fun onStart() {
-                    super.onStart()
-                }
-
                 override fun onProgressChanged(view: View?, progress: Int) {
                     if (progress == 100) {
                         loadData()
@@ -145,10 +141,6 @@ class ReaderPage : Page() {
         loadData()
     }
 
-    override fun sendSign(sign: String) {
-        super.sendSign(sign)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         if (::web.isInitialized) web.onKill()
@@ -165,8 +157,7 @@ class ReaderPage : Page() {
                     val conn = Jsoup.connect(url).timeout(10000) ?: return null
                     return try {
                         conn.ignoreContentType(true)
-                        val html = conn.get().html()
-                        html
+                        conn.get().html()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         null

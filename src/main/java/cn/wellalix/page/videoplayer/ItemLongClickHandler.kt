@@ -12,19 +12,17 @@ import com.chad.library.adapter.base.BaseViewHolder
 class ItemLongClickHandler(private val page: VideoPage) : BaseQuickAdapter.OnItemLongClickListener {
     override fun onItemLongClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int): Boolean {
         // The item can be missing, so the dialog then shows an empty string rather than failing.
-        val t = page.videoList().itemAt(i)
-        val s = t?.url ?: ""
+        val shownUrl = page.videoList().itemAt(i)?.url ?: ""
         val buttons = arrayOf(App.getString(R.string.copy), App.getString(R.string.cancel))
-        DiaUtils.text(s, buttons[0], buttons[1]) {
+        DiaUtils.text(shownUrl, buttons[0], buttons[1]) {
             when (it) {
                 0 -> {
-                    val c = App.instance
                     // The URL is read again when the button is pressed, so the copy reflects the
                     // list at that moment, not when the dialog opened.
                     val url = page.videoList().itemAt(i)?.url
 
                     try {
-                        (c.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = url ?: ""
+                        (App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = url ?: ""
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -3,7 +3,6 @@ package cn.wellalix.page.videoplayer
 import android.content.ClipboardManager
 import android.content.Context
 import cn.wellalix.config.App
-import cn.wellalix.page.videoplayer.list.VideoPlayListItem
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.showTextDialog
 import cn.wellalix.utils.Manager
@@ -12,24 +11,22 @@ import app.url.parse.LinkParser
 
 class PlayCatalogItemAction(private val page: VideoPage, private val position: Int) : (Int) -> Unit {
     /**
-     * p1 is the chosen menu index: 0 show, 1 open, 2 copy, 3 re-parse.
+     * choice is the chosen menu index: 0 show, 1 open, 2 copy, 3 re-parse.
      */
-    override fun invoke(p1: Int) {
-        val p = page.listPlayList
-        val itemUrl = (p.list[position] as VideoPlayListItem).url
+    override fun invoke(choice: Int) {
+        val itemUrl = page.listPlayList.list[position].url
         // The item URL is resolved against the page URL, so relative links become absolute.
-        val s1 = LinkParser.resolveUrl(itemUrl, page.nSql.url)
-        when (p1) {
+        val resolvedUrl = LinkParser.resolveUrl(itemUrl, page.nSql.url)
+        when (choice) {
             0 -> {
-                DiaUtils.showTextDialog(s1)
+                DiaUtils.showTextDialog(resolvedUrl)
             }
             1 -> {
-                Manager.open(s1)
+                Manager.open(resolvedUrl)
             }
             2 -> {
-                val c = App.instance
                 try {
-                    (c.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = s1
+                    (App.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = resolvedUrl
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
