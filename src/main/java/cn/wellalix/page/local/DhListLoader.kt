@@ -11,7 +11,7 @@ import app.url.parse.StringUtil
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setAutoLayout
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
 
@@ -47,7 +47,7 @@ class DhListLoader(val page: ScrollLinearPage) : () -> Unit {
                             }
                             val tree = View.inflate(page.context, R.layout.lp_dh_tree, null)
                             val listView = tree.findViewById<ListView>(R.id.listView)
-                            listView.setAutoLayout(R.layout.item_tag_list, 4)
+                            listView.setupLayout(R.layout.item_tag_list, 4)
                             listView.nAdapter?.setOnItemClickListener(
                                 ItemClickListener(
                                     listView

@@ -22,7 +22,7 @@ import cn.wellalix.utils.Manager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import cn.nr19.u.view.list.i.setupView as itemLayout
+import cn.nr19.u.view.list.i.setupView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -130,7 +130,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
          * 初始化列表
          */
         listView.setColumnCount(1) //设置一行一个
-        listView.itemLayout(R.layout.item_logcat)
+        listView.setupView(R.layout.item_logcat)
         listView.nAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>?,

@@ -5,7 +5,7 @@ import android.view.View
 import app.nav.util.MenuItems
 import app.ui.list.OpenablePage
 import cn.wellalix.widget.listview.ListItem
-import cn.wellalix.widget.listview.setupLayout as setupItemLayout
+import cn.wellalix.widget.listview.setupLayout
 import com.google.gson.Gson
 import ibuger.jizz.R
 import common.util.AppUtils2
@@ -18,7 +18,7 @@ class MenuSortLpage(context: Context): OpenablePage(context, null) {
         /**
          *  初始化拖动列表
          */
-        listView.setupItemLayout(R.layout.dialog_menu_item_sort,5)
+        listView.setupLayout(R.layout.dialog_menu_item_sort,5)
         // Runs after each drag reorder and saves the item names in their new order as a JSON
         // string list under "menuList".
         listView.enableTouchButtonSort{

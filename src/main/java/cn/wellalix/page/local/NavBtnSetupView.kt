@@ -21,8 +21,8 @@ import cn.wellalix.config.item.NavConfigItem
 import cn.wellalix.utils.NavUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setup
-import cn.wellalix.widget.listview.set as setItems
+import cn.wellalix.widget.listview.setupLayout
+import cn.wellalix.widget.listview.set
 
 import ibuger.jizz.R
 
@@ -125,8 +125,8 @@ class NavBtnSetupView (context: Context):
             val padding = UiUtils.dp2px(activity, 10)
             // Ten dp on the left, top and right, with no bottom padding.
             listView.setPadding(padding, padding, padding, 0)
-            listView.setup(R.layout.item_menu, 4)
-            listView.setItems(NavUtils.items)
+            listView.setupLayout(R.layout.item_menu, 4)
+            listView.set(NavUtils.items)
             builder.setView(listView)
             val dialog = builder.show()
             val nAdapter = listView.nAdapter
@@ -152,8 +152,8 @@ class NavBtnSetupView (context: Context):
             val listView = ListView(activity)
             val padding = UiUtils.dp2px(activity, 10)
             listView.setPadding(padding, padding, padding, 0)
-            listView.setup(R.layout.item_menu, 4)
-            listView.setItems(opsList)
+            listView.setupLayout(R.layout.item_menu, 4)
+            listView.set(opsList)
             builder.setView(listView)
             val dialog = builder.show()
             val nAdapter = listView.nAdapter
