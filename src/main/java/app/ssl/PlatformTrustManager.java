@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Passes every check to the platform's default X509 trust manager, so certificates pass or fail
  * exactly as the system decides.
  */
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 
     private final X509TrustManager platformManager = platformTrustManager();
 
