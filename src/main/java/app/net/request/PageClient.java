@@ -95,8 +95,8 @@ public final class PageClient extends WebViewClient {
         // Returning null lets the WebView fetch the resource normally.
         String url = request.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
-        String urlWithoutQuery = LinkParser.getUrlWithoutQuery(url);
-        if (Intrinsics.areEqual(urlWithoutQuery, "css") || Intrinsics.areEqual(urlWithoutQuery, "ico")) {
+        String extension = LinkParser.getUrlExtension(url);
+        if (Intrinsics.areEqual(extension, "css") || Intrinsics.areEqual(extension, "ico")) {
             return null;
         }
 

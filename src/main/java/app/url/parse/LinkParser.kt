@@ -88,7 +88,7 @@ object LinkParser {
             val ls = arrayOf("p2p", "tvbus", "p3p", "p7p", "p9p", "rtsp", "rtmp", "rtp", "rtcp", "mms", "hls")
             for (a in ls) if (a.lowercase() == scheme.lowercase()) return true
         }
-        val noQuery = getUrlWithoutQuery(url) ?: return false
+        val noQuery = getUrlExtension(url) ?: return false
         return isMediaExtension(noQuery)
     }
 
@@ -96,7 +96,7 @@ object LinkParser {
      * 获取URL的后缀名（忽略查询参数）
      */
     @JvmStatic
-    fun getUrlWithoutQuery(src: String?): String? {
+    fun getUrlExtension(src: String?): String? {
         if(src == null){
             return null
         }

@@ -130,7 +130,7 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
             val scheme = u.scheme
             val path = u.path
             if (scheme == "file" || scheme == "content") {
-                val suffix = LinkParser.getUrlWithoutQuery(path) ?: return false
+                val suffix = LinkParser.getUrlExtension(path) ?: return false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
                         val pfd = context

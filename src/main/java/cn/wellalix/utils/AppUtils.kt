@@ -51,7 +51,7 @@ object AppUtils {
 
         // The size cap of 1024 * 1024 * 2 = 2,097,152 bytes keeps readText from pulling a large
         // file into memory.
-        if (UrlUtils.getUrlWithoutQuery(path) == "mqz" && File(path).length() < 1024 * 1024 * 2) {
+        if (UrlUtils.getUrlExtension(path) == "mqz" && File(path).length() < 1024 * 1024 * 2) {
             // A file that vanished or failed to read still reaches ExtendUtils.install, but with
             // empty text.
             val data = try {

@@ -97,7 +97,7 @@ object DownloadUtils {
         onChange?.invoke()
     }
 
-    fun isM3u8(sql: DownloadSql) = LinkParser.getUrlWithoutQuery(sql.downloadUrl).equals("m3u8", true)
+    fun isM3u8(sql: DownloadSql) = LinkParser.getUrlExtension(sql.downloadUrl).equals("m3u8", true)
 
     private fun stopCurrent() {
         current?.apply {

@@ -97,7 +97,7 @@ object ScriptUtils{
 
         dir.listFiles()?.let {
             it.forEach {
-                val type = LinkParser.getUrlWithoutQuery(it.name) ?: ""
+                val type = LinkParser.getUrlExtension(it.name) ?: ""
 
                 // Only entries whose parsed type is exactly "js" are loaded. Everything else in
                 // the folder is skipped.

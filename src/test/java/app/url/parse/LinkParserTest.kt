@@ -64,8 +64,8 @@ class LinkParserTest {
 
     @Test
     fun suffixAndMainDomain() {
-        assertEquals("MP4", LinkParser.getUrlWithoutQuery("http://a.example/v.MP4?x=1.2"))
-        assertNull(LinkParser.getUrlWithoutQuery("http://a.example/dir"))
+        assertEquals("MP4", LinkParser.getUrlExtension("http://a.example/v.MP4?x=1.2"))
+        assertNull(LinkParser.getUrlExtension("http://a.example/dir"))
         assertTrue(LinkParser.isPlayableUrl("http://a.example/v.MP4?x=1"))
         assertTrue(LinkParser.isPlayableUrl("rtsp://cam.example/live"))
         assertEquals("example.com", LinkParser.extractDomain("https://www.example.com/a"))

@@ -100,7 +100,7 @@ class ImageManagerLpage(context: Context) : OpenablePage(context, null) {
                 null
             }
             data?.forEach {
-                if (LinkParser.getUrlWithoutQuery(it.url) in IMAGE_TYPES) urls.add(it.url)
+                if (LinkParser.getUrlExtension(it.url) in IMAGE_TYPES) urls.add(it.url)
             }
         } else {
             Regex("https?://[^\\s\"'<>]+").findAll(sign).forEach { urls.add(it.value) }

@@ -289,7 +289,7 @@ class LogcatLpage(context: Context):OpenablePage(context, null) {
             /**
              * 根据链接后缀区分类型
              */
-            val tp = LinkParser.getUrlWithoutQuery(it.url)
+            val tp = LinkParser.getUrlExtension(it.url)
             // Any tp not listed falls to type2 5 (other), including an empty or null one.
             when(tp){
                 "jpg","png","gif"->{

@@ -168,9 +168,9 @@ object WebUtils {
             var cl = if (contentDisposition != null) parseContentDispositionName(contentDisposition) ?: "" else ""
             if (cl.isEmpty()) cl = URLUtil.guessFileName(downUrl,contentDisposition?:"",mimetype?:"") ?: ""
             try {
-                // A "bin" result from LinkParser.getUrlWithoutQuery is treated as no usable guess
+                // A "bin" result from LinkParser.getUrlExtension is treated as no usable guess
                 // and discarded.
-                if (LinkParser.getUrlWithoutQuery(cl) == "bin") {
+                if (LinkParser.getUrlExtension(cl) == "bin") {
                     cl = ""
                     if (contentDisposition != null) {
                         // Size 4 is the whole match plus three groups. Index 2 is the name with
@@ -196,14 +196,14 @@ object WebUtils {
             }
             cl
         }else{
-            val end = LinkParser.getUrlWithoutQuery(name)
-            // A given name with an empty LinkParser.getUrlWithoutQuery result gets the URL's
+            val end = LinkParser.getUrlExtension(name)
+            // A given name with an empty LinkParser.getUrlExtension result gets the URL's
             // result appended after a dot.
-            if (end.isNullOrEmpty()) "$name.${LinkParser.getUrlWithoutQuery(downUrl)}"
+            if (end.isNullOrEmpty()) "$name.${LinkParser.getUrlExtension(downUrl)}"
             else name
         }
 
-        val end = LinkParser.getUrlWithoutQuery(fileName)
+        val end = LinkParser.getUrlExtension(fileName)
         // m3u8 names in any case are saved as mp4. Text before the first dot is kept, so
         // "a.b.m3u8" becomes "a.mp4".
         if ((end ?: "").matches("^(?i)m3u8\$".toRegex())){
