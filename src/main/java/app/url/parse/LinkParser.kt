@@ -12,11 +12,11 @@ object LinkParser {
     /**
      * 解析媒体链接，回调解码后的地址与类型
      */
-    fun parseMediaLink(link: String, e: String?, listener: (String, String) -> Unit) {
+    fun parseMediaLink(link: String, regex: String?, listener: (String, String) -> Unit) {
         // A custom pattern reports its first case-insensitive match with an empty type. With no
         // match the listener is never called.
-        if (e != null) {
-            val pattern = Pattern.compile(e, Pattern.CASE_INSENSITIVE)
+        if (regex != null) {
+            val pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE)
             val matcher = pattern.matcher(link)
             if (matcher.find()) {
                 listener(urlDecode(matcher.group()), "")
@@ -100,13 +100,13 @@ object LinkParser {
         if(src == null){
             return null
         }
-        var nw = if(src.contains("?")) StringUtil.textBeforeLast(src,"?")!! else src
-        val obj = StringUtil.textAfterLast(nw,".")
-        if (AppUtils.isEmpty(obj)) return null
+        var path = if(src.contains("?")) StringUtil.textBeforeLast(src,"?")!! else src
+        val ext = StringUtil.textAfterLast(path,".")
+        if (AppUtils.isEmpty(ext)) return null
         // Null when the text after the last dot still has a dot or slash, meaning the dot belongs
         // to the host or a directory.
-        if (obj!!.contains(".") || obj.contains("/")) return null
-        return obj
+        if (ext!!.contains(".") || ext.contains("/")) return null
+        return ext
     }
 
     /**
@@ -155,8 +155,7 @@ object LinkParser {
     if (AppUtils.isEmpty(url)) {
         return ""
     }
-    val e = ":"
-    val obj = StringUtil.textBefore(url, e)
+    val obj = StringUtil.textBefore(url, ":")
     return if (obj == null
         || obj.contains("/")
         || obj.contains("?")
@@ -220,10 +219,10 @@ object LinkParser {
         /**
      * 检查是否为图片扩展名
      */
-    fun isImageUrl(hz: String): Boolean{
+    fun isImageExtension(ext: String): Boolean{
         val ss = arrayOf("png", "jpg", "gif", "ico", "jpeg")
         for (a in ss) {
-            if (a.lowercase() == hz.lowercase()) return true
+            if (a.lowercase() == ext.lowercase()) return true
         }
         return false
     }
@@ -280,8 +279,8 @@ object LinkParser {
     /**
      * 检查是否为媒体文件扩展名
      */
-    fun isMediaExtension(hz: String?): Boolean {
-        if (AppUtils.isEmpty(hz)) return false
+    fun isMediaExtension(ext: String?): Boolean {
+        if (AppUtils.isEmpty(ext)) return false
         val ss = arrayOf(
             "m3u8", "flac", "mp4", "3gp",
             "flv", "wmv", "av1", "avi", "wav",
@@ -291,7 +290,7 @@ object LinkParser {
             "mkv", "f4v"
         )
         for (a in ss) {
-            if (a == hz!!.lowercase()) return true
+            if (a == ext!!.lowercase()) return true
         }
         return false
     }
