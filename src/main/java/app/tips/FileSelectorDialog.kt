@@ -34,7 +34,7 @@ class FileSelectorDialog(context: Context, event: (String) -> Unit, vararg exts:
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.addView(pathView)
-        root.addView(listView, LinearLayout.LayoutParams(-1, (context.resources.displayMetrics.heightPixels * 0.6).toInt()))
+        root.addView(listView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (context.resources.displayMetrics.heightPixels * 0.6).toInt()))
         dialog = AlertDialog.Builder(context).setTitle(App.getString(R.string.select)).setView(root)
             .setNegativeButton(App.getString(R.string.cancel), null).show()
         val root0 = Environment.getExternalStorageDirectory().path

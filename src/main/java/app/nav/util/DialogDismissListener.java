@@ -3,6 +3,7 @@ package app.nav.util;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Window;
+import android.view.WindowManager;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -16,7 +17,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(@Nullable DialogInterface dialogInterface) {
         Window window = this.dialog.getWindow();
-        // 131072 is FLAG_ALT_FOCUSABLE_IM, cleared from the dialog window when it closes.
-        window.clearFlags(131072);
+        // Cleared from the dialog window when it closes.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 }

@@ -21,13 +21,12 @@ public final class LauncherSwitcher {
         PackageManager packageManager = context.getPackageManager();
         for (String suffix : activitySuffixes) {
             if (!Intrinsics.areEqual(target, suffix)) {
-                // 2 is COMPONENT_ENABLED_STATE_DISABLED and flag 1 is DONT_KILL_APP, so the app is
-                // not stopped by the switch.
-                packageManager.setComponentEnabledSetting(new ComponentName(context, "cn.wellalix" + suffix), 2, 1);
+                // DONT_KILL_APP keeps the app from being stopped by the switch.
+                packageManager.setComponentEnabledSetting(new ComponentName(context, "cn.wellalix" + suffix), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
         }
         // The target, a suffix such as ".activity.BrowserActivity1", is enabled last even if it is
         // not in the list.
-        packageManager.setComponentEnabledSetting(new ComponentName(context, "cn.wellalix" + target), 1, 1);
+        packageManager.setComponentEnabledSetting(new ComponentName(context, "cn.wellalix" + target), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 }

@@ -58,10 +58,10 @@ public class UrlEncoder {
                 charArrayWriter.write(j);
                 // A high surrogate followed by a low one is kept as a pair, so the charset sees
                 // one code point and not two lone halves.
-                if (j >= 55296 && j <= 56319 &&
+                if (j >= Character.MIN_HIGH_SURROGATE && j <= Character.MAX_HIGH_SURROGATE &&
                         i + 1 < text.length()) {
                     int k = text.charAt(i + 1);
-                    if (k >= 56320 && k <= 57343) {
+                    if (k >= Character.MIN_LOW_SURROGATE && k <= Character.MAX_LOW_SURROGATE) {
                         charArrayWriter.write(k);
                         i++;
                     }

@@ -62,8 +62,8 @@ public class TitledPage extends OpenablePage {
         FrameLayout frame = this.frame;
         frame.removeAllViews();
         frame = this.frame;
-        // -1 and -1 are MATCH_PARENT width and height; the frame holds only this one view.
-        frame.addView(v, -1, -1);
+        // The frame holds only this one view.
+        frame.addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override

@@ -18,17 +18,17 @@ public final class VisibilityToggleListener implements View.OnClickListener {
             ListView target = current;
             int visibility = target.getVisibility();
             ImageView button = (ImageView) view;
-            int i;
-            // A visible list is hidden (8 is GONE) and the arrow points right; any other state
-            // shows it (0 is VISIBLE) with a downward arrow.
+            int newVisibility;
+            // A visible list is hidden and the arrow points right; any other state shows it with a
+            // downward arrow.
             if (visibility == View.VISIBLE) {
                 button.setImageResource(R.mipmap.ic_to_right);
-                i = 8;
+                newVisibility = View.GONE;
             } else {
                 button.setImageResource(R.mipmap.ic_to_bottom);
-                i = 0;
+                newVisibility = View.VISIBLE;
             }
-            target.setVisibility(i);
+            target.setVisibility(newVisibility);
         }
     }
 

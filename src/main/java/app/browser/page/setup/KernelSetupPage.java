@@ -44,8 +44,8 @@ public final class KernelSetupPage extends TitledPage {
         this.setView((View)v);
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            // 8 is View.GONE: this list has fixed entries, so the add button is hidden.
-            btnAdd.setVisibility(8);
+            // This list has fixed entries, so the add button is hidden.
+            btnAdd.setVisibility(View.GONE);
         }
 
         // Items are loaded after the view and name are set.

@@ -33,7 +33,7 @@ public final class MainSetupPage extends TitledPage {
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            btnAdd.setVisibility(8);
+            btnAdd.setVisibility(View.GONE);
         }
 
         this.setName(App.Companion.getString(R.string.setup));

@@ -46,8 +46,8 @@ public final class UaSetupPage extends TitledPage {
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            // 0 is View.VISIBLE: unlike the other setup pages, this list allows adding entries.
-            btnAdd.setVisibility(0);
+            // Unlike the other setup pages, this list allows adding entries.
+            btnAdd.setVisibility(View.VISIBLE);
         }
 
         btnAdd = this.getBtnAdd();

@@ -28,8 +28,8 @@ public final class UiSetupPage extends TitledPage {
         int styleFlags = defStyleAttr & 2;
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            // 8 is View.GONE; this list has a fixed set of options.
-            btnAdd.setVisibility(8);
+            // This list has a fixed set of options.
+            btnAdd.setVisibility(View.GONE);
         }
 
         // The listener and the loader get the same array instances but in different argument
