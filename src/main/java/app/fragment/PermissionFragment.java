@@ -44,7 +44,7 @@ public final class PermissionFragment extends Fragment {
                 if (!myPermissionsArray.isEmpty()) {
                     Function1<? super Boolean, Unit> callback = this.resultCallback;
                     if (callback != null) {
-                        Unit invoke = callback.invoke(false);
+                        callback.invoke(false);
                     }
                     return;
                 }
@@ -52,7 +52,7 @@ public final class PermissionFragment extends Fragment {
             // Also reached with an empty result array, which then reports true.
             Function1<? super Boolean, Unit> callback = this.resultCallback;
             if (callback != null) {
-                Unit invoke = callback.invoke(true);
+                callback.invoke(true);
             }
         }
         super.onRequestPermissionsResult(request_code, permissions, grantResults);

@@ -48,7 +48,9 @@ public class BrowserFragment extends Fragment {
         // The callback runs at most once and is cleared afterwards, so a later onActivityCreated
         // does not repeat it.
         Function0 callback = this.onCreatedCallback;
-        Unit result = (callback != null) ? (Unit)callback.invoke() : null;
+        if (callback != null) {
+            callback.invoke();
+        }
         this.onCreatedCallback = null;
     }
 

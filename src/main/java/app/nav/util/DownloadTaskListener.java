@@ -22,7 +22,6 @@ public final class DownloadTaskListener extends TaskListener {
     @Override
     public void onStart(@NotNull M3u8Task task) {
         Message message = new Message();
-        DownloadUtils downloadUtils = DownloadUtils.INSTANCE;
         // DownloadUtils.handler reads what 8 as start, keyed by the row id.
         message.what = 8;
         // The long id is cast to int, so values above Integer.MAX_VALUE wrap.
@@ -37,7 +36,6 @@ public final class DownloadTaskListener extends TaskListener {
 
     @Override
     public void onError(@NotNull M3u8Task task, @NotNull String errMsg) {
-        DownloadUtils downloadUtils = DownloadUtils.INSTANCE;
         // Errors send what 16 with downloadId rather than the row id; errMsg is not sent.
         long id = this.downloadId;
         Message message = new Message();

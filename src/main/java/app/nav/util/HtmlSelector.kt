@@ -43,7 +43,6 @@ fun String.toSelector(): String {
 					)}"
 			}
 		}
-		if (id != null || classStringTmp?.length ?: 0 > 0) {}
 		selector
 	}
 }

@@ -81,7 +81,6 @@ public class TitledPage extends OpenablePage {
                 }
             } else {
                 divHead.getLayoutParams().height = App.Companion.getDimen(R.dimen.headHeight);
-                AppInfo appInfo = AppInfo.INSTANCE;
                 // With a transparent navigation bar the frame gets bottom padding of navHeight;
                 // otherwise it has none.
                 if(AppInfo.navBarTransparent) {

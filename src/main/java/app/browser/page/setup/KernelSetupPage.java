@@ -26,7 +26,6 @@ public final class KernelSetupPage extends TitledPage {
         // The attrs argument is ignored and null is passed up instead.
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         EdListView v = new EdListView(ctx);
         // The same arrays go to both the listener and the async loader, so they show the same
         // labels; the default label is always first.

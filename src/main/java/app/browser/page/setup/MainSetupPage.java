@@ -25,7 +25,6 @@ public final class MainSetupPage extends TitledPage {
         // AttributeSet.
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         EdListView view = new EdListView(ctx);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {

@@ -25,7 +25,6 @@ public final class SearchSetupPage extends TitledPage {
     public SearchSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         // The context is read back from the view, which holds the context passed to super.
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");

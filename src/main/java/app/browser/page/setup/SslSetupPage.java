@@ -26,7 +26,6 @@ public final class SslSetupPage extends TitledPage {
         // Only the context reaches the superclass; attrs is dropped.
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         EdListView v = new EdListView(ctx);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = v.getNAdapter();
         if (itemAdapter != null) {

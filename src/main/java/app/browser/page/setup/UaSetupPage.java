@@ -25,7 +25,6 @@ public final class UaSetupPage extends TitledPage {
     public UaSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         ListView view = new ListView(ctx);
         // Mask 6 keeps the defaults of the two options after the layout
         cn.wellalix.widget.listview.ListViewKt.setupLayout(view, R.layout.item_i2, 1, false);

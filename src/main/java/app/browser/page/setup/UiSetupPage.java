@@ -25,7 +25,6 @@ public final class UiSetupPage extends TitledPage {
     public UiSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
             // This list has a fixed set of options.
