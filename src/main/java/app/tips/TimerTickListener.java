@@ -15,11 +15,11 @@ public final class TimerTickListener implements DelayHandler.Callback {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onTick(int i) {
+    public void onTick(int tick) {
         TextView buttonCancel = (TextView) this.tipsView.findCachedView(ViewIds.buttonCancel);
         if (buttonCancel != null) {
             // Counts down from 8, so tick 3 shows 取消（5）.
-            buttonCancel.setText("取消（" + (8 - i) + "）");
+            buttonCancel.setText("取消（" + (8 - tick) + "）");
         } else {
             // A missing cancel button ends in a thrown exception.
             Intrinsics.throwNpe();

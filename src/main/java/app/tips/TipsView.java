@@ -28,14 +28,14 @@ public final class TipsView extends FrameLayout {
      * Caches findViewById results by id. A missing view is stored as null and looked up again on
      * the next call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = this.findViewById(i);
-            this.viewCache.put(i, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -67,8 +67,6 @@ public final class TipsView extends FrameLayout {
             // A clickable view consumes touches instead of passing them to views behind it.
             this.setClickable(true);
             DelayHandler timer = new DelayHandler();
-            this.getContext();
-            Intrinsics.checkNotNullExpressionValue(timer, "UTimer().inin(context)");
             this.timer = timer;
             // The countdown updates the cancel label on each tick and closes the view on finish.
             timer.callback = new TimerTickListener(this);

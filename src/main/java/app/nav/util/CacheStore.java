@@ -28,12 +28,11 @@ public final class CacheStore {
      * dirPath always ends with a slash, so file names are appended directly; sort "img" gives
      * cachePath + "img/".
      */
-    public CacheStore(@NotNull String nPathSign) {
-        this.sort = nPathSign;
+    public CacheStore(@NotNull String sort) {
+        this.sort = sort;
         StringBuilder sb = new StringBuilder();
-        AppInfo appInfo = AppInfo.INSTANCE;
         sb.append(AppInfo.cachePath);
-        sb.append(nPathSign);
+        sb.append(sort);
         sb.append("/");
         String path = sb.toString();
         File file = new File(path);

@@ -15,9 +15,9 @@ class NetItemCallback(private val startTime:Long,
                          private val item:NetItem,
                          private val latch:CountDownLatch): ResultCallback() {
 
-    override fun onResult(i: Int, value: String, v: Headers?) {
+    override fun onResult(code: Int, value: String, headers: Headers?) {
         App.log("ontime", System.currentTimeMillis() - startTime)
-        if (i == 200) {
+        if (code == 200) {
             result.element = value
             App.log("读取成功[${item.mode}]：${item.url}")
         } else {

@@ -43,7 +43,7 @@ public final class PageClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
 
         // Keep http(s) links in the WebView, take over every other scheme
-        boolean b = false;
+        boolean isHttp = false;
         String scheme;
         // An empty url, or a prefix that fails these checks, counts as no scheme and is taken
         // over.
@@ -53,18 +53,18 @@ public final class PageClient extends WebViewClient {
             scheme = "";
         }
         if (Intrinsics.areEqual(scheme, "https?")) {
-            b = true;
+            isHttp = true;
         } else {
             try {
                 // The pattern is searched rather than fully matched and ignores case, so "HTTPS"
                 // also stays in the WebView.
-                b = Pattern.compile("https?", Pattern.CASE_INSENSITIVE).matcher(scheme).find();
+                isHttp = Pattern.compile("https?", Pattern.CASE_INSENSITIVE).matcher(scheme).find();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Returning true stops the WebView from loading the URL itself.
-        return !b;
+        return !isHttp;
     }
 
     public PageClient(WebPageLoader page) {

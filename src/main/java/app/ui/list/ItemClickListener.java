@@ -13,8 +13,8 @@ public final class ItemClickListener implements com.chad.library.adapter.base.Ba
     }
 
     @Override
-    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adp, View view, int i) {
-        String url = this.listView.getItemUrl(i);
+    public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        String url = this.listView.getItemUrl(position);
         // A missing URL is passed on as an empty string, so open never receives null.
         Manager.INSTANCE.open(url == null ? "" : url);
     }
