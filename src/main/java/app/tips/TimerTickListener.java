@@ -31,7 +31,7 @@ public final class TimerTickListener implements DelayHandler.Callback {
     public void onFinish() {
         // When the timer ends, the tips view hides itself and tells its listener to close.
         this.tipsView.setVisibility(View.GONE);
-        TipsView.TipsListener listener = this.tipsView.getNListener();
+        TipsView.TipsListener listener = this.tipsView.getListener();
         if (listener != null) {
             listener.close();
         }

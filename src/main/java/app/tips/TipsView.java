@@ -41,21 +41,21 @@ public final class TipsView extends FrameLayout {
     }
 
     @NotNull
-    public final DelayHandler getMTimer() {
+    public final DelayHandler getTimer() {
         return this.timer;
     }
 
     @Nullable
-    public final TipsListener getNListener() {
+    public final TipsListener getListener() {
         return this.listener;
     }
 
-    public final void setMTimer(@NotNull DelayHandler timer) {
+    public final void setTimer(@NotNull DelayHandler timer) {
         Intrinsics.checkNotNullParameter(timer, "<set-?>");
         this.timer = timer;
     }
 
-    public final void setNListener(@Nullable TipsListener listener) {
+    public final void setListener(@Nullable TipsListener listener) {
         this.listener = listener;
     }
 

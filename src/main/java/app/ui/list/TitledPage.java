@@ -27,23 +27,23 @@ public class TitledPage extends OpenablePage {
     public View btnAdd;
 
     @NotNull
-    public final FrameLayout getMFrame()
+    public final FrameLayout getFrame()
     {
         return frame;
     }
 
     @NotNull
-    public final TextView getMName()
+    public final TextView getNameView()
     {
         return nameView;
     }
 
-    public final void setMName(@NotNull TextView nameView)
+    public final void setNameView(@NotNull TextView nameView)
     {
         this.nameView = nameView;
     }
 
-    public final void setMFrame(@NotNull FrameLayout frame)
+    public final void setFrame(@NotNull FrameLayout frame)
     {
         this.frame = frame;
     }
