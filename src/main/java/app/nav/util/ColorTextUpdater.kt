@@ -16,7 +16,7 @@ class ColorTextUpdater(
     private val showAlpha: Boolean,
     private val colorRef: Ref.IntRef
 ) :ColorChangeListener {
-    override fun onColor(color: Int, youseAlpha: Boolean, isUserM: Boolean) {
+    override fun onColor(color: Int, fromUser: Boolean, shouldPropagate: Boolean) {
         colorLabel.setBackgroundColor(color)
         // Dark text on light colors and light text on dark ones keeps the code readable.
         if (AppUtils2.isLightColor(color)) {
