@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ibuger.jizz.R
-import unnamed.ImageManagerClickListener
+import app.ui.list.ImageManagerClickListener
 
 /**
  * The images of a page (m:images/<sign>, or ?text= with image links): a grid (style 0) or a list

@@ -1,4 +1,4 @@
-package unnamed
+package app.ui.list
 
 import android.Manifest
 import android.view.View
