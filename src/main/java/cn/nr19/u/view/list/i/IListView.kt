@@ -212,12 +212,12 @@ class IListView:RecyclerView {
     fun clear() {
         list.clear()
         extraList?.clear()
-        App.withBrowserActivity(IListViewClear1(this))
+        App.withBrowserActivity(IListViewClear(this))
     }
 
-    fun re() = App.withBrowserActivity(IListViewRe1(this))
+    fun re() = App.withBrowserActivity(IListViewRefresh(this))
 
-    fun re(position: Int) = App.withBrowserActivity(IListViewRe2(this, position))
+    fun re(position: Int) = App.withBrowserActivity(IListViewRefreshItem(this, position))
 
     /** Marks the row at [index] in the select colour and clears the others. */
     fun setSelected(index: Int) {

@@ -2,7 +2,7 @@ package cn.nr19.u.view.list.i
 
 import cn.wellalix.activity.BrowserActivity
 
-class IListViewAdd2(val listView: IListView):(BrowserActivity)->Unit{
+class IListViewAdd(val listView: IListView):(BrowserActivity)->Unit{
     override fun invoke(it: BrowserActivity) {
         // With an empty list, this index is -1.
         listView.nAdapter!!.notifyItemChanged(listView.list.size - 1)
