@@ -4,10 +4,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class AcceptAllHostnameVerifier implements HostnameVerifier {
-    public static final AcceptAllHostnameVerifier INSTANCE = new AcceptAllHostnameVerifier();
+public final class PlatformHostnameVerifier implements HostnameVerifier {
+    public static final PlatformHostnameVerifier INSTANCE = new PlatformHostnameVerifier();
 
-    public AcceptAllHostnameVerifier() {
+    public PlatformHostnameVerifier() {
     }
 
     // Defers to the platform's standard hostname check.
