@@ -6,7 +6,7 @@ import cn.wellalix.widget.TextEditorShowAction;
 
 import ibuger.jizz.R;
 
-import browser.dlna.DlnaDialogBase;
+import browser.dlna.PageDialog;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Text-input dialog whose contents are built by the layout and initListener set in show.
  */
-public final class TextEditorDialog extends DlnaDialogBase {
+public final class TextEditorDialog extends PageDialog {
     @NotNull
     public View root;
 

@@ -2,7 +2,7 @@ package cn.wellalix.dialog
 
 import android.content.ContentValues
 import app.url.parse.StringUtil
-import browser.dlna.DlnaDialogBase
+import browser.dlna.PageDialog
 import browser.dlna.setTitleText
 import browser.dlna.setView
 import cn.wellalix.config.App
@@ -16,7 +16,7 @@ import ibuger.jizz.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.litepal.LitePal
 
-class Dia位置权限管理 : DlnaDialogBase() {
+class Dia位置权限管理 : PageDialog() {
 
 
     init {

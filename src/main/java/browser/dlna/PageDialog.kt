@@ -15,7 +15,7 @@ import ibuger.jizz.R
  * The app's full-screen dialog page: inflates [layoutRes] (a title ttName and a content frame), then runs
  * [onInit], which fills it through [setTitleText] and [setView].
  */
-open class DlnaDialogBase : DialogFragment() {
+open class PageDialog : DialogFragment() {
     @JvmField
     var layoutRes: Int = R.layout.diapage_b
     @JvmField
@@ -46,12 +46,12 @@ open class DlnaDialogBase : DialogFragment() {
 }
 
 /** Sets the dialog's title; callers import it under the names they use. */
-fun DlnaDialogBase.setTitleText(title: String) {
+fun PageDialog.setTitleText(title: String) {
     view?.findViewById<TextView>(R.id.ttName)?.text = title
 }
 
 /** Puts the view in the dialog's content frame, in place of what was there. */
-fun DlnaDialogBase.setView(content: View) {
+fun PageDialog.setView(content: View) {
     val frame = view?.findViewById<FrameLayout>(R.id.frame) ?: return
     frame.removeAllViews()
     frame.addView(content, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))

@@ -1,0 +1,7 @@
+package browser.dlna;
+
+/**
+ * Concrete subclass that adds no members to PageDialog.
+ */
+public final class DefaultPageDialog extends PageDialog {
+}
