@@ -34,10 +34,6 @@ public final class TextEditorDialog extends PageDialog {
         }
     }
 
-    @Override
-    public void _$_clearFindViewByIdCache() {
-    }
-
     /**
      * Builds the dialog with its layout and init listener, then shows it through the manager from
      * ctx. The listener receives the entered text.

@@ -41,8 +41,6 @@ open class PageDialog : DialogFragment() {
     fun showDialog(manager: FragmentManager, tag: String?) = show(manager, tag)
 
     fun dismissDialog() = dismiss()
-
-    open fun `_$_clearFindViewByIdCache`() {}
 }
 
 /** Sets the dialog's title; callers import it under the names they use. */
