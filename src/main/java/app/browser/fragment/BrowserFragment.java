@@ -28,8 +28,6 @@ public class BrowserFragment extends Fragment {
     @Nullable
     public Function0<Unit> onCreatedCallback;
 
-    public void _$_clearFindViewByIdCache() {}
-
     /**
      * Valid only after onAttach; an earlier call throws an uninitialized-property exception.
      */
@@ -65,6 +63,5 @@ public class BrowserFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
     }
 }
