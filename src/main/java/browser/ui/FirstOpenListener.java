@@ -1,7 +1,5 @@
 package browser.ui;
 
-import android.content.Context;
-import android.os.Build;
 import android.view.View;
 
 import cn.wellalix.activity.BrowserActivity;
@@ -23,14 +21,8 @@ public final class FirstOpenListener implements View.OnClickListener {
         dialog.dismiss();
         // Saved before the SDK init, so the flag is cleared even if init throws.
         AppUtils2.putBoolean("firstOpen", false);
-        Context ctx = this.activity;
-        String brand = Build.BRAND;
-        String model = Build.MODEL;
-        String release = Build.VERSION.RELEASE;
-        // Example: brand "b", model "m" and release "12" give "b m -- 12".
-        String deviceInfo = brand + ' ' + model + " -- " + release;
-        String app_key = activity.getString(R.string.umkey);
-        UMConfigure.init(ctx, app_key, "MI", 1, null);
+        String appKey = activity.getString(R.string.umkey);
+        UMConfigure.init(this.activity, appKey, "MI", 1, null);
         UMConfigure.setLogEnabled(false);
     }
 
