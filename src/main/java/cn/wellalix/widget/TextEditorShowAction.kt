@@ -16,7 +16,7 @@ import app.tips.TipItemClickListener
 import app.ui.ViewIds
 
 import cn.nr19.u.view.list.i.IListItem
-import cn.nr19.u.view.list.i.YListView
+import cn.nr19.u.view.list.i.IListView
 import cn.nr19.u.view.list.i.setupView as setItemLayout
 
 import ibuger.jizz.R
@@ -48,8 +48,8 @@ class TextEditorShowAction(
         val root =  editor.root!!
         root.findViewById<EditText>(ViewIds.td).setText(defaultText)
 
-        root.findViewById<YListView>(ViewIds.listTips).setItemLayout(R.layout.item_search_tips)
-        root.findViewById<YListView>(ViewIds.listTips).nAdapter?.onItemClickListener = TipItemClickListener(editor)
+        root.findViewById<IListView>(ViewIds.listTips).setItemLayout(R.layout.item_search_tips)
+        root.findViewById<IListView>(ViewIds.listTips).nAdapter?.onItemClickListener = TipItemClickListener(editor)
         // The tips bar starts visible, and only the unknown-type branch hides it again.
         root.findViewById<LinearLayout>(ViewIds.tipsbox).setVisibility(View.VISIBLE)
 
@@ -101,7 +101,7 @@ class TextEditorShowAction(
             for(s in it){
                 list.add(IListItem(s))
             }
-            root.findViewById<YListView>(ViewIds.listTips).setList(list)
+            root.findViewById<IListView>(ViewIds.listTips).setList(list)
         }
         editor.setTitle(name)
         editor.showView(root)

@@ -25,7 +25,7 @@ import cn.wellalix.widget.listview.ListView
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import lib.player.core.VmPlayer as VmPlayerView
 import cn.nr19.u.view.list.i.IListItem
-import cn.nr19.u.view.list.i.YListView
+import cn.nr19.u.view.list.i.IListView
 import app.url.parse.TextResources as FileUtils
 import cn.nr19.utils.TickTimer
 import app.url.parse.KeyboardUtils as UiUtils
@@ -43,7 +43,7 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
     @BindView(R.id.listPlaySource)
     lateinit var listPlaySource: ListView
     @BindView(R.id.listItemCode)
-    lateinit var listItemCode: YListView
+    lateinit var listItemCode: IListView
     @BindView(R.id.listPlayList)
     lateinit var listPlayList: PlayListView
     @BindView(R.id.frameDf)
