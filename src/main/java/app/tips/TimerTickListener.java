@@ -15,11 +15,11 @@ public final class TimerTickListener implements DelayHandler.Callback {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onTick(int i) {
+    public void onTick(int tick) {
         TextView buttonCancel = (TextView) this.tipsView.findCachedView(ViewIds.buttonCancel);
         if (buttonCancel != null) {
             // Counts down from 8, so tick 3 shows 取消（5）.
-            buttonCancel.setText("取消（" + (8 - i) + "）");
+            buttonCancel.setText("取消（" + (8 - tick) + "）");
         } else {
             // A missing cancel button ends in a thrown exception.
             Intrinsics.throwNpe();
@@ -31,7 +31,7 @@ public final class TimerTickListener implements DelayHandler.Callback {
     public void onFinish() {
         // When the timer ends, the tips view hides itself and tells its listener to close.
         this.tipsView.setVisibility(View.GONE);
-        TipsView.TipsListener listener = this.tipsView.getNListener();
+        TipsView.TipsListener listener = this.tipsView.getListener();
         if (listener != null) {
             listener.close();
         }

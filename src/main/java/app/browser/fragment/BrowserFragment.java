@@ -28,8 +28,6 @@ public class BrowserFragment extends Fragment {
     @Nullable
     public Function0<Unit> onCreatedCallback;
 
-    public void _$_clearFindViewByIdCache() {}
-
     /**
      * Valid only after onAttach; an earlier call throws an uninitialized-property exception.
      */
@@ -48,7 +46,9 @@ public class BrowserFragment extends Fragment {
         // The callback runs at most once and is cleared afterwards, so a later onActivityCreated
         // does not repeat it.
         Function0 callback = this.onCreatedCallback;
-        Unit result = (callback != null) ? (Unit)callback.invoke() : null;
+        if (callback != null) {
+            callback.invoke();
+        }
         this.onCreatedCallback = null;
     }
 
@@ -63,6 +63,5 @@ public class BrowserFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
     }
 }

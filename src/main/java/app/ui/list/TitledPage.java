@@ -27,23 +27,23 @@ public class TitledPage extends OpenablePage {
     public View btnAdd;
 
     @NotNull
-    public final FrameLayout getMFrame()
+    public final FrameLayout getFrame()
     {
         return frame;
     }
 
     @NotNull
-    public final TextView getMName()
+    public final TextView getNameView()
     {
         return nameView;
     }
 
-    public final void setMName(@NotNull TextView nameView)
+    public final void setNameView(@NotNull TextView nameView)
     {
         this.nameView = nameView;
     }
 
-    public final void setMFrame(@NotNull FrameLayout frame)
+    public final void setFrame(@NotNull FrameLayout frame)
     {
         this.frame = frame;
     }
@@ -62,8 +62,8 @@ public class TitledPage extends OpenablePage {
         FrameLayout frame = this.frame;
         frame.removeAllViews();
         frame = this.frame;
-        // -1 and -1 are MATCH_PARENT width and height; the frame holds only this one view.
-        frame.addView(v, -1, -1);
+        // The frame holds only this one view.
+        frame.addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -81,7 +81,6 @@ public class TitledPage extends OpenablePage {
                 }
             } else {
                 divHead.getLayoutParams().height = App.Companion.getDimen(R.dimen.headHeight);
-                AppInfo appInfo = AppInfo.INSTANCE;
                 // With a transparent navigation bar the frame gets bottom padding of navHeight;
                 // otherwise it has none.
                 if(AppInfo.navBarTransparent) {

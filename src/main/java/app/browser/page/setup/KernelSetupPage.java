@@ -26,7 +26,6 @@ public final class KernelSetupPage extends TitledPage {
         // The attrs argument is ignored and null is passed up instead.
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         EdListView v = new EdListView(ctx);
         // The same arrays go to both the listener and the async loader, so they show the same
         // labels; the default label is always first.
@@ -44,8 +43,8 @@ public final class KernelSetupPage extends TitledPage {
         this.setView((View)v);
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            // 8 is View.GONE: this list has fixed entries, so the add button is hidden.
-            btnAdd.setVisibility(8);
+            // This list has fixed entries, so the add button is hidden.
+            btnAdd.setVisibility(View.GONE);
         }
 
         // Items are loaded after the view and name are set.

@@ -25,7 +25,6 @@ public final class MainSetupPage extends TitledPage {
         // AttributeSet.
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         EdListView view = new EdListView(ctx);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
@@ -33,7 +32,7 @@ public final class MainSetupPage extends TitledPage {
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            btnAdd.setVisibility(8);
+            btnAdd.setVisibility(View.GONE);
         }
 
         this.setName(App.Companion.getString(R.string.setup));

@@ -25,7 +25,6 @@ public final class UaSetupPage extends TitledPage {
     public UaSetupPage(Context ctx, AttributeSet attrs, int defStyleAttr) {
         super(ctx, (AttributeSet)null);
         Intrinsics.checkNotNullParameter(ctx, "ctx");
-        int styleFlags = defStyleAttr & 2;
         ListView view = new ListView(ctx);
         // Mask 6 keeps the defaults of the two options after the layout
         cn.wellalix.widget.listview.ListViewKt.setupLayout(view, R.layout.item_i2, 1, false);
@@ -46,8 +45,8 @@ public final class UaSetupPage extends TitledPage {
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
-            // 0 is View.VISIBLE: unlike the other setup pages, this list allows adding entries.
-            btnAdd.setVisibility(0);
+            // Unlike the other setup pages, this list allows adding entries.
+            btnAdd.setVisibility(View.VISIBLE);
         }
 
         btnAdd = this.getBtnAdd();
