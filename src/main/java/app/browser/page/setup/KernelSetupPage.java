@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.wellalix.config.App;
-import cn.wellalix.frame.vue.setup.VueSetup2$1;
-import cn.wellalix.frame.vue.setup.VueSetup2$2;
-import cn.wellalix.frame.vue.setup.VueSetup2$3;
+import cn.wellalix.frame.vue.setup.VueSetupKernelItemClick;
+import cn.wellalix.frame.vue.setup.VueSetupKernelEditListener;
+import cn.wellalix.frame.vue.setup.VueSetupKernelLoader;
 import cn.nr19.u.view.list.list_ed.EdListView;
 
 import ibuger.jizz.R;
@@ -34,11 +34,11 @@ public final class KernelSetupPage extends TitledPage {
         String[] downloaders = new String[]{App.Companion.getString(R.string.默认), "IDM", "ADM"};
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = v.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.setOnItemClickListener(new VueSetup2$1(this, v, kernels, downloaders));
+            itemAdapter.setOnItemClickListener(new VueSetupKernelItemClick(this, v, kernels, downloaders));
         }
         EdListAdapter editAdapter = v.getNAdapter();
         if (editAdapter != null) {
-            editAdapter.onEditListener = new VueSetup2$2(v);
+            editAdapter.onEditListener = new VueSetupKernelEditListener(v);
         }
         this.setName(App.Companion.getString(R.string.set2a));
         this.setView((View)v);
@@ -49,6 +49,6 @@ public final class KernelSetupPage extends TitledPage {
         }
 
         // Items are loaded after the view and name are set.
-        App.Companion.runOnUiAsync(new VueSetup2$3(v, kernels, downloaders));
+        App.Companion.runOnUiAsync(new VueSetupKernelLoader(v, kernels, downloaders));
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.wellalix.config.App;
-import cn.wellalix.frame.vue.setup.VueSetup$1;
-import cn.wellalix.frame.vue.setup.VueSetup$2;
+import cn.wellalix.frame.vue.setup.VueSetupMainItemClick;
+import cn.wellalix.frame.vue.setup.VueSetupMainLoader;
 import cn.nr19.u.view.list.list_ed.EdListView;
 
 import ibuger.jizz.R;
@@ -29,7 +29,7 @@ public final class MainSetupPage extends TitledPage {
         EdListView view = new EdListView(ctx);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.setOnItemClickListener(new VueSetup$1(this, view));
+            itemAdapter.setOnItemClickListener(new VueSetupMainItemClick(this, view));
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
@@ -39,7 +39,7 @@ public final class MainSetupPage extends TitledPage {
         this.setName(App.Companion.getString(R.string.setup));
         this.setView((View)view);
         // The list is filled only after it becomes the page's view.
-        App.Companion.runOnUiAsync(new VueSetup$2(view));
+        App.Companion.runOnUiAsync(new VueSetupMainLoader(view));
     }
 
     static {

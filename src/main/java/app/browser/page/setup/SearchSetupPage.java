@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.wellalix.config.App;
-import cn.wellalix.frame.vue.setup.VueSetupSearch$1;
-import cn.wellalix.frame.vue.setup.VueSetupSearch$2;
-import cn.wellalix.frame.vue.setup.VueSetupSearch$3;
+import cn.wellalix.frame.vue.setup.VueSetupSearchItemClick;
+import cn.wellalix.frame.vue.setup.VueSetupSearchEditListener;
+import cn.wellalix.frame.vue.setup.VueSetupSearchLoader;
 import cn.nr19.u.view.list.list_ed.EdListView;
 
 import ibuger.jizz.R;
@@ -32,16 +32,16 @@ public final class SearchSetupPage extends TitledPage {
         EdListView e = new EdListView(context);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = e.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.setOnItemClickListener(new VueSetupSearch$1(e));
+            itemAdapter.setOnItemClickListener(new VueSetupSearchItemClick(e));
         }
         EdListAdapter editAdapter = e.getNAdapter();
         if (editAdapter != null) {
             // A single shared instance, so this listener keeps no per-page state.
-            editAdapter.onEditListener = VueSetupSearch$2.INSTANCE;
+            editAdapter.onEditListener = VueSetupSearchEditListener.INSTANCE;
         }
         this.setView((View)e);
         this.setName(App.Companion.getString(R.string.搜索设置));
         // The list is filled only after it becomes the page's view.
-        App.Companion.runOnUiAsync(new VueSetupSearch$3(e));
+        App.Companion.runOnUiAsync(new VueSetupSearchLoader(e));
     }
 }

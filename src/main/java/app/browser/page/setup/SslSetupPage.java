@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.wellalix.config.App;
-import cn.wellalix.frame.vue.setup.VueSetupPlayer$1;
-import cn.wellalix.frame.vue.setup.VueSetupPlayer$2;
-import cn.wellalix.frame.vue.setup.VueSetupPlayer$3;
+import cn.wellalix.frame.vue.setup.VueSetupSslItemClick;
+import cn.wellalix.frame.vue.setup.VueSetupSslEditListener;
+import cn.wellalix.frame.vue.setup.VueSetupSslLoader;
 import cn.nr19.u.view.list.list_ed.EdListView;
 
 import ibuger.jizz.R;
@@ -30,16 +30,16 @@ public final class SslSetupPage extends TitledPage {
         EdListView v = new EdListView(ctx);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = v.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.setOnItemClickListener(new VueSetupPlayer$1(v));
+            itemAdapter.setOnItemClickListener(new VueSetupSslItemClick(v));
         }
         // The same list instance is asked for its adapter again and checked for null each time.
         EdListAdapter editAdapter = v.getNAdapter();
         if (editAdapter != null) {
-            editAdapter.onEditListener = new VueSetupPlayer$2(v);
+            editAdapter.onEditListener = new VueSetupSslEditListener(v);
         }
         this.setView((View)v);
         this.setName(App.Companion.getString(R.string.setup_web2ssl));
         // Items load asynchronously, after the view and name are in place.
-        App.Companion.runOnUiAsync(new VueSetupPlayer$3(v));
+        App.Companion.runOnUiAsync(new VueSetupSslLoader(v));
     }
 }

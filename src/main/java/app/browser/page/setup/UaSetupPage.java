@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.wellalix.config.App;
-import cn.wellalix.frame.vue.setup.VueSetupUa$1;
-import cn.wellalix.frame.vue.setup.VueSetupUa$2;
-import cn.wellalix.frame.vue.setup.VueSetupUa$3;
+import cn.wellalix.frame.vue.setup.VueSetupUaItemClick;
+import cn.wellalix.frame.vue.setup.VueSetupUaAddClick;
+import cn.wellalix.frame.vue.setup.VueSetupUaLoader;
 import cn.wellalix.widget.listview.ListView;
 
 import ibuger.jizz.R;
@@ -42,7 +42,7 @@ public final class UaSetupPage extends TitledPage {
         }
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.setOnItemClickListener(new VueSetupUa$1(view));
+            itemAdapter.setOnItemClickListener(new VueSetupUaItemClick(view));
         }
         View btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
@@ -53,12 +53,12 @@ public final class UaSetupPage extends TitledPage {
         btnAdd = this.getBtnAdd();
         if (btnAdd != null) {
             // The add handler is bound to the same list, so new entries appear in this view.
-            btnAdd.setOnClickListener((View.OnClickListener)(new VueSetupUa$2(view)));
+            btnAdd.setOnClickListener((View.OnClickListener)(new VueSetupUaAddClick(view)));
         }
 
         this.setView((View)view);
         this.setName(App.Companion.getString(R.string.UA管理));
         // The list is filled only after it becomes the page's view.
-        App.Companion.runOnUiAsync(new VueSetupUa$3(view));
+        App.Companion.runOnUiAsync(new VueSetupUaLoader(view));
     }
 }

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.wellalix.config.App;
-import cn.wellalix.frame.vue.setup.VueSetupUi$1;
-import cn.wellalix.frame.vue.setup.VueSetupUi$2;
-import cn.wellalix.frame.vue.setup.VueSetupUi$3;
+import cn.wellalix.frame.vue.setup.VueSetupUiItemClick;
+import cn.wellalix.frame.vue.setup.VueSetupUiEditListener;
+import cn.wellalix.frame.vue.setup.VueSetupUiLoader;
 import cn.nr19.u.view.list.list_ed.EdListView;
 
 import ibuger.jizz.R;
@@ -43,15 +43,15 @@ public final class UiSetupPage extends TitledPage {
         EdListView view = new EdListView(ctx);
         com.chad.library.adapter.base.BaseQuickAdapter itemAdapter = view.getNAdapter();
         if (itemAdapter != null) {
-            itemAdapter.setOnItemClickListener(new VueSetupUi$1(this, view, tabStyle, defUse, sizeSpecies, progress, navTools));
+            itemAdapter.setOnItemClickListener(new VueSetupUiItemClick(this, view, tabStyle, defUse, sizeSpecies, progress, navTools));
         }
         EdListAdapter editAdapter = view.getNAdapter();
         if (editAdapter != null) {
-            editAdapter.onEditListener = new VueSetupUi$2(this, view);
+            editAdapter.onEditListener = new VueSetupUiEditListener(this, view);
         }
         this.setView((View)view);
         this.setName(App.Companion.getString(R.string.set2ui));
         // The list is filled only after the adapter hooks above are in place.
-        App.Companion.runOnUiAsync(new VueSetupUi$3(view, tabStyle, defUse, navTools, sizeSpecies, progress));
+        App.Companion.runOnUiAsync(new VueSetupUiLoader(view, tabStyle, defUse, navTools, sizeSpecies, progress));
     }
 }

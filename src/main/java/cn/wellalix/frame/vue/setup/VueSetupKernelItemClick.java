@@ -12,13 +12,13 @@ import common.util.AppUtils2;
 import kotlin.Unit;
 
 /** A tap on the kernel settings: pick the web core, the video play mode or the downloader. */
-public final class VueSetup2$1 implements BaseQuickAdapter.OnItemClickListener {
+public final class VueSetupKernelItemClick implements BaseQuickAdapter.OnItemClickListener {
     private final KernelSetupPage page;
     private final EdListView list;
     private final String[] kernels;
     private final String[] downloaders;
 
-    public VueSetup2$1(KernelSetupPage page, EdListView list, String[] kernels, String[] downloaders) {
+    public VueSetupKernelItemClick(KernelSetupPage page, EdListView list, String[] kernels, String[] downloaders) {
         this.page = page;
         this.list = list;
         this.kernels = kernels;
@@ -29,7 +29,7 @@ public final class VueSetup2$1 implements BaseQuickAdapter.OnItemClickListener {
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ListItem item = list.getItem(position);
         if (item == null) return;
-        String[] names = item.id == 0 ? kernels : item.id == 1 ? VueSetup2$3.videoModes() : downloaders;
+        String[] names = item.id == 0 ? kernels : item.id == 1 ? VueSetupKernelLoader.videoModes() : downloaders;
         DiaUtils.Companion.redio_mini(-1f, -1f, i -> {
             if (item.id == 0) AppInfo.INSTANCE.setWebviewCore(i);
             else if (item.id == 1) {

@@ -12,10 +12,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Fills the search settings: the engine address and the search switches (pref key in url). */
-public final class VueSetupSearch$3 implements Function0<Unit> {
+public final class VueSetupSearchLoader implements Function0<Unit> {
     private final EdListView list;
 
-    public VueSetupSearch$3(EdListView list) {
+    public VueSetupSearchLoader(EdListView list) {
         this.list = list;
     }
 
@@ -29,7 +29,7 @@ public final class VueSetupSearch$3 implements Function0<Unit> {
     @Override
     public Unit invoke() {
         List<ListItem> items = new ArrayList<>();
-        String url = AppUtils2.getString("engineUrl", VueSetupSearch$1.ENGINES[0]);
+        String url = AppUtils2.getString("engineUrl", VueSetupSearchItemClick.ENGINES[0]);
         items.add(new ListItem(App.Companion.getString(R.string.setup_searchEngine), url, url));
         items.add(option(1, R.string.setup_longSearchJumpWindow, "longSearchJumpWindow"));
         items.add(option(2, R.string.setup_homeSwipeDownSearch, "主页下滑搜索"));

@@ -17,11 +17,11 @@ import kotlin.jvm.functions.Function0;
  * 4 page animation, 5 tab style, 6 text size, 7-9 bar switches, then the nav-button and menu-order pages.
  * Switch rows have t2 1 and their pref key in url.
  */
-public final class VueSetupUi$3 implements Function0<Unit> {
+public final class VueSetupUiLoader implements Function0<Unit> {
     private final EdListView list;
     private final String[] tabStyle, defUse, navTools, sizeSpecies, progress;
 
-    public VueSetupUi$3(EdListView list, String[] tabStyle, String[] defUse, String[] navTools, String[] sizeSpecies,
+    public VueSetupUiLoader(EdListView list, String[] tabStyle, String[] defUse, String[] navTools, String[] sizeSpecies,
                         String[] progress) {
         this.list = list;
         this.tabStyle = tabStyle;

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
  * A flipped interface switch saves its pref (the row's url); full screen (row 1) also applies at once.
  * Choice rows are no switches: theirs is turned back.
  */
-public final class VueSetupUi$2 implements Function2<Integer, ListItem, Unit> {
+public final class VueSetupUiEditListener implements Function2<Integer, ListItem, Unit> {
     private final UiSetupPage page;
     private final EdListView list;
 
-    public VueSetupUi$2(UiSetupPage page, EdListView list) {
+    public VueSetupUiEditListener(UiSetupPage page, EdListView list) {
         this.page = page;
         this.list = list;
     }

@@ -2,21 +2,21 @@ package cn.wellalix.frame.vue.setup;
 
 import cn.nr19.u.view.list.list_ed.EdListView;
 import cn.wellalix.widget.listview.ListItem;
-import common.util.AppUtils2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/** A flipped SSL switch saves its pref (the row's url). */
-public final class VueSetupPlayer$2 implements Function2<Integer, ListItem, Unit> {
+/** The kernel settings are choices, not switches: a flipped row is turned back and redrawn. */
+public final class VueSetupKernelEditListener implements Function2<Integer, ListItem, Unit> {
     private final EdListView list;
 
-    public VueSetupPlayer$2(EdListView list) {
+    public VueSetupKernelEditListener(EdListView list) {
         this.list = list;
     }
 
     @Override
     public Unit invoke(Integer position, ListItem item) {
-        AppUtils2.putBoolean(item.url, item.selected);
+        item.selected = false;
+        list.post(() -> list.getNAdapter().notifyItemChanged(position));
         return Unit.INSTANCE;
     }
 }

@@ -8,10 +8,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import common.util.AppUtils2;
 
 /** A tap on an SSL setting flips its switch; the row's url holds the pref key. */
-public final class VueSetupPlayer$1 implements BaseQuickAdapter.OnItemClickListener {
+public final class VueSetupSslItemClick implements BaseQuickAdapter.OnItemClickListener {
     private final EdListView list;
 
-    public VueSetupPlayer$1(EdListView list) {
+    public VueSetupSslItemClick(EdListView list) {
         this.list = list;
     }
 

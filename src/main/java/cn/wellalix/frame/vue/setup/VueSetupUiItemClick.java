@@ -17,12 +17,12 @@ import ibuger.jizz.R;
 import kotlin.Unit;
 
 /** A tap on the interface settings: a switch row (t2 1) flips, a choice row offers its options. */
-public final class VueSetupUi$1 implements BaseQuickAdapter.OnItemClickListener {
+public final class VueSetupUiItemClick implements BaseQuickAdapter.OnItemClickListener {
     private final UiSetupPage page;
     private final EdListView list;
     private final String[][] options;
 
-    public VueSetupUi$1(UiSetupPage page, EdListView list, String[] tabStyle, String[] defUse, String[] sizeSpecies,
+    public VueSetupUiItemClick(UiSetupPage page, EdListView list, String[] tabStyle, String[] defUse, String[] sizeSpecies,
                         String[] progress, String[] navTools) {
         this.page = page;
         this.list = list;
@@ -36,7 +36,7 @@ public final class VueSetupUi$1 implements BaseQuickAdapter.OnItemClickListener 
         if (item == null) return;
         if (item.t2 == 1) {
             item.selected = !item.selected;
-            new VueSetupUi$2(page, list).invoke(position, item);
+            new VueSetupUiEditListener(page, list).invoke(position, item);
             list.getNAdapter().notifyItemChanged(position);
         } else if (item.url != null) Manager.open(item.url);
         else if (item.id == 6) DiaUtils.Companion.input(item.name, "%", String.valueOf(AppInfo.INSTANCE.getWebTextSize()),

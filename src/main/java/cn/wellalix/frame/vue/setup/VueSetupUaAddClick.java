@@ -13,10 +13,10 @@ import kotlin.Unit;
 import org.litepal.LitePal;
 
 /** The add button of the user-agent page: asks for a name and an agent and saves a UaSql row. */
-public final class VueSetupUa$2 implements View.OnClickListener {
+public final class VueSetupUaAddClick implements View.OnClickListener {
     private final ListView list;
 
-    public VueSetupUa$2(ListView list) {
+    public VueSetupUaAddClick(ListView list) {
         this.list = list;
     }
 

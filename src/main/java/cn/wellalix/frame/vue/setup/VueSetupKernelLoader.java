@@ -12,12 +12,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Fills the kernel settings: web core, video play mode and downloader, each with its current choice. */
-public final class VueSetup2$3 implements Function0<Unit> {
+public final class VueSetupKernelLoader implements Function0<Unit> {
     private final EdListView list;
     private final String[] kernels;
     private final String[] downloaders;
 
-    public VueSetup2$3(EdListView list, String[] kernels, String[] downloaders) {
+    public VueSetupKernelLoader(EdListView list, String[] kernels, String[] downloaders) {
         this.list = list;
         this.kernels = kernels;
         this.downloaders = downloaders;

@@ -19,10 +19,10 @@ import org.litepal.LitePal;
  * A tap on a user agent selects it (AppInfo.selectUserAgent, pref "selectUa") and reloads the page; a
  * saved agent (id above 0) first offers select, edit and delete.
  */
-public final class VueSetupUa$1 implements BaseQuickAdapter.OnItemClickListener {
+public final class VueSetupUaItemClick implements BaseQuickAdapter.OnItemClickListener {
     private final ListView list;
 
-    public VueSetupUa$1(ListView list) {
+    public VueSetupUaItemClick(ListView list) {
         this.list = list;
     }
 
@@ -36,7 +36,7 @@ public final class VueSetupUa$1 implements BaseQuickAdapter.OnItemClickListener 
         }
         DiaUtils.Companion.redio_mini(-1f, -1f, i -> {
             if (i == 0) select(item, position);
-            else if (i == 1) VueSetupUa$2.edit(list, item);
+            else if (i == 1) VueSetupUaAddClick.edit(list, item);
             else {
                 LitePal.delete(UaSql.class, item.id);
                 list.removeItem(position);

@@ -11,10 +11,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Fills the main settings list: one row per settings page, keyed as in app.nav.util.createPage. */
-public final class VueSetup$2 implements Function0<Unit> {
+public final class VueSetupMainLoader implements Function0<Unit> {
     private final EdListView list;
 
-    public VueSetup$2(EdListView list) {
+    public VueSetupMainLoader(EdListView list) {
         this.list = list;
     }
 

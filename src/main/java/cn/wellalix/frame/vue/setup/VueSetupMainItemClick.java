@@ -9,11 +9,11 @@ import cn.wellalix.widget.listview.ListItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /** A tap on the main settings list opens that settings page (its ":setup/key" address). */
-public final class VueSetup$1 implements BaseQuickAdapter.OnItemClickListener {
+public final class VueSetupMainItemClick implements BaseQuickAdapter.OnItemClickListener {
     private final MainSetupPage page;
     private final EdListView list;
 
-    public VueSetup$1(MainSetupPage page, EdListView list) {
+    public VueSetupMainItemClick(MainSetupPage page, EdListView list) {
         this.page = page;
         this.list = list;
     }

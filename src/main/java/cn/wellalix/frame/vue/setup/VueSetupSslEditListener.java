@@ -2,21 +2,21 @@ package cn.wellalix.frame.vue.setup;
 
 import cn.nr19.u.view.list.list_ed.EdListView;
 import cn.wellalix.widget.listview.ListItem;
+import common.util.AppUtils2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/** The kernel settings are choices, not switches: a flipped row is turned back and redrawn. */
-public final class VueSetup2$2 implements Function2<Integer, ListItem, Unit> {
+/** A flipped SSL switch saves its pref (the row's url). */
+public final class VueSetupSslEditListener implements Function2<Integer, ListItem, Unit> {
     private final EdListView list;
 
-    public VueSetup2$2(EdListView list) {
+    public VueSetupSslEditListener(EdListView list) {
         this.list = list;
     }
 
     @Override
     public Unit invoke(Integer position, ListItem item) {
-        item.selected = false;
-        list.post(() -> list.getNAdapter().notifyItemChanged(position));
+        AppUtils2.putBoolean(item.url, item.selected);
         return Unit.INSTANCE;
     }
 }

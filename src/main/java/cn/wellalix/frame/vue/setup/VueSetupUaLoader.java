@@ -20,10 +20,10 @@ import org.litepal.LitePal;
  * agents ("#NAME", resolved by HttpClientHelper.getUserAgent); the selected one is marked. The row's url
  * is the value stored in selectUa.
  */
-public final class VueSetupUa$3 implements Function0<Unit> {
+public final class VueSetupUaLoader implements Function0<Unit> {
     private final ListView list;
 
-    public VueSetupUa$3(ListView list) {
+    public VueSetupUaLoader(ListView list) {
         this.list = list;
     }
 

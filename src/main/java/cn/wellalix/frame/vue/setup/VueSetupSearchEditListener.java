@@ -6,8 +6,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** A flipped search switch saves its pref (the row's url); row 0, the engine, is no switch. */
-public final class VueSetupSearch$2 implements Function2<Integer, ListItem, Unit> {
-    public static final VueSetupSearch$2 INSTANCE = new VueSetupSearch$2();
+public final class VueSetupSearchEditListener implements Function2<Integer, ListItem, Unit> {
+    public static final VueSetupSearchEditListener INSTANCE = new VueSetupSearchEditListener();
 
     @Override
     public Unit invoke(Integer position, ListItem item) {

@@ -14,14 +14,14 @@ import ibuger.jizz.R;
 import kotlin.Unit;
 
 /** A tap on the search settings: row 0 picks the search engine, the others flip their switch. */
-public final class VueSetupSearch$1 implements BaseQuickAdapter.OnItemClickListener {
+public final class VueSetupSearchItemClick implements BaseQuickAdapter.OnItemClickListener {
     /** The engines that MsoPage also offers; the last choice is a custom address. */
     static final String[] ENGINES = {"https://m.baidu.com/s?word=%s", "https://cn.bing.com/search?q=%s",
             "https://m.so.com/s?q=%s", "https://quark.sm.cn/s?q=%s", "https://m.toutiao.com/search/?keyword=%s"};
 
     private final EdListView list;
 
-    public VueSetupSearch$1(EdListView list) {
+    public VueSetupSearchItemClick(EdListView list) {
         this.list = list;
     }
 
@@ -31,7 +31,7 @@ public final class VueSetupSearch$1 implements BaseQuickAdapter.OnItemClickListe
         if (item == null) return;
         if (item.id != 0) {
             item.selected = !item.selected;
-            VueSetupSearch$2.INSTANCE.invoke(position, item);
+            VueSetupSearchEditListener.INSTANCE.invoke(position, item);
             list.getNAdapter().notifyItemChanged(position);
             return;
         }

@@ -12,10 +12,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Fills the SSL settings: the SSL safety check (AppInfo reads it at start). */
-public final class VueSetupPlayer$3 implements Function0<Unit> {
+public final class VueSetupSslLoader implements Function0<Unit> {
     private final EdListView list;
 
-    public VueSetupPlayer$3(EdListView list) {
+    public VueSetupSslLoader(EdListView list) {
         this.list = list;
     }
 
