@@ -94,14 +94,14 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     override fun closePage(index: Int) {
-        var index1 = index
+        var windowIndex = index
         frame?.apply {
-            if (index1 == -1) index1 = curIndex
-            if (index1 >= 0 && index1 < windows.size) {
+            if (windowIndex == -1) windowIndex = curIndex
+            if (windowIndex >= 0 && windowIndex < windows.size) {
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.remove(windows[index1])
+                transaction.remove(windows[windowIndex])
                 transaction.commit()
-                windows.removeAt(index1)
+                windows.removeAt(windowIndex)
                 if (windows.size == 0) {
                     val page: Page = if (AppInfo.homeUrl.startsWith("m:")) {
                         LocalPage.newInstance(AppInfo.homeUrl)
@@ -109,12 +109,12 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         WebPage.newItem(AppInfo.homeUrl, "", 0, "")
                     }
                     openPage(page, false)
-                } else if (index1 > curIndex) {
+                } else if (windowIndex > curIndex) {
                     switchTo(curIndex)
-                } else if (index1 < curIndex) {
+                } else if (windowIndex < curIndex) {
                     switchTo(curIndex - 1)
                 } else {
-                    switchTo(if (index1 >= windows.size) index1 - 1 else index1)
+                    switchTo(if (windowIndex >= windows.size) windowIndex - 1 else windowIndex)
                 }
             }
         }
@@ -122,8 +122,6 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     override fun handleIntent(intent: Intent?): Boolean {
-        val utils = ExtendUtils
-        val manager = Manager
         if (intent == null) return false
         if (intent.data != null) {
             val u = intent.data!!
@@ -136,13 +134,13 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         val pfd = context
                             .contentResolver
                             .openFileDescriptor(intent.data!!, "r")!!
-                        val inputStream = pfd.fileDescriptor
-                        val fl = BufferedReader(FileReader(inputStream))
-                        val content = pfd.use { Scanner(fl).useDelimiter("\\A").next() }
+                        val descriptor = pfd.fileDescriptor
+                        val reader = BufferedReader(FileReader(descriptor))
+                        val content = pfd.use { Scanner(reader).useDelimiter("\\A").next() }
                         when (suffix) {
-                            "mqz", "mtxt" -> utils.install(content)
+                            "mqz", "mtxt" -> ExtendUtils.install(content)
                             // A content link's path is no file: the script page opens the text read, saved in the cache.
-                            "js" -> manager.loadUrl("m:script?file=" + if (scheme == "file") path else File(context.cacheDir, "open.js").apply { writeText(content) }.path)
+                            "js" -> Manager.loadUrl("m:script?file=" + if (scheme == "file") path else File(context.cacheDir, "open.js").apply { writeText(content) }.path)
                             else -> App.showToast("无法使用该文件")
                         }
                     } catch (e: Exception) {
@@ -151,16 +149,16 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                     }
                     return false
                 }
-                val apate = path!!.replace("/external_files", "")
+                val filePath = path!!.replace("/external_files", "")
                 var isExists = false
                 try {
-                    isExists = File(apate).exists()
+                    isExists = File(filePath).exists()
                 } catch (e: Exception) {
                 }
                 var content: String? = null
                 if (isExists) {
                     try {
-                        val fis = FileInputStream(File(apate))
+                        val fis = FileInputStream(File(filePath))
                         val buffer = ByteArray(fis.available())
                         fis.read(buffer)
                         fis.close()
@@ -174,23 +172,23 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                     return false
                 }
                 when (suffix) {
-                    "mqz", "mtxt" -> utils.install(content)
-                    "js" -> manager.loadUrl("m:script?file=$apate")
-                    else -> manager.loadUrl(apate)
+                    "mqz", "mtxt" -> ExtendUtils.install(content)
+                    "js" -> Manager.loadUrl("m:script?file=$filePath")
+                    else -> Manager.loadUrl(filePath)
                 }
                 return false
             } else if (scheme == "m" || scheme == "http" || scheme == "https") {
                 val toUrl = u.toString()
                 if (getPageCount() == 1 && getCurrentPage()?.PAGE_URL == AppInfo.homeUrl) {
-                    manager.loadUrl(toUrl)
+                    Manager.loadUrl(toUrl)
                 } else {
-                    manager.openUrl(toUrl, "", false)
+                    Manager.openUrl(toUrl, "", false)
                 }
                 return true
             }
             context.intent = null
         } else if (intent.getStringExtra("query") != null) {
-            manager.search(intent.getStringExtra("query")!!)
+            Manager.search(intent.getStringExtra("query")!!)
         }
         return false
     }
@@ -349,25 +347,24 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     // 后台清理内核配置、视频缓存与临时文件
     private fun clearCache() {
         App.runInBackground {
-            val jfile = FileUtil
             try {
                 val path = context.filesDir.path
                 val dirName: String = StringUtil.textBeforeLast(path ?: "", "/") ?: ""
 
                 val file = File(dirName)
                 if (file.isDirectory) {
-                    jfile.delete(file.getPath() + "/shared_prefs/tbs_common_switch.xml")
-                    jfile.delete(file.getPath() + "/shared_prefs/tbs_public_settings.xml")
+                    FileUtil.delete(file.getPath() + "/shared_prefs/tbs_common_switch.xml")
+                    FileUtil.delete(file.getPath() + "/shared_prefs/tbs_public_settings.xml")
                 }
-                jfile.delete(context.getExternalFilesDir("VideoCache"))
+                FileUtil.delete(context.getExternalFilesDir("VideoCache"))
                 val videoCaches = context.externalCacheDir?.listFiles()
                 videoCaches?.forEach {
                     if (it != null && it.name.contains("video-cache")) {
-                        jfile.delete(it)
+                        FileUtil.delete(it)
                     }
                 }
-                jfile.delete(context.getExternalFilesDir("VideoCache"))
-                jfile.delete(AppInfo.tmpPath)
+                FileUtil.delete(context.getExternalFilesDir("VideoCache"))
+                FileUtil.delete(AppInfo.tmpPath)
                 Glide.get(context).clearDiskCache()
 
             } catch (e: Exception) {
@@ -377,7 +374,6 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val manager = Manager
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 11) {
             if (data == null) return
@@ -398,12 +394,12 @@ class BrowserActivity : AppCompatActivity(), IPageHost {
                         }
                     }
                     if (!isIPAddress) {
-                        manager.search(data.getStringExtra("result") ?: "null")
+                        Manager.search(data.getStringExtra("result") ?: "null")
                         return
                     }
                 }
                 // 验证成功，打开地址
-                manager.loadUrl(result)
+                Manager.loadUrl(result)
             }
         } else {
             if (activityResultCallback != null) {

@@ -256,10 +256,9 @@ class SearchFt : BrowserFragment() {
     fun onSend() {
         val keyword = tdKeyword.text.toString()
         App.withBrowserActivity { activity ->
-            val manager = Manager
             KeyboardUtils.hideSoftKeyboard(browserActivity, tdKeyword, true)
             if (btnSend.text.toString() == App.getString(R.string.open)) {
-                manager.open(LinkParser.resolveUrl(keyword, null))
+                Manager.open(LinkParser.resolveUrl(keyword, null))
             } else {
                 if (btnSend.text.toString() == App.getString(R.string.search)) {
                     //首先判断是否是插件识别码
@@ -275,7 +274,7 @@ class SearchFt : BrowserFragment() {
                                 isExt = true
                         }
                     if(!isExt) {
-                        manager.search(keyword)
+                        Manager.search(keyword)
                         // Record the keyword in the search history unless incognito
                         if (!AppInfo.noRecordMode) {
                             // One row per keyword. A repeat search only refreshes time and keeps
