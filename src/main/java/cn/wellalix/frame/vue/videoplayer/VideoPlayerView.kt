@@ -123,19 +123,17 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
                 return@withBrowserActivity
             }
             listItemCode!!.setSelected(position)
-            val cur_code_position = position
-
-            val k:IListItem? = listItemCode!!.getItem(cur_code_position)
+            val item:IListItem? = listItemCode!!.getItem(position)
             // The same position indexes both listItemCode and the result list stored under that
             // item's t. A shorter result list means nothing plays.
-            val key = k?.t ?: return@withBrowserActivity
+            val key = item?.t ?: return@withBrowserActivity
 
             val list = parserResultList.get(key)?:return@withBrowserActivity
-            if (cur_code_position<list.size && cur_code_position >= 0) {
-                val ote = list[cur_code_position]
+            if (position<list.size && position >= 0) {
+                val entry = list[position]
 
-                val code = ote.url
-                val cookie = ote.extras
+                val code = entry.url
+                val cookie = entry.extras
 
                 ttItemCode!!.text = code
                 // Undoes the fixed 30dp height set by showParserTips so the full address fits.
@@ -202,7 +200,7 @@ abstract class VideoPlayerView protected constructor(context: Context):RelativeL
 
                         when(AppInfo.videoPlayMode){
                             3 ->{//浮窗播放器
-                                FloatPlayerUtils.play(ote.name,code,null,getRecordProgress())
+                                FloatPlayerUtils.play(entry.name,code,null,getRecordProgress())
                             }
                             4 ->{//投屏
                                 WidgetUtils.dlna(playItemName!!,code)
