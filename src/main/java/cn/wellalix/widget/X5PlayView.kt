@@ -9,8 +9,8 @@ import android.webkit.JavascriptInterface
 
 import cn.wellalix.config.App
 import cn.wellalix.frame.vue.videoplayer.VideoInfoType
-import cn.wellalix.frame.view.WebwebVideoView
-import cn.wellalix.frame.view.WebwebVideoViewBrowserListener
+import cn.wellalix.frame.view.WebVideoView
+import cn.wellalix.frame.view.WebVideoViewBrowserListener
 import cn.wellalix.utils.CloseFullScreen as CloseFullScreenAction
 import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.showTextDialog
@@ -75,14 +75,14 @@ class X5PlayView : WebView {
                     return
                 }
                 customViewCallback = viewCallback
-                val videoView = WebwebVideoView(customView!!.context)
+                val videoView = WebVideoView(customView!!.context)
                 videoView.playView = this@X5PlayView
                 videoView.videoView = customView
                 videoView.controlView = videoView.ControlView(videoView.context)
                 videoView.removeAllViews()
                 videoView.addView(videoView.videoView)
                 videoView.addView(videoView.controlView)
-                videoInfoListener = WebwebVideoViewBrowserListener(videoView)
+                videoInfoListener = WebVideoViewBrowserListener(videoView)
                 // The script picks the widest video by clientWidth; with widths 320 and 640 it
                 // uses the 640 one. With no video it reports 'error'.
                 val getVideoJs: String = """var videoObj = null;

@@ -25,7 +25,7 @@ import cn.wellalix.utils.Manager
 import cn.wellalix.utils.SetViewFullscreen
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.X5PlayView
-import cn.wellalix.frame.view.WebwebVideoView
+import cn.wellalix.frame.view.WebVideoView
 import cn.wellalix.config.App
 import common.util.AppUtils2
 import ibuger.jizz.R
@@ -133,7 +133,7 @@ class VideoTest {
         idle()
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("window.webmx.progress("))
         (shadowOf(web).getJavascriptInterface("webmx") as X5PlayView.JsBridge).progress(75)
-        assertEquals("01:15", (Manager.fullscreenView as WebwebVideoView).controlView!!.text.toString())
+        assertEquals("01:15", (Manager.fullscreenView as WebVideoView).controlView!!.text.toString())
         Manager.closeFullScreen()
         assertTrue(hidden) // the engine is told the full screen is gone
     }

@@ -12,7 +12,7 @@ import cn.wellalix.widget.X5PlayView
  * The full-screen holder of a web video: the web view's own video view, with a control layer over it
  * that shows the playing position.
  */
-class WebwebVideoView(context: Context) : FrameLayout(context) {
+class WebVideoView(context: Context) : FrameLayout(context) {
     var playView: X5PlayView? = null
     var videoView: View? = null
     var controlView: ControlView? = null
@@ -33,7 +33,7 @@ class WebwebVideoView(context: Context) : FrameLayout(context) {
 }
 
 /** Hands the player's reports (video info, or the position in seconds) to the full-screen control layer. */
-class WebwebVideoViewBrowserListener(private val view: WebwebVideoView) : (String?, Int) -> Unit {
+class WebVideoViewBrowserListener(private val view: WebVideoView) : (String?, Int) -> Unit {
     override fun invoke(info: String?, progress: Int) {
         if (info == null) view.controlView?.showProgress(progress)
     }
