@@ -77,7 +77,7 @@ class TagListView @JvmOverloads constructor(
     private val rowWidths: MutableList<Int> = mutableListOf()
 
 
-    var nDrawImageSelectedTind: Boolean = false
+    var nDrawImageSelectedTint: Boolean = false
     var hideNullView: Boolean = false
 
     fun getMList(): MutableList<ListItem>{
@@ -184,7 +184,7 @@ class TagListView @JvmOverloads constructor(
             items.get(index).view!!.findViewById<View>(R.id.drbk).setBackgroundResource(bkDwnId)
         }
 
-        if(nDrawImageSelectedTind){
+        if(nDrawImageSelectedTint){
             val imgView = items.get(index).view!!.findViewById<View>(R.id.img) ?: return
             if(imgView is ImageView)
                 AppUtils2.setImageTint(imgView,txtColor)
