@@ -118,7 +118,6 @@ class DiaMenu : e() {
      * other page gives null.
      */
     fun findBookmark(p: Page): Bookmark? {
-        var u = p.PAGE_URL;
         if(p is WebPage) {
             return LitePal.where("url=? and type=2",p.url).findFirst(Bookmark::class.java);
         }
