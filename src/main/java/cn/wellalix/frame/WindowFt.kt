@@ -147,7 +147,6 @@ class WindowFt : BrowserFragment() {
     }
 
     fun addPage(pp: Page) {
-        val t = System.currentTimeMillis()
         if (delayHandler == null) delayHandler = DelayHandler()
         delayHandler?.reset()
         mVp.setEnableAnim(false)
