@@ -152,10 +152,10 @@ object AppInfo {
     /**
      * 更新广告过滤
      */
-    fun updateAdblock(y: Boolean) {
+    fun updateAdblock(enabled: Boolean) {
         // The notice appears only on enabling while firstAd is still true. firstAd is cleared only
         // inside the dialog callback.
-        if (y && AppUtils2.getBoolean("firstAd", true)) {
+        if (enabled && AppUtils2.getBoolean("firstAd", true)) {
             DiaUtils.text(
                 "广告拦截功能依靠 Adblock Plus 扩展进行拦截。浏览器不内置规则，用户需自行创建或订阅拦截规则才可有效。\n\n详细的操作方法可长按菜单中的 “拦截广告” 点击广告拦截页面右上角的帮助按钮查看详情。\n"
             ) {
@@ -165,8 +165,8 @@ object AppInfo {
         }
         // The flag is saved and applied right away. It does not wait for the notice dialog.
         enableAdblock =
-            y.also {
-                AppUtils2.putBoolean("enableAdblock", y)
+            enabled.also {
+                AppUtils2.putBoolean("enableAdblock", enabled)
             }
     }
 
