@@ -1,14 +1,14 @@
 package cn.wellalix.config
 
 import app.nav.util.LauncherSwitcher
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * 更换桌面图标
  *
  */
-class LauncherIconAction(val value:Int) : (e) -> Unit {
-    override fun invoke(it: e) {
+class LauncherIconAction(val value:Int) : (AppCompatActivity) -> Unit {
+    override fun invoke(it: AppCompatActivity) {
         // Only values 0 to 3 switch the launcher entry. The toast is shown for any value.
         when(value){
             0->LauncherSwitcher.switchLauncherActivity(it,".activity.BrowserActivity" )

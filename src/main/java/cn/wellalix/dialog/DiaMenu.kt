@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as e
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.nav.util.MenuItems
 import app.url.parse.KeyboardUtils
 import app.url.parse.StringUtil
@@ -47,7 +47,7 @@ import org.litepal.LitePal
  * Menu dialog that shows the menu entries in pages of at most 15, built on a background thread,
  * with one indicator dot per page below the pager.
  */
-class DiaMenu : e() {
+class DiaMenu : BottomSheetDialogFragment() {
     lateinit var root: FrameLayout;
 
     lateinit var viewPager: MViewPager;

@@ -23,7 +23,7 @@ import ibuger.jizz.R
 
 import java.util.ArrayList
 
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Runs as a () -> Unit callback. Each call rebuilds the editor content, so the listeners, default
@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity as e
 class TextEditorShowAction(
     private val editor: TextEditorDialog,
     private val name: String?,
-    private val ctx:e,
+    private val ctx:AppCompatActivity,
     private val tipsType:Int,
     private val defaultText:String?,
     private val listener:(String) ->Unit):()->Unit{
