@@ -12,11 +12,11 @@ import ibuger.jizz.R
 import java.lang.ref.WeakReference
 
 /**
- * The listener gets the first selected path, or "" when p1 is false or starting the picker throws.
+ * The listener gets the first selected path, or "" when granted is false or starting the picker throws.
  */
 internal class SelectImageCallback(private val listener: (String) -> Unit) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        if (p1) {
+    override fun invoke(granted: Boolean) {
+        if (granted) {
             App.withBrowserActivity { ctx ->
                 try {
                     val weakReference = WeakReference<Activity>(ctx)

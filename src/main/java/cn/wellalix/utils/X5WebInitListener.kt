@@ -9,10 +9,10 @@ import ibuger.jizz.R
 
 internal class X5WebInitListener(private val listener: (Boolean) -> Unit, private val ctx: Activity) : (Boolean) -> Unit {
     /**
-     * When p1 is false, X5 is not initialised: the tip is shown and the listener gets false.
+     * When granted is false, X5 is not initialised: the tip is shown and the listener gets false.
      */
-    override fun invoke(p1: Boolean) {
-        if (p1) {
+    override fun invoke(granted: Boolean) {
+        if (granted) {
             val map = HashMap<String, Any>()
             map["use_speedy_classloader"] = true
 
