@@ -12,7 +12,7 @@ import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.listview.setupLayout as setLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Multi-select dialog where btn0 returns the selected items and btn1 only closes it.
@@ -25,10 +25,10 @@ internal class BatchSelectEditerAction(
     private val btn0Name: String,
     private val btn1Name: String,
     private val selectCallback: (List<ListItem>) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
-        val view = View.inflate(p1, R.layout.widget_list_batch_selected_editer, null)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = View.inflate(activity, R.layout.widget_list_batch_selected_editer, null)
         val listView = view.findViewById<ListView>(R.id.listView)
         listView.setLayout(listLayout, layoutColumnCount)
         listView.set(list)
@@ -66,7 +66,7 @@ internal class BatchSelectEditerAction(
         // A row tap flips that item's selection.
         listView.nAdapter?.onItemClickListener = ListItemClickListener(listView);
 
-        val dialogListener: (Dialog, Activity) -> Unit = { dialog, activity ->
+        val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
             btn0.setOnClickListener {
                 dialog.dismiss();
                 val checkLs = mutableListOf<ListItem>();

@@ -15,7 +15,7 @@ import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
 import common.util.AppUtils2
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Input dialog with up to three text fields, a catalog picker and an optional add-to-home
@@ -37,10 +37,10 @@ internal class CatalogInputDialogAction(
     private val bt1: String?,
     private val add2Home: Int,
     private val listener: (String, String, String, Int, String, Boolean) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
-        val view = View.inflate(p1, R.layout.widget_dia_input2catalog, null)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = View.inflate(activity, R.layout.widget_dia_input2catalog, null)
         view.findViewById<TextView>(ViewIds.title).text = title
         view.findViewById<FloatLabeledEditText>(ViewIds.ft0).setHint(hint0)
         view.findViewById<EditText>(ViewIds.td0).setText(text0)
@@ -96,8 +96,8 @@ internal class CatalogInputDialogAction(
             }
         }
 
-        view.findViewById<TextView>(ViewIds.enter).text = bt0 ?: p1.getString(R.string.confirm)
-        view.findViewById<TextView>(ViewIds.cancel).text = bt1 ?: p1.getString(R.string.cancel)
+        view.findViewById<TextView>(ViewIds.enter).text = bt0 ?: activity.getString(R.string.confirm)
+        view.findViewById<TextView>(ViewIds.cancel).text = bt1 ?: activity.getString(R.string.cancel)
         // add2Home 0 hides the checkbox, 1 shows it checked, and any other value shows it
         // unchecked.
         if (add2Home == 0) {
@@ -106,13 +106,13 @@ internal class CatalogInputDialogAction(
             view.findViewById<CheckBox>(ViewIds.checkAdd2Home).setVisibility(0)
             view.findViewById<CheckBox>(ViewIds.checkAdd2Home).setChecked(add2Home == 1)
         }
-        val dialogListener: (Dialog, Activity) -> Unit = { dialog, activity ->
+        val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
             view.findViewById<TextView>(ViewIds.cancel).setOnClickListener {
-                KeyboardUtils.hideSoftKeyboard(p1, it, true)
+                KeyboardUtils.hideSoftKeyboard(activity, it, true)
                 dialog.dismiss()
             }
             view.findViewById<TextView>(ViewIds.enter).setOnClickListener {
-                KeyboardUtils.hideSoftKeyboard(p1, it, true)
+                KeyboardUtils.hideSoftKeyboard(activity, it, true)
                 // Dismisses before the listener runs, the same as InputDialogAction.
                 dialog.dismiss()
                 // When add2Home is 0 the hidden checkbox is still read, and its unchanged state is

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.text.InputType
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import cn.nr19.u.view.list.i.IListItem
 import cn.wellalix.config.App
@@ -53,7 +53,7 @@ class DiaUtils{
             redio_mini(names.toList(), 0, listener, null, 120, cx, cy)
 
         /** The action that shows the list as a dialog (width 0) or as a popup of that width. */
-        fun listDialog(list: List<IListItem>, width: Int, listener: (Int) -> Unit): (e) -> Unit = ListViewAction(list, width, listener)
+        fun listDialog(list: List<IListItem>, width: Int, listener: (Int) -> Unit): (AppCompatActivity) -> Unit = ListViewAction(list, width, listener)
 
         /** Shows the view in a dialog and then hands the dialog and the activity to the listener. */
         fun newView(view: View, listener: (Dialog, Activity) -> Unit) = App.withBrowserActivity(NewViewAction(view, listener))

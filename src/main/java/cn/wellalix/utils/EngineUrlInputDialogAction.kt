@@ -12,7 +12,7 @@ import app.url.parse.KeyboardUtils
 import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Four-field dialog for an engine entry: name, URL, the 编码2 field and POST data. All four fields
@@ -25,14 +25,14 @@ internal class EngineUrlInputDialogAction(
     private val en: String?,
     private val post: String?,
     private val listener: (String, String, String, String) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
     /**
      * The dia_utils_input4 layout must provide ft0 to ft3 and td0 to td3, because no field is
      * hidden here.
      */
-    override fun invoke(p1: e) {
-        val view = View.inflate(p1, R.layout.dia_utils_input4, null)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = View.inflate(activity, R.layout.dia_utils_input4, null)
         view.findViewById<TextView>(ViewIds.title).text = title
         view.findViewById<FloatLabeledEditText>(ViewIds.ft0).setHint(App.getString(R.string.name))
         view.findViewById<EditText>(ViewIds.td0).setText(name)
@@ -70,11 +70,11 @@ internal class EngineUrlInputDialogAction(
 
         val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
             view.findViewById<TextView>(ViewIds.cancel).setOnClickListener {
-                KeyboardUtils.hideSoftKeyboard(p1, it, true)
+                KeyboardUtils.hideSoftKeyboard(activity, it, true)
                 dialog.dismiss()
             }
             view.findViewById<TextView>(ViewIds.enter).setOnClickListener {
-                KeyboardUtils.hideSoftKeyboard(p1, it, true)
+                KeyboardUtils.hideSoftKeyboard(activity, it, true)
                 dialog.dismiss()
                 // The order is name, URL, 编码2 value, POST, matching the listener's parameters.
                 listener(

@@ -5,13 +5,13 @@ import android.text.Html
 import cn.wellalix.config.App
 import ibuger.jizz.R
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 class HtmlDialogAction(
     private val text: String
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(aty: e) {
+    override fun invoke(aty: AppCompatActivity) {
         val builder = AlertDialog.Builder(aty)
         // text is parsed as HTML, so markup renders instead of showing raw tags.
         val html = Html.fromHtml(text)

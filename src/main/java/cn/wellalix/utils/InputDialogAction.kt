@@ -14,7 +14,7 @@ import cn.wellalix.config.App
 import cn.nr19.u.FloatLabeledEdit.FloatLabeledEditText
 import ibuger.jizz.R
 import common.util.AppUtils2
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * 输入窗口 支持1-3个输入
@@ -31,14 +31,14 @@ internal class InputDialogAction(
     private val bt0: String?,
     private val bt1: String?,
     private val listener: (String, String, String) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
     /**
      * Builds the input view and shows it. The listener always gets three strings, even when some
      * fields are hidden.
      */
-    override fun invoke(p1: e) {
-        val view = View.inflate(p1, R.layout.dia_utils_input, null)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = View.inflate(activity, R.layout.dia_utils_input, null)
         view.findViewById<TextView>(ViewIds.title).text = title
         view.findViewById<FloatLabeledEditText>(ViewIds.ft0).setHint(hint0)
         view.findViewById<EditText>(ViewIds.td0).setText(text0)
@@ -70,17 +70,17 @@ internal class InputDialogAction(
         }
 
         // Null button labels fall back to the confirm and cancel strings.
-        view.findViewById<TextView>(ViewIds.enter).text = bt0 ?: p1.getString(R.string.confirm)
-        view.findViewById<TextView>(ViewIds.cancel).text = bt1 ?: p1.getString(R.string.cancel)
+        view.findViewById<TextView>(ViewIds.enter).text = bt0 ?: activity.getString(R.string.confirm)
+        view.findViewById<TextView>(ViewIds.cancel).text = bt1 ?: activity.getString(R.string.cancel)
 
         // Click handlers are bound only once the dialog exists, because they must dismiss it.
         val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
             view.findViewById<TextView>(ViewIds.cancel).setOnClickListener {
-                KeyboardUtils.hideSoftKeyboard(p1, it, true)
+                KeyboardUtils.hideSoftKeyboard(activity, it, true)
                 dialog.dismiss()
             }
             view.findViewById<TextView>(ViewIds.enter).setOnClickListener {
-                KeyboardUtils.hideSoftKeyboard(p1, it, true)
+                KeyboardUtils.hideSoftKeyboard(activity, it, true)
                 // The dialog is dismissed before the listener runs, so the listener runs after it
                 // is gone.
                 dialog.dismiss()

@@ -11,7 +11,7 @@ import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.listview.setupLayout as setLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -20,13 +20,13 @@ internal class ListDialogAction(
     private val title: String,
     private val list: List<ListItem>,
     private val listener: (Int) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
     /**
      * The utils_dialog_list layout must contain ttTitle and listView, and rows use item_t2.
      */
-    override fun invoke(p1: e) {
-        val view = View.inflate(p1, R.layout.utils_dialog_list, null)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = View.inflate(activity, R.layout.utils_dialog_list, null)
         val ttTitle = view.findViewById<TextView>(R.id.ttTitle)
         val listView = view.findViewById<ListView>(R.id.listView)
 

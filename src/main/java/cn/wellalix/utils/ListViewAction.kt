@@ -11,7 +11,7 @@ import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import cn.nr19.u.view.list.i.setupView
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -22,15 +22,15 @@ internal class ListViewAction(
     private val list: List<IListItem>,
     private val width: Int,
     private val listener: (Int) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
-        val view = IListView(p1)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = IListView(activity)
         view.setBackgroundColor(App.getColor(R.color.back))
         view.setupView(R.layout.item_t2)
         view.list.addAll(list)
         // The padding is 10 dp converted by dp2px, for example 30 px at density 3.
-        val i = KeyboardUtils.dp2px(p1, 10)
+        val i = KeyboardUtils.dp2px(activity, 10)
         view.setPadding(0, i, 0, i)
         if (width == 0) {
             val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
@@ -46,7 +46,7 @@ internal class ListViewAction(
 
             App.withBrowserActivity(NewViewAction(view, dialogListener));
         } else {
-            val popup = ListPopup(p1);
+            val popup = ListPopup(activity);
             view.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {
                     listener.invoke(i)

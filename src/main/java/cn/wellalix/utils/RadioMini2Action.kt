@@ -11,7 +11,7 @@ import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.listview.setupLayout as setLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -26,13 +26,13 @@ internal class RadioMini2Action(
     private val width: Int,
     private val downX: Float,
     private val downY: Float
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
+    override fun invoke(activity: AppCompatActivity) {
         // An empty list shows nothing and never calls the listener.
         if (list.isEmpty()) return
-        val popup = ListPopup(p1)
-        val view = ListView(p1)
+        val popup = ListPopup(activity)
+        val view = ListView(activity)
         view.setBackgroundColor(App.getColor(R.color.back))
         // Style 1, or a first item whose name contains ">", uses item_tt. Anything else uses
         // item_tt_center.
@@ -60,7 +60,7 @@ internal class RadioMini2Action(
         }
         // width goes through dp2px, so 150 gives 450 px at density 3. The height wraps its
         // content.
-        popup.show(view, KeyboardUtils.dp2px(p1, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
+        popup.show(view, KeyboardUtils.dp2px(activity, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
 
     }
 }

@@ -10,7 +10,7 @@ import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
 import cn.nr19.u.view.list.i.setupView
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -25,11 +25,11 @@ internal class RadioMiniAction(
     private val width: Int,
     private val downX: Float,
     private val downY: Float
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
-        val popup = ListPopup(p1);
-        val view = IListView(p1);
+    override fun invoke(activity: AppCompatActivity) {
+        val popup = ListPopup(activity);
+        val view = IListView(activity);
         view.setBackgroundColor(App.getColor(R.color.back))
         // An empty list shows nothing and never calls the listener.
         if(dataList.size==0)return
@@ -59,7 +59,7 @@ internal class RadioMiniAction(
         }
         // width goes through dp2px, so 150 gives 450 px at density 3. The height wraps its
         // content.
-        popup.show(view, KeyboardUtils.dp2px(p1, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
+        popup.show(view, KeyboardUtils.dp2px(activity, width), FrameLayout.LayoutParams.WRAP_CONTENT, downX, downY)
 
 
     }

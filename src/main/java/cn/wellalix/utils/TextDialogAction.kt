@@ -1,7 +1,7 @@
 package cn.wellalix.utils
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Message dialog where bt0 reports 0 to the listener and bt1, if given, reports 1.
@@ -12,10 +12,10 @@ internal class TextDialogAction(
     private val bt0: String,
     private val listener: (Int) -> Unit,
     private val bt1: String?
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p0: e) {
-        val alBuilder = AlertDialog.Builder(p0)
+    override fun invoke(activity: AppCompatActivity) {
+        val alBuilder = AlertDialog.Builder(activity)
         // A null name is skipped, so nothing is set for it.
         if(name!=null) {
             alBuilder.setTitle(name)

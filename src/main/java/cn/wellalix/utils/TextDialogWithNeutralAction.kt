@@ -1,7 +1,7 @@
 package cn.wellalix.utils
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Three-button message dialog where the listener gets 0, 1 or 2 for bt0, bt1 and bt2.
@@ -13,10 +13,10 @@ internal class TextDialogWithNeutralAction(
     private val listener: (Int) -> Unit,
     private val bt1: String?,
     private val bt2: String?
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
-        val builder = AlertDialog.Builder(p1);
+    override fun invoke(activity: AppCompatActivity) {
+        val builder = AlertDialog.Builder(activity);
         // An empty name is skipped rather than set.
         if (name.length > 0) {
             builder.setTitle(name);
