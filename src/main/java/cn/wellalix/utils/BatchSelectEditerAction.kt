@@ -45,23 +45,23 @@ internal class BatchSelectEditerAction(
         // Toggling select-all sets every item to the same state and redraws the whole list.
         selectAll.setOnCheckedChangeListener(SelectAllCheckListener(listView))
 
-        listView.nAdapter?.onSelectChangeListener = { isSc, i ->
-            var b = false
+        listView.nAdapter?.onSelectChangeListener = { selected, position ->
+            var allSelected = false
             // 检查是否全选（空列表视为未全选）
             for (v in listView.list) {
                 if (!v.isSelected) {
-                    b = false
+                    allSelected = false
                     break
                 }
-                b = true
+                allSelected = true
             }
             // Set with its listener off, so that a change here does not set every item to it
-            if (selectAll.isChecked != b) {
+            if (selectAll.isChecked != allSelected) {
                 selectAll.setOnCheckedChangeListener(null)
-                selectAll.isChecked = b
+                selectAll.isChecked = allSelected
                 selectAll.setOnCheckedChangeListener(SelectAllCheckListener(listView))
             }
-            listView.getItem(i)?.isSelected = isSc;
+            listView.getItem(position)?.isSelected = selected;
         };
         // A row tap flips that item's selection.
         listView.nAdapter?.onItemClickListener = ListItemClickListener(listView);
