@@ -7,12 +7,12 @@ import cn.wellalix.config.App
 /**
  * Only button index 0 copies; a null text is copied as an empty string.
  */
-class ClipboardCopy(private val ctx: Context, private val kl: String?) : Function1<Int, Unit> {
-    override fun invoke(bt: Int) {
-        if (bt == 0) {
+class ClipboardCopy(private val ctx: Context, private val text: String?) : Function1<Int, Unit> {
+    override fun invoke(button: Int) {
+        if (button == 0) {
             try {
                 val cm = this.ctx.getSystemService("clipboard") as ClipboardManager
-                cm.text = this.kl ?: ""
+                cm.text = this.text ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -22,7 +22,7 @@ internal class SelectImageCallback(private val listener: (String) -> Unit) : (Bo
                     val weakReference = WeakReference<Activity>(ctx)
                     // This reference is always empty, so the request is always started from the
                     // activity.
-                    val my_mFragment = WeakReference<Fragment>(null)
+                    val fragmentRef = WeakReference<Fragment>(null)
                     val mimes = MimeType.ofImage()
                     // Reset the picker's selection spec, then configure it for images
                     Matisse.from(ctx).choose(mimes).countable(false).maxSelectable(1).gridExpectedSize(300)
@@ -30,7 +30,7 @@ internal class SelectImageCallback(private val listener: (String) -> Unit) : (Bo
                     val activity = weakReference.get()
                     if (activity != null) {
                         val intent = Intent(activity, MatisseActivity::class.java)
-                        val fragment = my_mFragment.get()
+                        val fragment = fragmentRef.get()
                         if (fragment != null) {
                             // Request code 3 for both callers.
                             fragment.startActivityForResult(intent, 3)
