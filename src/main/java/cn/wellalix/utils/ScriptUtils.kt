@@ -76,10 +76,10 @@ object ScriptUtils{
         item.require.forEach { tampermonkey += "// @require $it\n" }
         item.resource.forEach { (k, v) -> tampermonkey += "// @resource   $k $v\n" }
         tampermonkey += "\n// ==/UserScript==\n\n${item.code}"
-        val b = TextResources.writeText(item.path,tampermonkey)
+        val saved = TextResources.writeText(item.path,tampermonkey)
         // Reloaded before the listener hears of it, so the listener sees the new list
-        if(b) reloadScripts()
-        listener(b)
+        if(saved) reloadScripts()
+        listener(saved)
     }
 
     /** Loads the installed scripts at start-up, off the main thread. */
