@@ -272,7 +272,7 @@ fun openHistory(id: Int){
 }
 
 fun openVideo(sign:String){
-    val v = LitePal.where("sign=?",sign).findFirst(VideoSql::class.java)
+    val video = LitePal.where("sign=?",sign).findFirst(VideoSql::class.java)
         ?:run {
             DiaUtils.showTextDialog("内容已丢失")
             return
@@ -281,7 +281,7 @@ fun openVideo(sign:String){
         val page = VideoPage()
         page.arguments = Bundle()
         // VideoPage looks the record up by this "sqlId" key.
-        page.arguments!!.putLong("sqlId", v.id)
+        page.arguments!!.putLong("sqlId", video.id)
         it.addPage(page)
     }
 }
@@ -294,12 +294,12 @@ fun openVideo(sign:String){
 fun importHtml(element:Element,catalog:Int){
     // An h3 sets this target, and the next sibling dl imports into it; before any h3, it is the
     // given catalog.
-    var i = catalog
+    var targetCatalog = catalog
     element.children().forEach {
         when(it.tagName()){
             //书签目录
             "h3"->{
-                // Skips only this heading; i is unchanged, so the following dl imports into the
+                // Skips only this heading; targetCatalog is unchanged, so the following dl imports into the
                 // previous target.
                 if(it.attr("PERSONAL_TOOLBAR_FOLDER")=="true")return@forEach
 
@@ -314,16 +314,16 @@ fun importHtml(element:Element,catalog:Int){
                     dir.name  = it.text()
                     dir.type = 15
                     dir.save()
-                    i = dir.id.toInt()
+                    targetCatalog = dir.id.toInt()
                 } else {
-                    i = found.id.toInt()
+                    targetCatalog = found.id.toInt()
                 }
 
 
             }
             //书签子项
             "dl"->{
-                importHtml(it,i)
+                importHtml(it,targetCatalog)
             }
             //书签项
             "dt"->{
