@@ -12,7 +12,7 @@ import cn.wellalix.widget.listview.ListView
 import cn.wellalix.widget.listview.setupLayout as setLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
-import androidx.appcompat.app.AppCompatActivity as e
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Multi-select dialog where btn0 returns the selected items and btn1 only closes it.
@@ -25,10 +25,10 @@ internal class BatchSelectEditerAction(
     private val btn0Name: String,
     private val btn1Name: String,
     private val selectCallback: (List<ListItem>) -> Unit
-) : (e) -> Unit {
+) : (AppCompatActivity) -> Unit {
 
-    override fun invoke(p1: e) {
-        val view = View.inflate(p1, R.layout.widget_list_batch_selected_editer, null)
+    override fun invoke(activity: AppCompatActivity) {
+        val view = View.inflate(activity, R.layout.widget_list_batch_selected_editer, null)
         val listView = view.findViewById<ListView>(R.id.listView)
         listView.setLayout(listLayout, layoutColumnCount)
         listView.set(list)
@@ -45,28 +45,28 @@ internal class BatchSelectEditerAction(
         // Toggling select-all sets every item to the same state and redraws the whole list.
         selectAll.setOnCheckedChangeListener(SelectAllCheckListener(listView))
 
-        listView.nAdapter?.onSelectChangeListener = { isSc, i ->
-            var b = false
+        listView.nAdapter?.onSelectChangeListener = { selected, position ->
+            var allSelected = false
             // 检查是否全选（空列表视为未全选）
             for (v in listView.list) {
                 if (!v.isSelected) {
-                    b = false
+                    allSelected = false
                     break
                 }
-                b = true
+                allSelected = true
             }
             // Set with its listener off, so that a change here does not set every item to it
-            if (selectAll.isChecked != b) {
+            if (selectAll.isChecked != allSelected) {
                 selectAll.setOnCheckedChangeListener(null)
-                selectAll.isChecked = b
+                selectAll.isChecked = allSelected
                 selectAll.setOnCheckedChangeListener(SelectAllCheckListener(listView))
             }
-            listView.getItem(i)?.isSelected = isSc;
+            listView.getItem(position)?.isSelected = selected;
         };
         // A row tap flips that item's selection.
         listView.nAdapter?.onItemClickListener = ListItemClickListener(listView);
 
-        val dialogListener: (Dialog, Activity) -> Unit = { dialog, activity ->
+        val dialogListener: (Dialog, Activity) -> Unit = { dialog, _ ->
             btn0.setOnClickListener {
                 dialog.dismiss();
                 val checkLs = mutableListOf<ListItem>();

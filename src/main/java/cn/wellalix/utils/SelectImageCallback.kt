@@ -12,17 +12,17 @@ import ibuger.jizz.R
 import java.lang.ref.WeakReference
 
 /**
- * The listener gets the first selected path, or "" when p1 is false or starting the picker throws.
+ * The listener gets the first selected path, or "" when granted is false or starting the picker throws.
  */
 internal class SelectImageCallback(private val listener: (String) -> Unit) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        if (p1) {
+    override fun invoke(granted: Boolean) {
+        if (granted) {
             App.withBrowserActivity { ctx ->
                 try {
                     val weakReference = WeakReference<Activity>(ctx)
                     // This reference is always empty, so the request is always started from the
                     // activity.
-                    val my_mFragment = WeakReference<Fragment>(null)
+                    val fragmentRef = WeakReference<Fragment>(null)
                     val mimes = MimeType.ofImage()
                     // Reset the picker's selection spec, then configure it for images
                     Matisse.from(ctx).choose(mimes).countable(false).maxSelectable(1).gridExpectedSize(300)
@@ -30,7 +30,7 @@ internal class SelectImageCallback(private val listener: (String) -> Unit) : (Bo
                     val activity = weakReference.get()
                     if (activity != null) {
                         val intent = Intent(activity, MatisseActivity::class.java)
-                        val fragment = my_mFragment.get()
+                        val fragment = fragmentRef.get()
                         if (fragment != null) {
                             // Request code 3 for both callers.
                             fragment.startActivityForResult(intent, 3)
