@@ -42,10 +42,10 @@ import lib.player.core.component.VmSpeedView
 import app.url.parse.KeyboardUtils
 import common.util.AppUtils2
 
-import xyz.doikki.videoplayer.controller.GestureVideoController as c
-import xyz.doikki.videoplayer.controller.IControlComponent as d
+import xyz.doikki.videoplayer.controller.GestureVideoController
+import xyz.doikki.videoplayer.controller.IControlComponent
 
-class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
+class VmController(val vmPlayer: VmPlayer,context: Context): GestureVideoController(context) {
 
     @BindView(R.id.btnPlay)
     lateinit var btnPlay: ImageView;
@@ -239,7 +239,7 @@ class VmController(val vmPlayer: VmPlayer,context: Context): c(context) {
 
         // Each component is registered, bound to the wrapper when one exists, and inserted at
         // index 0 so it sits beneath the views already in this layout.
-        for(v in arrayOf<d>(vmSpeed,endView,vue,vmExtraView)){
+        for(v in arrayOf<IControlComponent>(vmSpeed,endView,vue,vmExtraView)){
             mControlComponents.put(v,false);
             if (mControlWrapper != null) {
                 v.attach(mControlWrapper)

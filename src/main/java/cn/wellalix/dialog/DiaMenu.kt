@@ -38,7 +38,7 @@ import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import common.util.AppUtils2
 import com.gyf.immersionbar.BarHide
 import ibuger.jizz.R
-import androidx.viewpager.widget.ViewPager as b
+import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import org.litepal.LitePal
@@ -71,7 +71,7 @@ class DiaMenu : BottomSheetDialogFragment() {
         viewPager = root.findViewById(R.id.viewPager)!!
         adapter = TipsPagerAdapter()
         viewPager.adapter = adapter
-        viewPager.addOnPageChangeListener(object : b.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,

@@ -44,7 +44,7 @@ import cn.wellalix.widget.vp.VerticalViewPager
 
 import ibuger.jizz.R
 
-import androidx.viewpager.widget.ViewPager as b
+import androidx.viewpager.widget.ViewPager
 
 import org.litepal.LitePal
 
@@ -193,7 +193,7 @@ class SearchFt : BrowserFragment() {
         val pagerAdapter = TipsPagerAdapter()
         tipsViewPager.adapter = pagerAdapter
         tipsViewPager.set禁止滑动(true)
-        tipsViewPager.addOnPageChangeListener(object : b.OnPageChangeListener{
+        tipsViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 

@@ -17,7 +17,7 @@ import cn.wellalix.widget.listview.utils.IStaggeredGridLayoutManager
 import cn.nr19.u.view.list.IGridLayoutManager
 import ibuger.jizz.R
 import androidx.recyclerview.widget.ItemTouchHelper as k_2
-import androidx.recyclerview.widget.SimpleItemAnimator as x
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 class IListView:RecyclerView {
 
@@ -58,7 +58,7 @@ class IListView:RecyclerView {
             }
             view.setPadding(0, 0, 0, 0)
             val animator = view.itemAnimator
-            if (animator is x) {
+            if (animator is SimpleItemAnimator) {
                 animator.supportsChangeAnimations = false
             }
             // The adapter's third argument is true only when a touch helper is set. Item touches
