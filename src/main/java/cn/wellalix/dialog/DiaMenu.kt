@@ -31,8 +31,8 @@ import cn.wellalix.activity.BrowserActivity
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setup
-import cn.wellalix.widget.listview.set as setList
+import cn.wellalix.widget.listview.setupLayout
+import cn.wellalix.widget.listview.set
 import cn.wellalix.widget.vp.MViewPager
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import common.util.AppUtils2
@@ -228,7 +228,7 @@ class DiaMenu : BottomSheetDialogFragment() {
     private fun addList(ls: List<ListItem>) {
         App.withBrowserActivity { activity->
             var list = ListView(hostContext);
-            list.setup(R.layout.item_menu,5,false);
+            list.setupLayout(R.layout.item_menu,5,false);
 
             list.nAdapter?.selectColor = App.getColor(R.color.select);
             list.nAdapter?.textColor = App.getColor(R.color.name);
@@ -269,7 +269,7 @@ class DiaMenu : BottomSheetDialogFragment() {
                 }
 
             };
-            list.setList(ls)
+            list.set(ls)
             list.notifyDataChanged();
             adapter.pages.add(TipsListPage(list));
             adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.UView
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as initList
+import cn.wellalix.widget.listview.setupLayout
 import ibuger.jizz.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.litepal.LitePal
@@ -22,7 +22,7 @@ class Dia位置权限管理 : PageDialog() {
     init {
         onInit = {
             var list = ListView(ctx)
-            list.initList(R.layout.item_i2_swith, 1)
+            list.setupLayout(R.layout.item_i2_swith, 1)
 
             list.nAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, i ->
                 var x = list.nDownX

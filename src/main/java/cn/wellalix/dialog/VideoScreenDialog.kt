@@ -11,7 +11,7 @@ import cn.wellalix.utils.FloatPlayerUtils
 import cn.wellalix.utils.WidgetUtils
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setItemLayout
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.listview.set
 import cn.nr19.mbrowser.view.main.pageview.web.WebUtils
 import cn.wellalix.utils.UView
@@ -40,7 +40,7 @@ class VideoScreenDialog : ViewDialog(){
             }
             val listView = ListView(ctx())
             listView.setBackgroundColor(App.getColor(R.color.back2))
-            listView.setItemLayout(R.layout.item_videoscreen)
+            listView.setupLayout(R.layout.item_videoscreen)
             listView.nAdapter?.childClickIds = intArrayOf(R.id.btnMore,R.id.btnPlay,R.id.btnDownload,R.id.btnFloat,R.id.btnDlna)
             listView.nAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                 val url = listView.getItemUrl(position)

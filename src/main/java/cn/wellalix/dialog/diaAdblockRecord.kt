@@ -7,7 +7,7 @@ import cn.wellalix.utils.DiaUtils
 import cn.wellalix.utils.ad.AdReg
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setItemLayout
+import cn.wellalix.widget.listview.setupLayout
 import com.blankj.utilcode.util.FileIOUtils
 import ibuger.jizz.R
 import lib.core.dialog.TitleDialog
@@ -32,7 +32,7 @@ class diaAdblockRecord : TitleDialog(){
     init {
         initView = {
             listView = ListView(ctx)
-            listView.setItemLayout(R.layout.item_ad_block_record)
+            listView.setupLayout(R.layout.item_ad_block_record)
             listView.nAdapter?.childClickIds = intArrayOf(R.id.btnDelete)
             listView.nAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener {  _, _, position ->
                 val item = listView.getItem(position)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setLayout
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
 import androidx.appcompat.app.AppCompatActivity
@@ -30,7 +30,7 @@ internal class BatchSelectEditerAction(
     override fun invoke(activity: AppCompatActivity) {
         val view = View.inflate(activity, R.layout.widget_list_batch_selected_editer, null)
         val listView = view.findViewById<ListView>(R.id.listView)
-        listView.setLayout(listLayout, layoutColumnCount)
+        listView.setupLayout(listLayout, layoutColumnCount)
         listView.set(list)
         val btn0 = view.findViewById<TextView>(R.id.btn0)
         val btn1 = view.findViewById<TextView>(R.id.btn1)

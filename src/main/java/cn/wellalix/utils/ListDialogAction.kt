@@ -8,7 +8,7 @@ import android.widget.TextView
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setLayout
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
 import androidx.appcompat.app.AppCompatActivity
@@ -31,7 +31,7 @@ internal class ListDialogAction(
         val listView = view.findViewById<ListView>(R.id.listView)
 
         ttTitle.text = title
-        listView.setLayout(R.layout.item_t2)
+        listView.setupLayout(R.layout.item_t2)
         listView.set(list)
 
         // The click handler is set only once the dialog exists, so a tap dismisses it and then

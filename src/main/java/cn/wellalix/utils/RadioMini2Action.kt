@@ -8,7 +8,7 @@ import app.url.parse.ListPopup
 import cn.wellalix.config.App
 import cn.wellalix.widget.listview.ListItem
 import cn.wellalix.widget.listview.ListView
-import cn.wellalix.widget.listview.setupLayout as setLayout
+import cn.wellalix.widget.listview.setupLayout
 import cn.wellalix.widget.listview.set
 import ibuger.jizz.R
 import androidx.appcompat.app.AppCompatActivity
@@ -40,7 +40,7 @@ internal class RadioMini2Action(
             1-> R.layout.item_tt
             else->if ((list[0].name ?: "").contains(">")) R.layout.item_tt else R.layout.item_tt_center
         }
-        view.setLayout(layoutId)
+        view.setupLayout(layoutId)
         view.set(list)
         view.nAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(d1: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int) {

@@ -17,7 +17,7 @@ import app.ui.ViewIds
 
 import cn.nr19.u.view.list.i.IListItem
 import cn.nr19.u.view.list.i.IListView
-import cn.nr19.u.view.list.i.setupView as setItemLayout
+import cn.nr19.u.view.list.i.setupView
 
 import ibuger.jizz.R
 
@@ -48,7 +48,7 @@ class TextEditorShowAction(
         val root =  editor.root!!
         root.findViewById<EditText>(ViewIds.td).setText(defaultText)
 
-        root.findViewById<IListView>(ViewIds.listTips).setItemLayout(R.layout.item_search_tips)
+        root.findViewById<IListView>(ViewIds.listTips).setupView(R.layout.item_search_tips)
         root.findViewById<IListView>(ViewIds.listTips).nAdapter?.onItemClickListener = TipItemClickListener(editor)
         // The tips bar starts visible, and only the unknown-type branch hides it again.
         root.findViewById<LinearLayout>(ViewIds.tipsbox).setVisibility(View.VISIBLE)

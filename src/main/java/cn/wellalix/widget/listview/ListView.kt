@@ -11,7 +11,7 @@ import cn.wellalix.widget.listview.utils.ILinearLayoutManager
 import cn.nr19.u.view.list.IGridLayoutManager
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
-import androidx.recyclerview.widget.ItemTouchHelper as k_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 open class ListView: RecyclerView {
     var nAdapter:ListAdapter? = null
@@ -34,7 +34,7 @@ open class ListView: RecyclerView {
     }
 
     fun enableTouchButtonSort(onClear:(()->Unit)?){
-        val clickItemTouchHelper = k_2(object: k_2.Callback(){
+        val clickItemTouchHelper = ItemTouchHelper(object: ItemTouchHelper.Callback(){
             override fun onMove(recyclerView: RecyclerView, viewHolder: ViewHolder, target: ViewHolder): Boolean {
                 var from = viewHolder.adapterPosition
                 val to = target.adapterPosition
@@ -197,7 +197,7 @@ open class ListView: RecyclerView {
 
 }
 
-// Extensions, so that callers can import them under the names they use.
+// Extensions: the list view's layout and item setup, and the replacement of its items.
     fun ListView.setupLayout(layout:Int,columnCount:Int = 1,isLinear:Boolean = false){
         // Zero or negative counts become 1, which also limits dragging to up and down.
         this.columnCount = if(columnCount < 1) 1 else columnCount

@@ -16,7 +16,7 @@ import cn.wellalix.widget.listview.utils.ILinearLayoutManager
 import cn.wellalix.widget.listview.utils.IStaggeredGridLayoutManager
 import cn.nr19.u.view.list.IGridLayoutManager
 import ibuger.jizz.R
-import androidx.recyclerview.widget.ItemTouchHelper as k_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 class IListView:RecyclerView {
@@ -91,7 +91,7 @@ class IListView:RecyclerView {
 
     private var banClickItem = false
 
-    private var clickItemTouchHelper:k_2? = null
+    private var clickItemTouchHelper:ItemTouchHelper? = null
     private var sign:Int = 0
     val list:MutableList<IListItem> = mutableListOf()
     private var layoutType: Int = 0
@@ -233,11 +233,11 @@ class IListView:RecyclerView {
         this.columnCount = columnCount
     }
 
-    fun getClickItemTouchHelper(): k_2? {
+    fun getClickItemTouchHelper(): ItemTouchHelper? {
         return this.clickItemTouchHelper
     }
 
-    fun setClickItemTouchHelper(clickItemTouchHelper: k_2?) {
+    fun setClickItemTouchHelper(clickItemTouchHelper: ItemTouchHelper?) {
         this.clickItemTouchHelper = clickItemTouchHelper
     }
 
@@ -321,5 +321,5 @@ class IListView:RecyclerView {
 
 }
 
-/** Builds the adapter with this item layout (a grid of getColumnCount() columns); callers import it under the names they use. */
+/** Builds the adapter with this item layout (a grid of getColumnCount() columns). */
 fun IListView.setupView(layout: Int) = IListView.inin(this, layout, 0, 0)
